@@ -1,0 +1,771 @@
+package com.prilavex.lnrq.mainfragment.fragment;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.http.SslError;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import androidx.annotation.RequiresApi;
+
+import com.github.lzyzsd.jsbridge.BridgeHandler;
+import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import shy.cn.webmanage.Web_To_Js;
+import shy.cn.webmanage.videoview.VideoPlayActivity;
+
+import team.cn.basicsmanage.ConstantBase;
+import team.cn.basicsmanage.HttpBase;
+import team.cn.basicsmanage.NetWorkConnected;
+import team.cn.basicsmanage.dataForever.DB_Stata;
+import team.cn.basicsmanage.form.fileManage.ShyFileAddDialog;
+import team.cn.basicsmanage.util.Util_Aroute;
+import team.cn.basicsmanage.util.Util_Download;
+import team.cn.basicsmanage.util.Util_LodingWB;
+import team.cn.basicsmanage.util.Util_Log;
+import team.cn.basicsmanage.util.Util_Project;
+import team.cn.basicsmanage.util.Util_Shared_Manage;
+import team.cn.basicsmanage.util.Util_Toast;
+
+public class Fragment_AddressBook {
+    public Fragment_AddressBook() {
+        global_variable = "global_variable";
+    }
+
+    private Activity mcontext;
+
+    public void loadUrl() {
+        mbridgeWebView.post(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(ConstantBase.url) || ConstantBase.url.length() <= 0) {
+                    mbridgeWebView.loadUrl(url);
+                } else {
+                    onCallBack();
+                    ConstantBase.url="";
+                }
+
+            }
+        });
+
+    }
+
+    public interface OnWebBaseResult {
+        void Start();
+
+        void End(String Statea);
+
+        void Process(int process);
+    }
+
+    Dialog dialog;
+
+    public Dialog setProgressDialog(String title) {
+        return Util_LodingWB.showDialog(mcontext, title, true, true);
+    }
+
+    private boolean isShowNotice = false;
+
+    public void lazyLoad(Activity context, BridgeWebView bridgeWebView) {
+        this.mcontext = context;
+        this.mbridgeWebView = bridgeWebView;
+        if (!isShowNotice) {
+            path = "PhoneBookList";
+            url = NetWorkConnected.getUrl() + path;
+            title = "通讯录";
+            JSONObject query = new JSONObject();
+            try {
+                query.put("userId", Util_Shared_Manage.getString("UserID"));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            setInstants(new JSONObject() {{
+                try {
+                    put("path", path);
+                    put("webUrl", NetWorkConnected.getUrl());
+                    put("url_path", ConstantBase.URL_P);
+                    put("title", "");
+                    put("data", new JSONObject() {{
+                        put("name", "图档");
+                        put("path", "/pages/sys/mailList/index");
+                        put("query", query);
+                    }});
+                } catch (JSONException e) {
+
+                }
+            }}.toString(), new OnWebBaseResult() {
+                @Override
+                public void Start() {
+
+                }
+
+                @Override
+                public void End(String Statea) {
+                    Util_LodingWB.closeDialog(dialog);
+                    Log.e("aaaaaaaa", "网页加载完成");
+                }
+
+                @Override
+                public void Process(int process) {
+
+                }
+            });
+            isShowNotice = false;
+        } else {
+            onCallBack();
+        }
+    }
+
+
+    static ShyFileAddDialog shyFileAddDialog;
+    private String data;
+    private String path;
+    public static  String url;
+    private String title;
+
+    public void onCallBack() {
+        mbridgeWebView.callHandler("functionInJs", data, new CallBackFunction() {
+            @Override
+            public void onCallBack(String data) {
+                Log.e("aaaaaaaa", "我已给网页回传了数据" + data);
+            }
+        });
+    }
+
+    public void setInstants(String jsonObjectData, OnWebBaseResult onWebBaseResult) {
+        try {
+            JSONObject jsonobject = new JSONObject(jsonObjectData);
+            path = jsonobject.optString("path");
+            if (path != null) {
+                url = NetWorkConnected.getUrl() + path;
+            }
+            title = jsonobject.optString("title");
+
+            if (title.equals("") || title == null) {
+                title = jsonobject.optJSONObject("data").optString("name");
+            }
+            jsonobject.put("url_path", ConstantBase.URL_P);
+            jsonobject.put("user", Util_Shared_Manage.getString("UserData"));
+            jsonobject.put("username", Util_Shared_Manage.getString("UserName"));
+            String cookie = Util_Shared_Manage.getString("Cookie");
+            if (cookie == null || cookie.equals("")) {
+                preferences = mcontext.getSharedPreferences(global_variable, Context.MODE_PRIVATE);
+                //用getString()得到SharedPreferences文件中的cookie,若沒有则取默认值""
+                cookie = preferences.getString("Cookie", "");
+            }
+            jsonobject.put("userToken", cookie);
+            jsonobject.put("userID", Util_Shared_Manage.getString("UserID"));
+            data = jsonobject.toString();
+
+        } catch (JSONException e) {
+        }
+        this.onWebBaseResult = onWebBaseResult;
+        SetWebView();//设置WebView
+        setWebInteractive();//设置与web的交互
+        loadUrl();//加载url地址
+    }
+
+
+    private static boolean isSuccessful;
+    protected SharedPreferences preferences;
+
+    /**
+     * WebView初始化配置
+     **/
+    private WebSettings mywebSettings;
+
+    private void SetWebView() {
+
+        mbridgeWebView.setWebChromeClient(new MyWebChromeClient());
+
+        mbridgeWebView.setWebViewClient(new MyWebViewClient(mbridgeWebView));
+
+        mywebSettings = mbridgeWebView.getSettings();
+
+        mbridgeWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+
+        mywebSettings.setBlockNetworkImage(false);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            mbridgeWebView.getSettings().setLoadsImagesAutomatically(true);
+            mbridgeWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        } else {
+            mbridgeWebView.getSettings().setLoadsImagesAutomatically(false);
+            mbridgeWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        }
+
+        mywebSettings.setJavaScriptEnabled(true);
+
+        mywebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+
+        mywebSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
+
+        mywebSettings.setDomStorageEnabled(true);
+
+        mywebSettings.setDatabaseEnabled(true);
+
+        mywebSettings.setAllowFileAccess(true);
+
+
+        mywebSettings.setAllowUniversalAccessFromFileURLs(false);
+
+        mywebSettings.setAllowFileAccess(true);
+
+        mywebSettings.setAllowFileAccessFromFileURLs(false);
+
+        mywebSettings.setCacheMode(-1);
+
+    }
+
+    public ShyFileAddDialog getShyFileAddDialog() {
+        return shyFileAddDialog;
+    }
+
+    public static String STATE1 = "success";
+
+    //与网页交互
+    public void setWebInteractive() {
+        mbridgeWebView.registerHandler("notification_cancle", new BridgeHandler() {
+            @Override
+            public void handler(String data, CallBackFunction function) {
+                Log.e("notification_cancle====", data);
+                JSONObject jsonObject = null;
+                try {
+                    jsonObject = new JSONObject(data);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                jsonObject.optString("TableName");
+            }
+        });
+
+        mbridgeWebView.registerHandler("show_mylocation_gis", new BridgeHandler() {
+            @Override
+            public void handler(String data, CallBackFunction function) {
+                try {
+                    String location = Util_Shared_Manage.getString("Gps_Location");
+                    function.onCallBack(location);
+                } catch (Exception e) {
+
+                }
+
+            }
+        });
+
+
+        mbridgeWebView.registerHandler("show_mylocation_gis_look", new BridgeHandler() {
+            @Override
+            public void handler(String data, CallBackFunction function) {
+                try {
+                    String location = Util_Shared_Manage.getString("Gps_Location");
+                    function.onCallBack(location);
+                } catch (Exception e) {
+
+                }
+
+            }
+        });
+
+        mbridgeWebView.registerHandler("web_jump_gis_Activity", new BridgeHandler() {
+            @Override
+            public void handler(String data, CallBackFunction function) {
+                Util_Aroute.aroutToActicity(mcontext, "WebActivityToWebActivity_Gis", data);
+            }
+        });
+
+        mbridgeWebView.registerHandler("web_goto_guiji", new BridgeHandler() {
+            @Override
+            public void handler(String data, CallBackFunction function) {
+                if (data != null && data.length() > 0) {
+                    Util_Shared_Manage.addData(DB_Stata.SignPoint, data);
+                    Util_Aroute.aroutToActicity(mcontext, "TextDemoToMapLineAcivity", data);
+                }
+            }
+        });
+
+        mbridgeWebView.registerHandler("web_backToLogin", new BridgeHandler() {
+            @Override
+            public void handler(String data, CallBackFunction function) {
+                Util_Aroute.aroutToActicity(mcontext, "WebActivityToLogin", data);
+                if (ConstantBase.Start_Intent_ing != null) {
+                    mcontext.stopService(ConstantBase.Start_Intent_ing);
+                }
+                mcontext.finish();
+                function.onCallBack("submitFromWeb exe, response data 中文 from Java");
+            }
+        });
+
+        mbridgeWebView.registerHandler("web_back", new BridgeHandler() {
+            @Override
+            public void handler(String data, CallBackFunction function) {
+                try {
+                    JSONObject object = new JSONObject(data);
+                    boolean isRejust = object.optString("IsRefresh").equals("true");
+                    int ERSULTCODE_UP = 102;
+                    if (isRejust) {
+                        ERSULTCODE_UP = 101;
+                    }
+                    if (ERSULTCODE_UP == 101 && object.has("Data") && ConstantBase.shujuResend != null) {
+                        ConstantBase.shujuResend.onCallBack(object.optString("Data"));
+                        ERSULTCODE_UP = 102;
+                    }
+                    if (object.has("path")) {
+                        ConstantBase.url = NetWorkConnected.getUrl() + object.optString("path");
+                    }
+
+                    Intent intent = new Intent();
+                    mcontext.setResult(ERSULTCODE_UP, intent);
+                    ConstantBase.ersultcode = ERSULTCODE_UP;
+                    ConstantBase.shujuResend = null;
+                    mcontext.finish();
+                    function.onCallBack("submitFromWeb exe, response data 中文 from Java");
+                } catch (JSONException e) {
+                }
+            }
+        });
+
+        mbridgeWebView.registerHandler("notification_cancle", new BridgeHandler() {
+            @Override
+            public void handler(String data, CallBackFunction function) {
+                Log.e("notification_cancle====", data);
+                JSONObject jsonObject = null;
+                try {
+                    jsonObject = new JSONObject(data);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                String tableName = jsonObject.optString("TableName");
+                NotificationManager manager = (NotificationManager) mcontext.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+                manager.cancel(tableName, jsonObject.optInt("TableId"));//取消该通知
+            }
+        });
+
+        mbridgeWebView.registerHandler("web_getData", new BridgeHandler() {
+
+            @Override
+            public void handler(String data, CallBackFunction function) {
+                HttpBase.getInstans().setcontext(mcontext);
+                try {
+                    JSONObject jso = new JSONObject(data);
+                    jso.put("VUERoute", ConstantBase.VUERoute);
+                    String jsduri = jso.toString();
+                    HttpBase.getInstans().getData_New(jsduri, 1, new HttpBase.OnCallBack() {
+                        @Override
+                        public void onFailure(Call call, IOException e) {
+                            function.onCallBack(e.toString());
+                        }
+
+                        @Override
+                        public void onResponse(Call call, Response res, String response) {
+                            Log.e("aaaaaaaa", "拿到数据，正在返回");
+                            if (response.contains("<!DOCTYPE html>")) {
+                                JSONObject jso = new JSONObject();
+                                try {
+                                    jso.put("code", "1");
+                                    jso.put("msg", "服务端接口异常");
+                                    jso.put("data", new JSONArray());
+                                } catch (JSONException e2) {
+                                    e2.printStackTrace();
+                                }
+                                ReSend(function, jso.toString());
+                            } else {
+                                ReSend(function, response);
+
+                            }
+
+                        }
+                    });
+
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        mbridgeWebView.registerHandler("web_get_realtime_Location", new BridgeHandler() {
+            @Override
+            public void handler(String data, CallBackFunction function) {
+                final String location = Util_Shared_Manage.getString(DB_Stata.location);
+                final String id = Util_Shared_Manage.getString(DB_Stata.PipeInspectionID);
+                if (location != null && !location.equals("")) {
+                    try {
+                        JSONObject jsonObject = new JSONObject(location);
+                        final String La = jsonObject.optString(ConstantBase.BD_Latitude);
+                        final String Lo = jsonObject.optString(ConstantBase.BD_Longitude);
+                        final String Address = jsonObject.optString(ConstantBase.BD_Address);
+                        function.onCallBack(String.valueOf(new JSONObject() {
+                            {
+                                try {
+                                    put("coordinates", new JSONArray() {
+                                        {
+                                            put(new JSONArray() {
+                                                {
+                                                    put(Lo);
+                                                    put(La);
+                                                }
+                                            });
+                                        }
+                                    });
+                                    put("address", Address);
+                                    put("PipeInspectionID", id);
+                                } catch (JSONException e) {
+
+                                }
+                            }
+                        }));
+                    } catch (JSONException e) {
+                    }
+
+                }
+            }
+        });
+
+        mbridgeWebView.registerHandler("web_getUserData", new BridgeHandler() {
+            @Override
+            public void handler(String data, CallBackFunction function) {
+                Util_Log.e("web_getUserData");
+                String userData = Util_Shared_Manage.getString("UserData");
+                Log.e("web_getUserData", "handler: " + userData);
+                function.onCallBack(userData);
+            }
+        });
+
+
+        mbridgeWebView.registerHandler("web_jumpActivity", new BridgeHandler() {
+            @Override
+            public void handler(String data, CallBackFunction shujuResend) {
+                ConstantBase.shujuResend = shujuResend;
+                ConstantBase.jumpMessage = "jumpMessage";
+                ConstantBase.jumpMessageFresh = true;
+                Util_Aroute.aroutToActicity(mcontext, "WebAcToWebAc", data);
+            }
+        });
+
+        mbridgeWebView.registerHandler("web_isShow_SearchView", new BridgeHandler() {
+            @Override
+            public void handler(String data, CallBackFunction function) {
+                ConstantBase.isShow_SearchVIew = data.equals("1");
+            }
+        });
+
+        mbridgeWebView.registerHandler("web_checkFile", new BridgeHandler() {
+            @Override
+            public void handler(String data, CallBackFunction function) {
+                try {
+                    String[] parts = data.split("/");
+                    String filename = parts[parts.length - 1];
+                    String urlPaht = ConstantBase.PATH_FILE_DOWNLOAD + filename;
+                    File file = new File(urlPaht);
+                    String substring = filename.substring(filename.length() - 3);
+
+                    if (file.exists()) {
+                        if (substring.equals("mp4")) {
+                            Intent intent = new Intent(mcontext, VideoPlayActivity.class);
+                            intent.putExtra("path", urlPaht);
+                            intent.putExtra("local", true);
+                            mcontext.startActivity(intent);
+                        } else {
+                            Web_To_Js.openFile(urlPaht, mcontext);
+                        }
+                    } else {
+                        if (substring.equals("mp4")) {
+                            Intent intent = new Intent(mcontext, VideoPlayActivity.class);
+                            intent.putExtra("path", data);
+                            intent.putExtra("local", false);
+                            mcontext.startActivity(intent);
+                        } else {
+                            ProgressDialog progressDialog = Util_LodingWB.showProgressDialog(mcontext, "正在下载...", false, false);
+                            Util_Download.getInstans().download(data, ConstantBase.PATH_FILE_DOWNLOAD, new Util_Download.OnDownloadListener() {
+                                @Override
+                                public void onDownloadSuccess() {
+                                    Util_LodingWB.closeDialog(progressDialog);
+                                    Web_To_Js.openFile(urlPaht, mcontext);
+                                }
+
+                                @Override
+                                public void onDownloading(int progress) {
+
+                                    progressDialog.setProgress(progress);
+
+                                }
+
+                                @Override
+                                public void onDownloadFailed() {
+                                    mcontext.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(mcontext, "文件不存在或服务器错误", Toast.LENGTH_SHORT).show();
+                                            Util_LodingWB.closeDialog(progressDialog);
+                                        }
+                                    });
+
+                                }
+
+                                @Override
+                                public void noFoundFile() {
+                                    mcontext.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(mcontext, "文件不存在或服务器错误", Toast.LENGTH_SHORT).show();
+                                            Util_LodingWB.closeDialog(progressDialog);
+                                        }
+                                    });
+                                }
+                            });
+                        }
+                    }
+
+                } catch (Exception e) {
+
+                }
+                function.onCallBack("submitFromWeb exe, response data 中文 from Java");
+            }
+        });
+
+        mbridgeWebView.registerHandler("web_usePhone", new BridgeHandler() {
+            @Override
+            public void handler(String data, CallBackFunction function) {
+                try {
+                    JSONObject jsonObject = new JSONObject(data);
+
+                    boolean persion = Util_Project.isPersion(Manifest.permission.CALL_PHONE);
+                    if (persion) {
+                        String phone = jsonObject.optString("phone");
+                        Util_Project.usePhone(mcontext,phone);
+                    } else {
+                       Util_Toast.show("请在设置中开启电话权限，然后在进行尝试拨打电话。");
+                    }
+                } catch (JSONException e) {
+
+                }
+            }
+        });
+
+    }
+
+
+    public void ReSend(CallBackFunction function, String data) {
+        if (mcontext != null) {
+            mcontext.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    String s = data;
+                    if (s.contains("%")) {
+                        s = s.replaceAll("%", "%25");
+                    }
+                    if (function != null) {
+                        function.onCallBack(s);
+                        Log.e("aaaaaaaaa", "run: 数据已经返回到了网页");
+                    }
+                }
+            });
+        } else {
+            String s = data;
+            if (s.contains("%")) {
+                s = s.replaceAll("%", "%25");
+            }
+            if (function != null) {
+                function.onCallBack(s);
+                Log.e("aaaaaaaaa", "run: 数据已经返回到了网页");
+            }
+
+        }
+    }
+
+    public BridgeWebView mbridgeWebView;
+    protected final String global_variable;
+    private View view;
+    static OnWebBaseResult onWebBaseResult;
+
+
+    static class MyWebChromeClient extends WebChromeClient {
+
+        @Override
+        public void onProgressChanged(WebView view, int progress) {
+            super.onProgressChanged(view, progress);
+            super.onProgressChanged(view, progress);
+            if (onWebBaseResult != null) {
+                if (progress == 100) {
+                    onWebBaseResult.End(STATE1);
+                } else {
+                    onWebBaseResult.Process(progress);
+                }
+            }
+        }
+    }
+
+    class MyWebViewClient extends BridgeWebViewClient {
+
+
+        public MyWebViewClient(BridgeWebView webView) {
+            super(webView);
+        }
+
+        @SuppressLint("NewApi")
+        @Override
+        public WebResourceResponse shouldInterceptRequest(WebView view,
+                                                          WebResourceRequest request) {
+            String scheme = request.getUrl().getPath();
+            if (!request.isForMainFrame() && scheme.endsWith("/favicon.ico")) {
+                try {
+                    BufferedInputStream bis = new BufferedInputStream(view
+                            .getContext().getResources().getAssets()
+                            .open("empty_favicon.ico"));
+                    // 如果图片加载不了，检查这里的图片是不是存在
+
+                    WebResourceResponse response = new WebResourceResponse(
+                            "image/png", null, bis);
+                    return response;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            return shouldInterceptRequest(view, request.getUrl()
+                    .toString());
+        }
+
+        @Override
+        public WebResourceResponse shouldInterceptRequest(WebView view,
+                                                          String url) {
+            if (url.toLowerCase().contains("/favicon.ico")) {
+                try {
+                    BufferedInputStream bis = new BufferedInputStream(view
+                            .getContext().getResources().getAssets()
+                            .open("empty_favicon.ico"));
+                    WebResourceResponse response = new WebResourceResponse(
+                            "image/png", null, bis);
+                    return response;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            return null;
+        }
+
+        @Override
+        public void onLoadResource(WebView view, String url) {
+            super.onLoadResource(view, url);
+
+        }
+
+        @Override
+        public void onReceivedSslError(WebView view, SslErrorHandler handler,
+                                       SslError error) {
+            // 证书校验失败时取消连接
+            handler.cancel();
+            super.onReceivedSslError(view, handler, error);
+            isSuccessful = false;
+
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode,
+                                    String description, String failingUrl) {
+            isSuccessful = false;
+            Log.e("tag", "失败1 " + "onReceivedError" + errorCode);
+        }
+
+        @SuppressWarnings("deprecation")
+        @RequiresApi(api = Build.VERSION_CODES.M)
+        @Override
+        public void onReceivedError(WebView view, WebResourceRequest request,
+                                    WebResourceError error) {
+            if (!request.isForMainFrame()
+                    && request.getUrl().getPath().endsWith("/favicon.ico")) {
+                Log.e("请求错误 onReceivedError",
+                        error.getDescription() + "");
+            } else {
+                Log.e("请求错误" + "onReceivedError", request.getUrl().toString()
+                        + error.getDescription());
+            }
+            super.onReceivedError(view, request, error);
+
+            isSuccessful = false;
+        }
+
+        @SuppressLint("NewApi")
+        @Override
+        public void onReceivedHttpError(WebView view,
+                                        WebResourceRequest request, WebResourceResponse errorResponse) {
+            if (!request.isForMainFrame()
+                    && request.getUrl().getPath().endsWith("/favicon.ico")) {
+                Log.e("失败 onReceivedHttpError", "favicon.ico " + "请求错误"
+                        + errorResponse.getStatusCode()
+                        + errorResponse.getReasonPhrase());
+            } else {
+                Log.e("成功", "favicon.ico " + errorResponse.getReasonPhrase());
+            }
+            super.onReceivedHttpError(view, request, errorResponse);
+            isSuccessful = false;
+
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            Log.e("tag", "web_开始加载");
+            if (onWebBaseResult != null) {
+                onWebBaseResult.Start();
+            }
+            isSuccessful = true;
+
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            Log.e("tag", "web_加载Finish");
+            mbridgeWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+            if (!mbridgeWebView.getSettings().getLoadsImagesAutomatically()) {
+                mbridgeWebView.getSettings().setLoadsImagesAutomatically(true);
+            }
+            isSuccessful = true;
+            if (isSuccessful) {
+                mbridgeWebView.setVisibility(View.VISIBLE);
+            } else {
+                mbridgeWebView.setVisibility(View.GONE);
+            }
+            onCallBack();
+        }
+
+        @Override
+        public void onPageCommitVisible(WebView view, String url) {
+            super.onPageCommitVisible(view, url);
+            if (!mbridgeWebView.getSettings().getLoadsImagesAutomatically()) {
+                mbridgeWebView.getSettings().setLoadsImagesAutomatically(true);
+            }
+        }
+    }
+}
