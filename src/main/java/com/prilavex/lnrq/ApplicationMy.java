@@ -1,0 +1,20 @@
+package com.prilavex.lnrq;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$login;
+import com.prilavex.lnrq.mainfragment.ChangeIP;
+
+import team.cn.basicsmanage.ApplicationBase;
+
+/**
+ * 应用入口: 应用服务器地址设置, 启动 ARouter 并登记各路由组
+ */
+public class ApplicationMy extends ApplicationBase {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        ChangeIP.initUrl();
+        ARouter.init(this);
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$login());
+    }
+}

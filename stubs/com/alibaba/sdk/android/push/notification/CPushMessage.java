@@ -1,0 +1,31 @@
+// Stand-in for Alibaba Cloud Push class CPushMessage: one pass-through (non-notification) push message; not the maker's code.
+package com.alibaba.sdk.android.push.notification;
+
+public class CPushMessage {
+    private final String messageId;
+    private final String title;
+    private final String content;
+
+    public CPushMessage(String messageId, String title, String content) {
+        this.messageId = messageId;
+        this.title = title;
+        this.content = content;
+    }
+
+    public String getMessageId() {
+        return messageId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    @Override
+    public String toString() {
+        return "CPushMessage{id=" + messageId + ", title=" + title + ", content=" + content + "}";
+    }
+}
