@@ -19,8 +19,10 @@ for aar in $T/aar/*.aar; do
         PKGS="$PKGS:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"
     fi
 done
+ASSETS=""
+[ -d src/main/assets ] && ASSETS="-A src/main/assets"
 aapt package -f -m -J $T/generated-sources/r -M src/main/AndroidManifest.xml $RES --auto-add-overlay \
-    --extra-packages "$PKGS" -I "$1" -F $T/resources.ap_ -A src/main/assets
+    --extra-packages "$PKGS" -I "$1" -F $T/resources.ap_ $ASSETS
 mkdir -p $T/classes/com/android/tools
 cat > $T/classes/com/android/tools/test_config.properties <<P
 android_resource_apk=$PWD/$T/resources.ap_
