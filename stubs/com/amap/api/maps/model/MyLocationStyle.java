@@ -1,0 +1,33 @@
+// Stand-in for the AMap SDK class MyLocationStyle: keeps the location-dot icon and accuracy-circle colours; not the maker's code.
+package com.amap.api.maps.model;
+
+public final class MyLocationStyle {
+    private BitmapDescriptor myLocationIcon;
+    private int strokeColor;
+    private float strokeWidth;
+    private int radiusFillColor;
+
+    public MyLocationStyle myLocationIcon(BitmapDescriptor icon) {
+        this.myLocationIcon = icon;
+        return this;
+    }
+
+    public MyLocationStyle strokeColor(int color) {
+        this.strokeColor = color;
+        return this;
+    }
+
+    public MyLocationStyle strokeWidth(float width) {
+        this.strokeWidth = width;
+        return this;
+    }
+
+    public MyLocationStyle radiusFillColor(int color) {
+        this.radiusFillColor = color;
+        return this;
+    }
+
+    public BitmapDescriptor getMyLocationIcon() {
+        return myLocationIcon;
+    }
+}
