@@ -5,6 +5,8 @@ import com.alibaba.android.arouter.routes.ARouter$$Group$$login;
 import com.prilavex.lnrq.mainfragment.ChangeIP;
 
 import team.cn.basicsmanage.ApplicationBase;
+import team.cn.basicsmanage.ConstantBase;
+import team.cn.basicsmanage.util.ToSpeechUtils;
 
 /**
  * 应用入口: 应用服务器地址设置, 启动 ARouter 并登记各路由组
@@ -14,6 +16,7 @@ public class ApplicationMy extends ApplicationBase {
     public void onCreate() {
         super.onCreate();
         ChangeIP.initUrl();
+        ConstantBase.textToSpeechUtils = ToSpeechUtils.getInstance();
         ARouter.init(this);
         ARouter.getInstance().addRouteGroup(new ARouter$$Group$$login());
     }

@@ -731,7 +731,7 @@ public class WebActivityGis extends ActivityBase {
 
                 if(data!=null&&data.length()>0){
                     Util_Shared_Manage.addData(DB_Stata.SignPoint,data);
-                    Util_Aroute.aroutToActicity(WebActivityGis.this, "TextDemoToMapLineAcivity", data);
+                    Util_Aroute.aroutToActicity(WebActivityGis.this, "ToBaiduMapLine", data);
                 }
 
             }

@@ -114,8 +114,8 @@ public class WebActivityNoTitle extends ActivityBase {
         super.onCreate(savedInstanceState);
         relativeLayout = (RelativeLayout) getLayoutInflater().inflate(team.cn.basicsmanage.R.layout.web_work_notitle, null);
         setContentView(relativeLayout);
-        bridgeWebView = relativeLayout.findViewById(team.cn.basicsmanage.R.id_2.webview_bge);
-        progressBar = relativeLayout.findViewById(team.cn.basicsmanage.R.id_2.progressBar);
+        bridgeWebView = relativeLayout.findViewById(team.cn.basicsmanage.R.id.webview_bge);
+        progressBar = relativeLayout.findViewById(team.cn.basicsmanage.R.id.progressBar);
         gson =new Gson();
         if (getIntent().getExtras().getString("data") != null && getIntent().getExtras().getString("data").length() > 0) {
             initData();

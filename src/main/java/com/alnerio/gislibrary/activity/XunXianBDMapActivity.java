@@ -253,21 +253,21 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id_2.title_back_btn) {
+        if (id == R.id.title_back_btn) {
             finish(); //返回
-        } else if (id == R.id_2.clear_text) {
+        } else if (id == R.id.clear_text) {
             mSearchEdit.getText().clear();
             if (mListview != null) {
                 mListview.setVisibility(View.GONE);
             }
-        } else if (id == R.id_2.tv_like) {
+        } else if (id == R.id.tv_like) {
             // Removes any long-click marker and its panel before the favourites popup opens.
             if (markLongClick != null) {
                 markLongClick.remove();
                 mLocaitonDetialBottom.setVisibility(View.GONE);
             }
             showHttpCollectPop();  //收藏
-        } else if (id == R.id_2.tv_layer) {
+        } else if (id == R.id.tv_layer) {
             if (mMapView != null) {
                 // The layer popup is built on first use and reused afterwards.
                 if (popupLayer == null) {
@@ -276,7 +276,7 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
                     popupLayer.showAtLocation(mTvLike, Gravity.RIGHT, 0, 0);
                 }
             }
-        } else if (id == R.id_2.linear_kaoqin) {
+        } else if (id == R.id.linear_kaoqin) {
             // Switching the person layer on also starts the 10-second polling thread. Switching it
             // off makes that thread stop on its next tick.
             if (!isPerson) {
@@ -304,10 +304,10 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
                 // the layer as off at the same moment the markers go.
                 isPerson = !isPerson;
             }
-        } else if (id == R.id_2.linear_location) {
+        } else if (id == R.id.linear_location) {
             setCenter(currentLatLon);
-        } else if (id == R.id_2.tv_collection) {
-            if (ButtonUtils.isFastDoubleClick(R.id_2.tv_collection) && ButtonUtils.isFastDoubleClick(R.id_2.search_edit)) {
+        } else if (id == R.id.tv_collection) {
+            if (ButtonUtils.isFastDoubleClick(R.id.tv_collection) && ButtonUtils.isFastDoubleClick(R.id.search_edit)) {
                 return;
             }
             // The label text is the state. "收藏" means the point is not yet saved.
@@ -350,7 +350,7 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
                     }
                 });
             }
-        } else if (id == R.id_2.tv_event) {
+        } else if (id == R.id.tv_event) {
             // Showing flips isEvent inside showEventPop. Hiding flips it here.
             if (!isEvent) {
                 showEventPop();
@@ -422,35 +422,35 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_baidu_map_main);
         //获取地图控件引用
-        mMapView = (MapView) findViewById(R.id_2.baidumap);
-        mTitleBack = (ImageView) findViewById(R.id_2.title_back_btn);
-        mTvLike = (TextView) findViewById(R.id_2.tv_like);
-        mSearchEdit = (EditText) findViewById(R.id_2.search_edit);
-        mLocaitonDetialBottom = (LinearLayout) findViewById(R.id_2.locaiton_detial_bottom);
-        mTypeDetialBottom = (LinearLayout) findViewById(R.id_2.type_detial_bottom);
-        mTvLocaitonDescribe = (TextView) findViewById(R.id_2.tv_locaiton_describe);
-        mTvCollection = (TextView) findViewById(R.id_2.tv_collection);
-        mEvent = (TextView) findViewById(R.id_2.tv_event);
-        mPerson = (TextView) findViewById(R.id_2.tv_kaoqin);
+        mMapView = (MapView) findViewById(R.id.baidumap);
+        mTitleBack = (ImageView) findViewById(R.id.title_back_btn);
+        mTvLike = (TextView) findViewById(R.id.tv_like);
+        mSearchEdit = (EditText) findViewById(R.id.search_edit);
+        mLocaitonDetialBottom = (LinearLayout) findViewById(R.id.locaiton_detial_bottom);
+        mTypeDetialBottom = (LinearLayout) findViewById(R.id.type_detial_bottom);
+        mTvLocaitonDescribe = (TextView) findViewById(R.id.tv_locaiton_describe);
+        mTvCollection = (TextView) findViewById(R.id.tv_collection);
+        mEvent = (TextView) findViewById(R.id.tv_event);
+        mPerson = (TextView) findViewById(R.id.tv_kaoqin);
 
-        mTvName = (TextView) findViewById(R.id_2.tv_name);
-        mTvDistance = (TextView) findViewById(R.id_2.tv_distance);
-        mTvLayer = (TextView) findViewById(R.id_2.tv_layer);
+        mTvName = (TextView) findViewById(R.id.tv_name);
+        mTvDistance = (TextView) findViewById(R.id.tv_distance);
+        mTvLayer = (TextView) findViewById(R.id.tv_layer);
         // The layer button is hidden, but its click handler stays registered.
         mTvLayer.setVisibility(View.GONE);
-        mdevice_name = (TextView) findViewById(R.id_2.device_name);
-        mdevice_info = (TextView) findViewById(R.id_2.device_info);
+        mdevice_name = (TextView) findViewById(R.id.device_name);
+        mdevice_info = (TextView) findViewById(R.id.device_info);
 
         mTvCollection.setOnClickListener(this);
         mTvLayer.setOnClickListener(this);
         mTvLike.setOnClickListener(this);
         mTitleBack.setOnClickListener(this);
 
-        mTypeDetialBottom = (LinearLayout) findViewById(R.id_2.type_detial_bottom);
-        mdevice_info = (TextView) findViewById(R.id_2.device_info);
-        mdevice_person = (LinearLayout) findViewById(R.id_2.device_person);//人员
-        mSeperate_line = (View) findViewById(R.id_2.seperate_line);
-        looldetail = (TextView) findViewById(R.id_2.more);//更多
+        mTypeDetialBottom = (LinearLayout) findViewById(R.id.type_detial_bottom);
+        mdevice_info = (TextView) findViewById(R.id.device_info);
+        mdevice_person = (LinearLayout) findViewById(R.id.device_person);//人员
+        mSeperate_line = (View) findViewById(R.id.seperate_line);
+        looldetail = (TextView) findViewById(R.id.more);//更多
         looldetail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -507,19 +507,19 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         });
-        mdevice_distance = (TextView) findViewById(R.id_2.device_distance);
-        mdevice_time = (TextView) findViewById(R.id_2.device_time);
-        mdevice_name = (TextView) findViewById(R.id_2.device_name);
-        mdevice_device = (TextView) findViewById(R.id_2.device_device);
-        mdevice_eventCount = (TextView) findViewById(R.id_2.device_eventCount);
-        mlinear_device_info = (LinearLayout) findViewById(R.id_2.linear_device_info);
+        mdevice_distance = (TextView) findViewById(R.id.device_distance);
+        mdevice_time = (TextView) findViewById(R.id.device_time);
+        mdevice_name = (TextView) findViewById(R.id.device_name);
+        mdevice_device = (TextView) findViewById(R.id.device_device);
+        mdevice_eventCount = (TextView) findViewById(R.id.device_eventCount);
+        mlinear_device_info = (LinearLayout) findViewById(R.id.linear_device_info);
 
         //获取地图控件引用
-        mMapView = (MapView) findViewById(R.id_2.baidumap);
-        mTitleBack = (ImageView) findViewById(R.id_2.title_back_btn);
-        mTvLike = (TextView) findViewById(R.id_2.tv_like);
-        mSearchEdit = (EditText) findViewById(R.id_2.search_edit);
-        mListview = (ListView) findViewById(R.id_2.listview);
+        mMapView = (MapView) findViewById(R.id.baidumap);
+        mTitleBack = (ImageView) findViewById(R.id.title_back_btn);
+        mTvLike = (TextView) findViewById(R.id.tv_like);
+        mSearchEdit = (EditText) findViewById(R.id.search_edit);
+        mListview = (ListView) findViewById(R.id.listview);
         mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -549,13 +549,13 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         });
-        findViewById(R.id_2.linear_kaoqin).setOnClickListener(this);
-        findViewById(R.id_2.tv_layer).setOnClickListener(this);
-        findViewById(R.id_2.clear_text).setOnClickListener(this);
-        findViewById(R.id_2.linear_tool).setOnClickListener(this);
-        findViewById(R.id_2.linear_location).setOnClickListener(this);
-        findViewById(R.id_2.tv_search_near).setOnClickListener(this);
-        findViewById(R.id_2.tv_event).setOnClickListener(this);
+        findViewById(R.id.linear_kaoqin).setOnClickListener(this);
+        findViewById(R.id.tv_layer).setOnClickListener(this);
+        findViewById(R.id.clear_text).setOnClickListener(this);
+        findViewById(R.id.linear_tool).setOnClickListener(this);
+        findViewById(R.id.linear_location).setOnClickListener(this);
+        findViewById(R.id.tv_search_near).setOnClickListener(this);
+        findViewById(R.id.tv_event).setOnClickListener(this);
 
         gson = new Gson();
         // Unregistered in onDestroy. Both calls must stay paired.

@@ -441,7 +441,7 @@ public class ServicesRabbitMQ extends Service implements ShutdownListener {
 
     private void setUpConnectionFactory() {
         factory = new ConnectionFactory();
-        factory.setHost(Url);
+        factory.setHost(android.net.Uri.parse(ConstantBase.URL_P).getHost());
         factory.setPort(Post);
         //设置mq操作用户名
         factory.setUsername(userName);

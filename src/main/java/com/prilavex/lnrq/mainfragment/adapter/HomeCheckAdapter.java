@@ -79,6 +79,7 @@ public class HomeCheckAdapter extends android.widget.BaseAdapter {
         }
 
         JSONObject jsonObject = jsonArray.optJSONObject(position);
+        final int row = position;
 
 
         holder.home_text.setText(getCellString(jsonObject.optString("name")));
@@ -109,9 +110,8 @@ public class HomeCheckAdapter extends android.widget.BaseAdapter {
                             // The extras are filled only when the group has children. Otherwise
                             // the add screen opens with an empty bundle.
                             if (jsonArray1 != null && jsonArray1.length() >0) {
-                                // This equals the child count, e.g. 4 for a group with four
-                                // children.
-                                bundle.putInt("point_lk", position);
+                                // The group's row, which LK_ADDView reads from the whole array.
+                                bundle.putInt("point_lk", row);
                                 // This sends the whole group array, not just the clicked group.
                                 bundle.putString("jsonArray_lk", jsonArray.toString());
                                 bundle.putString("title_lk", title);

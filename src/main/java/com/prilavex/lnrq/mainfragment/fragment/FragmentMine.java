@@ -83,15 +83,15 @@ public class FragmentMine {
         this.view = view;
         this.activity = activity;
 
-        tv_name = this.view.findViewById(R.id_2.mine_tv_name);
-        tv_version = this.view.findViewById(R.id_2.linear_tv_version);
-        mine_tv_bumen = this.view.findViewById(R.id_2.mine_tv_bumen);
-        tv_name2 = this.view.findViewById(R.id_2.mine_tv_name2);
-        tv_name3 = this.view.findViewById(R.id_2.mine_tv_name3);
-        tv_name4 = this.view.findViewById(R.id_2.mine_tv_name4);
-        headimage = this.view.findViewById(R.id_2.mine_tv_image);
+        tv_name = this.view.findViewById(R.id.mine_tv_name);
+        tv_version = this.view.findViewById(R.id.linear_tv_version);
+        mine_tv_bumen = this.view.findViewById(R.id.mine_tv_bumen);
+        tv_name2 = this.view.findViewById(R.id.mine_tv_name2);
+        tv_name3 = this.view.findViewById(R.id.mine_tv_name3);
+        tv_name4 = this.view.findViewById(R.id.mine_tv_name4);
+        headimage = this.view.findViewById(R.id.mine_tv_image);
         personInfo();
-        this.view.findViewById(R.id_2.btn_logout).setOnClickListener(
+        this.view.findViewById(R.id.btn_logout).setOnClickListener(
                 new View.OnClickListener() {
 
                     @Override
@@ -138,7 +138,7 @@ public class FragmentMine {
                     }
 
                 });
-        this.view.findViewById(R.id_2.mine_tv_set).setOnClickListener(
+        this.view.findViewById(R.id.mine_tv_set).setOnClickListener(
                 new View.OnClickListener() {
 
                     @Override
@@ -161,7 +161,7 @@ public class FragmentMine {
 
                 });
 
-        this.view.findViewById(R.id_2.linear_mystu).setOnClickListener(
+        this.view.findViewById(R.id.linear_mystu).setOnClickListener(
                 new View.OnClickListener() {
 
                     @Override
@@ -170,7 +170,7 @@ public class FragmentMine {
 
                 });
         // The linear_safe row runs the server version check, not a settings page.
-        this.view.findViewById(R.id_2.linear_safe).setOnClickListener(
+        this.view.findViewById(R.id.linear_safe).setOnClickListener(
                 new View.OnClickListener() {
 
                     @Override
@@ -179,7 +179,7 @@ public class FragmentMine {
                     }
 
                 });
-        this.view.findViewById(R.id_2.linear_shouce).setOnClickListener(
+        this.view.findViewById(R.id.linear_shouce).setOnClickListener(
                 new View.OnClickListener() {
 
                     @Override
@@ -188,7 +188,7 @@ public class FragmentMine {
 
                 });
         // The linear_about row opens the feedback page.
-        this.view.findViewById(R.id_2.linear_about).setOnClickListener(
+        this.view.findViewById(R.id.linear_about).setOnClickListener(
                 new View.OnClickListener() {
 
                     @Override
@@ -209,7 +209,7 @@ public class FragmentMine {
 
                 });
         // The linear_update row opens the "about app" page.
-        this.view.findViewById(R.id_2.linear_update).setOnClickListener(
+        this.view.findViewById(R.id.linear_update).setOnClickListener(
                 new View.OnClickListener() {
 
                     @Override
@@ -230,7 +230,7 @@ public class FragmentMine {
                 });
         // This goes straight to the clear-cache dialog without the version request in
         // clearImage().
-        this.view.findViewById(R.id_2.clear_image).setOnClickListener(
+        this.view.findViewById(R.id.clear_image).setOnClickListener(
                 new View.OnClickListener() {
 
                     @Override

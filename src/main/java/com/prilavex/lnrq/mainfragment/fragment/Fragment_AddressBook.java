@@ -309,7 +309,7 @@ public class Fragment_AddressBook {
             public void handler(String data, CallBackFunction function) {
                 if (data != null && data.length() > 0) {
                     Util_Shared_Manage.addData(DB_Stata.SignPoint, data);
-                    Util_Aroute.aroutToActicity(mcontext, "TextDemoToMapLineAcivity", data);
+                    Util_Aroute.aroutToActicity(mcontext, "ToBaiduMapLine", data);
                 }
             }
         });

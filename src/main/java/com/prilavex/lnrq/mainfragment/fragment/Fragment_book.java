@@ -275,7 +275,7 @@ public class Fragment_book {
             public void handler(String data, CallBackFunction function) {
                 if (data != null && data.length() > 0) {
                     Util_Shared_Manage.addData(DB_Stata.SignPoint, data);
-                    Util_Aroute.aroutToActicity(mcontext, "TextDemoToMapLineAcivity", data);
+                    Util_Aroute.aroutToActicity(mcontext, "ToBaiduMapLine", data);
                 }
             }
         });

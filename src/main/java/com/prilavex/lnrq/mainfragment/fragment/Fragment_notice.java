@@ -55,9 +55,9 @@ public class Fragment_notice {
         mcontext = context;
         this.view = view;
         this.activity = activity;
-        ((TextView) this.view.findViewById(R.id_2.text)).setText("管网巡检");
+        ((TextView) this.view.findViewById(R.id.text)).setText("管网巡检");
 
-        ImageView img = this.view.findViewById(R.id_2.img);
+        ImageView img = this.view.findViewById(R.id.img);
         String xunjianIcon = ConstantBase.guanxianxunjian_icon;
         // The icon is loaded only when the text is non-empty and is not the literal word "null". A
         // null field throws here.
@@ -65,7 +65,7 @@ public class Fragment_notice {
             String imageUrl = ConstantBase.URL_P + xunjianIcon;
             imageLoader.DisplayImage(imageUrl, context, img);
         }
-        this.view.findViewById(R.id_2.img).setOnClickListener(
+        this.view.findViewById(R.id.img).setOnClickListener(
                 new View.OnClickListener() {
 
                     @Override
