@@ -1,7 +1,11 @@
 package com.prilavex.lnrq;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$arcfacedemo;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$gislibrary;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$login;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$parent;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$webmanage;
 import com.prilavex.lnrq.mainfragment.ChangeIP;
 
 import team.cn.basicsmanage.ApplicationBase;
@@ -19,5 +23,9 @@ public class ApplicationMy extends ApplicationBase {
         ConstantBase.textToSpeechUtils = ToSpeechUtils.getInstance();
         ARouter.init(this);
         ARouter.getInstance().addRouteGroup(new ARouter$$Group$$login());
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$parent());
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$webmanage());
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$gislibrary());
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$arcfacedemo());
     }
 }

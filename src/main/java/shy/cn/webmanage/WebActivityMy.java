@@ -2919,7 +2919,7 @@ if(!TextUtils.isEmpty(path)){
                 String UserID = Util_Shared_Manage.getString("UserID");
                 Boolean isImage = false;
                 for (int i = 0; i < selectList.size(); i++) {
-                    String pictureType = selectList.get(i).getPictureType();
+                    String pictureType = selectList.get(i).getMimeType();
                     if (pictureType.contains("video")) {
                         isImage = false;
                         String destPath = ConstantBase.FILEPATH + ConstantBase.File_video + Util_Project.getDate("yyyyMMdd") + UserID + Util_FileWeb.createFileName() + i + ".mp4";

@@ -1,13 +1,10 @@
 package com.prilavex.lnrq;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.prilavex.lnrq.mainfragment.ChangeIP;
+import com.prilavex.lnrq.mainfragment.MainSelectSFActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,15 +32,13 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void seededUserLogsInAndGoesOnToTheModeChoice() throws Exception {
-        ARouter.getInstance().addRouteGroup(atlas -> atlas.put(ConstantBase.Activity_URL_SELECTSF,
-                RouteMeta.build(RouteType.ACTIVITY, Activity.class, ConstantBase.Activity_URL_SELECTSF, "parent", null, -1, Integer.MIN_VALUE)));
         LoginActivityBase activity = login("zhangsan", "123456");
         waitFor(activity::isFinishing);
         assertEquals("1", Util_Shared_Manage.getString("UserID"));
         assertEquals("张三", Util_Shared_Manage.getString("realName"));
         assertFalse(Util_Shared_Manage.getString("Cookie").isEmpty());
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals(MainSelectSFActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

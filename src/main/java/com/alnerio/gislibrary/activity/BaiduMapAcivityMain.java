@@ -845,7 +845,7 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
                     }
                 }
                 if (TextUtils.equals("人员", type)) {
-                    Intent intent = new Intent(BaiduMapAcivityMain.this, MapLineAllSectionActivity.class);
+                    Intent intent = new Intent(BaiduMapAcivityMain.this, BaiduMapLineActivity.class);
                     String userID = personObj.optString("userID");
                     String username = personObj.optString("username");
                     intent.putExtra("UserID", userID);
@@ -2306,7 +2306,7 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
 
                             try {
                                 JSONObject jsonObject = new JSONObject(taskJsonObj);
-                                String taskArouteName = TaskTypeManagerUtil.getTaskArouteName(jsonObject);
+                                JSONObject taskArouteName = TaskTypeManagerUtil.getTaskArouteName(jsonObject);
 
                                 popupTask.dismiss();
                             } catch (JSONException e) {

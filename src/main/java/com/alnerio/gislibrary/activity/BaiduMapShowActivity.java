@@ -497,7 +497,7 @@ public class BaiduMapShowActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
                 if (TextUtils.equals("人员", type)) {
-                    Intent intent = new Intent(BaiduMapShowActivity.this, MapLineAllSectionActivity.class);
+                    Intent intent = new Intent(BaiduMapShowActivity.this, BaiduMapLineActivity.class);
                     String userID = personObj.optString("userID");
                     String username = personObj.optString("username");
                     intent.putExtra("UserID", userID);

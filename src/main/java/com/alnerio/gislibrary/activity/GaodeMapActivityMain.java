@@ -253,7 +253,7 @@ public class GaodeMapActivityMain extends BaseActivity implements
 
                 }
                 if (TextUtils.equals("人员",type)) {
-                    Intent intent =new Intent(GaodeMapActivityMain.this,MapLineAllSectionActivity.class);
+                    Intent intent =new Intent(GaodeMapActivityMain.this,BaiduMapLineActivity.class);
                     // Requires personObj to have been set; the user ID and name travel as the
                     // "UserID" and "UserName" extras.
                     String userID = personObj.optString("userID");

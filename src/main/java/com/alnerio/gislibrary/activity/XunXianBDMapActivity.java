@@ -500,7 +500,7 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
 
                     String UserID = personObj.optString("userID");
                     String UserName = personObj.optString("username");
-                    Intent intent = new Intent(context, com.alnerio.gislibrary.activity.MapLineAllSectionActivity.class);
+                    Intent intent = new Intent(context, com.alnerio.gislibrary.activity.BaiduMapLineActivity.class);
                     intent.putExtra("UserID", UserID);
                     intent.putExtra("UserName", UserName);
                     startActivity(intent);
@@ -1899,7 +1899,7 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
 
                     try {
                         JSONObject obj = new JSONObject(objStr);
-                        String pageOption = TaskTypeManagerUtil.getTaskArouteName(obj);
+                        JSONObject pageOption = TaskTypeManagerUtil.getTaskArouteName(obj);
                         popupTask.dismiss();
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alnerio.gislibrary.api.Config;
 import com.prilavex.lnrq.R;
 
 import team.cn.basicsmanage.ConstantBase;
@@ -58,5 +59,6 @@ public class ChangeIP extends ActivityBase {
         if (!url_web.equals("")) {
             ConstantBase.URL_WEB = url_web;
         }
+        Config.refresh();
     }
 }

@@ -13,11 +13,21 @@ import androidx.appcompat.app.AppCompatActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Iterator;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import team.cn.basicsmanage.util.FileDownLoadTask;
 
 import team.cn.basicsmanage.util.Util_Aroute;
 import team.cn.basicsmanage.util.Util_LodingWB;
 import team.cn.basicsmanage.util.Util_Shared_Manage;
+import team.cn.basicsmanage.util.Util_Toast;
 
 /**
  * 页面基类: 全局存储、提示、加载框、路由跳转、结果对话框
@@ -82,5 +92,53 @@ public class ActivityBase extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    //下载网页资源包 zip 到 savePath, 解压到同一目录, 记下版本号
+    public void VueDownFile(Context context, String url, final String savePath, final String version) {
+        FileDownLoadTask.get().download(url, savePath, new FileDownLoadTask.OnDownloadListener() {
+            @Override
+            public void onDownloadSuccess() {
+                try {
+                    unZip(new File(savePath), new File(savePath).getParentFile());
+                    Util_Shared_Manage.addData("VUE_VERSION", version);
+                } catch (IOException e) {
+                    Util_Toast.show("资源包解压失败");
+                }
+            }
+
+            @Override
+            public void onDownloading(int progress) {
+            }
+
+            @Override
+            public void onDownloadFailed() {
+                Util_Toast.show("资源包下载失败");
+            }
+        });
+    }
+
+    private static void unZip(File zip, File dir) throws IOException {
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
+            byte[] buffer = new byte[8192];
+            ZipEntry entry;
+            while ((entry = in.getNextEntry()) != null) {
+                File out = new File(dir, entry.getName());
+                if (!out.getCanonicalPath().startsWith(dir.getCanonicalPath())) {
+                    continue;
+                }
+                if (entry.isDirectory()) {
+                    out.mkdirs();
+                    continue;
+                }
+                out.getParentFile().mkdirs();
+                try (OutputStream os = new FileOutputStream(out)) {
+                    int n;
+                    while ((n = in.read(buffer)) > 0) {
+                        os.write(buffer, 0, n);
+                    }
+                }
+            }
+        }
     }
 }
