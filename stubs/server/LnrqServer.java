@@ -1,6 +1,6 @@
 // Stand-in for the app's own server (the real one can't be had): a small working replacement on the
-// JDK HTTP server at 127.0.0.1. Records are seeded from seed.json beside this file and kept in memory
-// while it runs. Answers use the server's form {"code":0,"msg":..,"data":..}; code 0 is success.
+// JDK HTTP server at 127.0.0.1. Records are seeded from the JSON files in seed/ beside this file (one
+// table per top-level key) and kept in memory while it runs; each *Routes class serves one area. Answers use the server's form {"code":0,"msg":..,"data":..}; code 0 is success.
 package server;
 
 import com.google.gson.Gson;
@@ -68,7 +68,15 @@ public class LnrqServer {
     private final HttpServer http;
 
     public LnrqServer(int port, File seed) throws IOException {
-        db = JsonParser.parseString(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        db = new JsonObject();
+        File[] files = seed.listFiles((dir, name) -> name.endsWith(".json"));
+        java.util.Arrays.sort(files);
+        for (File file : files) {
+            JsonObject tables = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> table : tables.entrySet()) {
+                db.add(table.getKey(), table.getValue());
+            }
+        }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         routes();
@@ -76,7 +84,7 @@ public class LnrqServer {
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8150;
-        File seed = new File(args.length > 1 ? args[1] : "stubs/server/seed.json");
+        File seed = new File(args.length > 1 ? args[1] : "stubs/server/seed");
         LnrqServer server = new LnrqServer(port, seed);
         server.start();
         System.out.println("LnrqServer on http://127.0.0.1:" + server.getPort() + "/");
@@ -148,91 +156,8 @@ public class LnrqServer {
             return fail(1, "用户名或密码错误");
         });
 
-        // 系统参数 (版本号、下载地址): 相对地址按本服务地址补全
-        route("GET", "admin/param/publicValue/{key}", req -> {
-            JsonElement value = db.getAsJsonObject("params").get(req.vars.get("key"));
-            if (value == null) {
-                return ok(null);
-            }
-            String v = value.getAsString();
-            return ok(v.startsWith("app/") ? "http://127.0.0.1:" + getPort() + "/" + v : v);
-        });
-
-        // 全部应用菜单; 用户保存过常用功能时 getMenuUser 只给出选中的部分, 否则 data 为空
-        route("GET", "admin/menu/app", req -> ok(db.getAsJsonArray("menus")));
-        route("GET", "app/appmenu/getMenuUser", req -> {
-            JsonElement chosen = db.getAsJsonObject("menuUser").get(req.user.get("userId").getAsString());
-            if (chosen == null) {
-                return ok(null);
-            }
-            List<String> ids = List.of(chosen.getAsJsonObject().get("menuIds").getAsString().split(","));
-            return ok(keep(db.getAsJsonArray("menus"), ids));
-        });
-        route("POST", "app/appmenuuser", req -> {
-            JsonObject choice = new JsonObject();
-            choice.addProperty("menuIds", req.param("menuIds"));
-            choice.addProperty("deviceSecurityType", req.param("deviceSecurityType"));
-            db.getAsJsonObject("menuUser").add(req.user.get("userId").getAsString(), choice);
-            return ok(null);
-        });
-
-        // 公告: adviceType 1 轮播图, 2 通知; readFlag 0 为当前用户未读
-        route("GET", "eams/advice/getAdviceListWithNoPage", req -> ok(advices(req)));
-        route("GET", "tm/advice/getMyAdviceList", req -> ok(page(advices(req), req)));
-
-        // 扫码: 设备台账与任务
-        route("GET", "device/account/code/{code}", req -> {
-            for (JsonElement e : db.getAsJsonArray("devices")) {
-                if (e.getAsJsonObject().get("code").getAsString().equals(req.vars.get("code"))) {
-                    return ok(e);
-                }
-            }
-            return fail(1, "未找到该设备: " + req.vars.get("code"));
-        });
-        route("GET", "plan/taskItem/getTaskId", req -> {
-            for (JsonElement e : db.getAsJsonArray("tasks")) {
-                JsonObject t = e.getAsJsonObject();
-                if (t.get("nfcCode").getAsString().equals(req.param("nfcCode"))
-                        && (req.param("taskType").isEmpty() || t.get("taskType").getAsString().equals(req.param("taskType")))) {
-                    return ok(t);
-                }
-            }
-            return fail(1, "未找到该任务: " + req.param("nfcCode"));
-        });
-    }
-
-    /** The menu tree keeping only the entries whose id is chosen. */
-    private static JsonArray keep(JsonArray items, List<String> ids) {
-        JsonArray out = new JsonArray();
-        for (JsonElement e : items) {
-            JsonObject item = e.getAsJsonObject();
-            if (!ids.contains(item.get("id").getAsString())) {
-                continue;
-            }
-            JsonObject copy = item.deepCopy();
-            if (item.has("children")) {
-                copy.add("children", keep(item.getAsJsonArray("children"), ids));
-            }
-            out.add(copy);
-        }
-        return out;
-    }
-
-    private JsonArray advices(Req req) {
-        JsonArray out = new JsonArray();
-        String userId = req.user.get("userId").getAsString();
-        for (JsonElement e : db.getAsJsonArray("advices")) {
-            JsonObject a = e.getAsJsonObject();
-            boolean read = a.getAsJsonArray("readBy").contains(new JsonPrimitive(userId));
-            if (!req.param("adviceType").isEmpty() && !a.get("adviceType").getAsString().equals(req.param("adviceType"))) {
-                continue;
-            }
-            if (!req.param("readFlag").isEmpty() && read != req.param("readFlag").equals("1")) {
-                continue;
-            }
-            out.add(a);
-        }
-        return out;
+        MainRoutes.register(this);
+        ScanRoutes.register(this);
     }
 
     /** One page of records: {records, total, size, current}; current counts from 1. */

@@ -23,7 +23,7 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
-        server = new LnrqServer(0, new File("stubs/server/seed.json"));
+        server = new LnrqServer(0, new File("stubs/server/seed"));
         server.start();
         Util_Shared_Manage.addData("URL_P", "http://127.0.0.1:" + server.getPort() + "/");
         Util_Shared_Manage.addData("URL_WEB", "http://127.0.0.1:" + server.getPort() + "/web/#");
