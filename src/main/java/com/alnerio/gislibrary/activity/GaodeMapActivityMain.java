@@ -1312,6 +1312,9 @@ public class GaodeMapActivityMain extends BaseActivity implements
                         poiOverlay.removeFromMap();
                         poiOverlay.addToMap();
                         poiOverlay.zoomToSpan();
+                        adapteSearchMap = new AdapteGaodeSearchMap(this, poiItems);
+                        mListview.setAdapter(adapteSearchMap);
+                        mListview.setVisibility(View.VISIBLE);
                     } else if (suggestionCities != null
                             && suggestionCities.size() > 0) {
                         showSuggestCity(suggestionCities);
