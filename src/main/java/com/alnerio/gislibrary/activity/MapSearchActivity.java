@@ -7,6 +7,9 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -41,6 +44,7 @@ public class MapSearchActivity extends ActivityBase {
     private MapSearchActivity context = MapSearchActivity.this;
     private Intent       intent;
     private AdapteSearchMap adapteSearchMap;
+    private List<PoSearchResponse.DataBean> results = new ArrayList<>();
     /**
      * Starts at 1 and only grows; each load-more request asks for the next page.
      */
@@ -94,10 +98,15 @@ public class MapSearchActivity extends ActivityBase {
                         MapSearchActivity.this.showToast("网络出错了");
                         return;
                     }
-                    if (adapteSearchMap != null) {
-                        if (pageNo == 1) {
-                        }
+                    if (adapteSearchMap == null) {
+                        adapteSearchMap = new AdapteSearchMap(context, results);
+                        mListview.setAdapter(adapteSearchMap);
                     }
+                    if (pageNo == 1) {
+                        results.clear();
+                    }
+                    results.addAll(poListDocumentsResponse.getData());
+                    adapteSearchMap.notifyDataSetChanged();
                 }
             }
 

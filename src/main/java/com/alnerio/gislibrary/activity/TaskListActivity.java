@@ -134,6 +134,7 @@ public class TaskListActivity extends ActivityBase{
                                 mAdapterMyTask = new AdapterMyTask(TaskListActivity.this);
                                 mListview.setAdapter(mAdapterMyTask);
                             }
+                            mAdapterMyTask.addData(response.body().getData());
                         }else {
                             showToast("暂无更多数据!");
                         }
