@@ -1,11 +1,15 @@
 package com.prilavex.lnrq.gis;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +17,7 @@ import android.widget.TextView;
 import com.alnerio.gislibrary.R;
 import com.alnerio.gislibrary.activity.GaodeMapActivityMain;
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
@@ -20,11 +25,13 @@ import com.amap.api.maps.model.Marker;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import team.cn.basicsmanage.dataForever.DB_Stata;
 import team.cn.basicsmanage.util.SpUtil;
@@ -64,23 +71,31 @@ public class GaodeMapTest extends GisTestBase {
 
     @Test
     public void myLocationFeedsTheDotAndCentresOnce() throws Exception {
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         GaodeMapActivityMain a = open();
         AMap map = map(a);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(36.66);
-        fix.setLongitude(117.02);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(fix);
+        shadowOf(lm).simulateLocation(fix(36.66, 117.02));
         waitFor(() -> map.getMyLocation() != null);
-        LatLng dot = new LatLng(map.getMyLocation().getLatitude(), map.getMyLocation().getLongitude());
-        assertEquals(dot.latitude, map.getCameraPosition().target.latitude, 1e-9);
-        // 定位按钮回到当前位置
-        map.moveCamera(com.amap.api.maps.CameraUpdateFactory.changeLatLng(new LatLng(30, 120)));
+        assertEquals(map.getMyLocation().getLatitude(), map.getCameraPosition().target.latitude, 1e-9);
+        // 之后的定位只更新蓝点; 定位按钮回到当前位置
+        map.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(30, 120)));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        shadowOf(lm).simulateLocation(fix(36.67, 117.03));
+        waitFor(() -> map.getMyLocation().getLatitude() > 36.669);
+        assertEquals(30, map.getCameraPosition().target.latitude, 1e-9);
         a.findViewById(R.id.linear_location).performClick();
-        assertEquals(dot.longitude, map.getCameraPosition().target.longitude, 1e-9);
+        assertEquals(map.getMyLocation().getLongitude(), map.getCameraPosition().target.longitude, 1e-9);
+    }
+
+    private static Location fix(double lat, double lon) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return fix;
     }
 
     @Test
@@ -93,7 +108,7 @@ public class GaodeMapTest extends GisTestBase {
         waitFor(() -> edit.getAdapter() != null && edit.getAdapter().getCount() == 1);
         assertEquals("趵突泉公园", edit.getAdapter().getItem(0));
         edit.showDropDown();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
         edit.setListSelection(0);
         edit.performCompletion();
         assertEquals("趵突泉公园", edit.getText().toString());
@@ -101,9 +116,10 @@ public class GaodeMapTest extends GisTestBase {
         assertEquals("趵突泉公园", map.getMapScreenMarkers().get(0).getTitle());
         assertEquals(17f, map.getCameraPosition().zoom, 0);
         ListView list = a.findViewById(R.id.listview);
+        assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(1, list.getAdapter().getCount());
         shadowOf(list).performItemClick(0);
-        assertEquals(android.view.View.GONE, list.getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
         assertEquals(36.661180, map.getCameraPosition().target.latitude, 1e-9);
     }
 
@@ -145,7 +161,7 @@ public class GaodeMapTest extends GisTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
         Intent nav = shadowOf(a).getNextStartedActivity();
         assertEquals(GaodeMapActivityMain.PN_GAODE_MAP, nav.getPackage());
-        android.net.Uri uri = nav.getData();
+        Uri uri = nav.getData();
         assertEquals("amapuri", uri.getScheme());
         assertEquals("2", uri.getQueryParameter("t"));
         assertEquals("1", uri.getQueryParameter("dev"));
