@@ -1,6 +1,6 @@
 // Stand-in for the app's own server (the real one can't be had): a small working replacement on the
 // JDK HTTP server at 127.0.0.1. Records are seeded from the JSON files in seed/ beside this file (one
-// table per top-level key) and kept in memory while it runs; each *Routes class serves one area. Answers use the server's form {"code":0,"msg":..,"data":..}; code 0 is success.
+// table per top-level key) and kept in memory while it runs; each *Routes class serves one area. Answers use the server's form {"code":0,"msg":..,"data":..}; code 0 is success, code 1 a refused (expired) session.
 package server;
 
 import com.google.gson.Gson;
@@ -158,6 +158,7 @@ public class LnrqServer {
 
         MainRoutes.register(this);
         ScanRoutes.register(this);
+        InspectionRoutes.register(this);
     }
 
     /** One page of records: {records, total, size, current}; current counts from 1. */
@@ -194,7 +195,7 @@ public class LnrqServer {
                 answer = fail(404, "接口不存在: " + req.path);
             } else if (!found.open && req.user == null) {
                 status = 401;
-                answer = fail(401, "登录失效,请重新登陆");
+                answer = fail(1, "登录失效,请重新登陆");
             } else {
                 answer = found.handler.handle(req);
             }

@@ -589,8 +589,8 @@ public void onCreate(Bundle savedInstanceState) {
                 } else {
                     // Ending disables the button. It is enabled again when the sign-out request
                     // finishes or fails, or when there are no points left to upload.
-                    startOrStopDialog("结束", false);
                     start_in.setClickable(false);
+                    startOrStopDialog("结束", false);
                 }
             }
         });
