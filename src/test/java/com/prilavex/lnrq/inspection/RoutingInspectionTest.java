@@ -117,13 +117,17 @@ public class RoutingInspectionTest extends AppTestBase {
         RoutingInspectionActivity a = open();
         start(a, R.id.car_drive, "车辆巡检(每3秒定位一次)");
         ServiceMain main = (ServiceMain) runStartedServices();
-        // 每 3 秒一个点; 中间一个精度 800 米 (超过 500) 的点不记录
-        pass(3);
+        // 每 3 秒取一个点; 中间一个精度 800 米 (超过 500) 的点不记录
+        pass(8, () -> pref(DB_Stata.Lat_last).equals(String.valueOf(LAT)));
         fix(LAT + 0.001, LON, 800);
-        pass(3);
+        pass(8, () -> pref("Gps_Location").contains("800"));
+        pass(3.5);
+        assertEquals(String.valueOf(LAT), pref(DB_Stata.Lat_last));
         fix(LAT + 0.002, LON, 5);
+        pass(8, () -> pref(DB_Stata.Lat_last).equals(String.valueOf(LAT + 0.002)));
         JsonArray points = lastTrack().getAsJsonArray("points");
-        pass(6, () -> points.size() > 0);
+        pass(15, () -> points.toString().contains(gcjLat(LAT + 0.002))
+                && DB_GPS_OffLine_WaitUp.getInstance().searchData().length() == 0);
         assertTrue(points.toString(), points.toString().contains(gcjLat(LAT)));
         assertTrue(points.toString(), points.toString().contains(gcjLat(LAT + 0.002)));
         assertFalse(points.toString(), points.toString().contains(gcjLat(LAT + 0.001)));
@@ -142,7 +146,7 @@ public class RoutingInspectionTest extends AppTestBase {
         RoutingInspectionActivity a = open();
         start(a, R.id.car_drive, "车辆巡检(每3秒定位一次)");
         runStartedServices();
-        pass(3.3);
+        pass(8, () -> !pref(ConstantBase.finaLocation).isEmpty());
         a.findViewById(R.id.start_in).performClick();
         assertStopped(TimeService.class, ServiceMain.class);
         waitFor(() -> text(a, R.id.start_in).equals("开始"));
@@ -203,9 +207,11 @@ public class RoutingInspectionTest extends AppTestBase {
         ActivityController<RoutingInspectionActivity> c = Robolectric.buildActivity(RoutingInspectionActivity.class).setup();
         RoutingInspectionActivity a = c.get();
         waitFor(() -> a.findViewById(R.id.chaobiao_view).getVisibility() == View.GONE);
-        start(a, R.id.car_walk, "步行巡检(每5秒定位一次)");
+        start(a, R.id.car_drive, "车辆巡检(每3秒定位一次)");
         runStartedServices();
-        pass(1.5);
+        pass(8, () -> pref(DB_Stata.Lat_last).equals(String.valueOf(LAT)));
+        fix(LAT + 0.002, LON, 5);
+        pass(8, () -> pref(DB_Stata.Distance).equals("0.22"));
         c.pause().stop().destroy();
         ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
         info.service = new ComponentName(app, ServiceMain.class);
@@ -213,7 +219,7 @@ public class RoutingInspectionTest extends AppTestBase {
         RoutingInspectionActivity b = Robolectric.buildActivity(RoutingInspectionActivity.class).setup().get();
         assertEquals("结束", text(b, R.id.start_in));
         assertEquals(pref(DB_Stata.curDate), text(b, R.id.begintime));
-        assertEquals("0.00km", text(b, R.id.gongli));
+        assertEquals("0.22km", text(b, R.id.gongli));
         // 服务已不在 (进程被杀): 只在本地结束
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.emptyList());
         RoutingInspectionActivity d = Robolectric.buildActivity(RoutingInspectionActivity.class).setup().get();
@@ -352,6 +358,7 @@ public class RoutingInspectionTest extends AppTestBase {
         pass(seconds, () -> false);
     }
 
+    /** Stops early once until holds. */
     private void pass(double seconds, BooleanSupplier until) throws Exception {
         long end = System.currentTimeMillis() + (long) (seconds * 1000);
         while (System.currentTimeMillis() < end && !until.getAsBoolean()) {
