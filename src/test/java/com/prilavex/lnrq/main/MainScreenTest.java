@@ -78,7 +78,7 @@ public class MainScreenTest extends MainTestBase {
     public void newerVersionOffersTheDownloadAddress() throws Exception {
         server.db().getAsJsonObject("params").addProperty("APP_VERSION", "11");
         ActivityController<ActivitySafeMain> main = openMain();
-        waitFor(() -> server.requests.get() > 8);
+        settle();
         assertNull("not newer: no offer", dialogWith("是否现在更新新版本"));
         main.pause().stop().destroy();
 

@@ -61,6 +61,12 @@ public abstract class MainTestBase extends AppTestBase {
         return main;
     }
 
+    /** Waits until every request sent so far has been answered and its answer handled. */
+    protected static void settle() throws InterruptedException {
+        okhttp3.Dispatcher requests = team.cn.basicsmanage.HttpBase.getInstans().getClient().dispatcher();
+        waitFor(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
+    }
+
     /** The next activity started by any screen (or the application). */
     protected static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
