@@ -111,7 +111,7 @@ public class LnrqServer {
         route(method, pattern, false, handler);
     }
 
-    private void route(String method, String pattern, boolean open, Handler handler) {
+    void route(String method, String pattern, boolean open, Handler handler) {
         Route r = new Route();
         r.method = method;
         r.parts = pattern.split("/");
@@ -158,6 +158,7 @@ public class LnrqServer {
 
         MainRoutes.register(this);
         ScanRoutes.register(this);
+        BookRoutes.register(this);
     }
 
     /** One page of records: {records, total, size, current}; current counts from 1. */
@@ -206,6 +207,9 @@ public class LnrqServer {
         if (answer instanceof byte[]) {
             out = (byte[]) answer;
             ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        } else if (answer instanceof String) {
+            out = ((String) answer).getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
         } else {
             out = answer.toString().getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");

@@ -141,7 +141,7 @@ public class Fragment_AddressBook {
 
                 }
             });
-            isShowNotice = false;
+            isShowNotice = true;
         } else {
             onCallBack();
         }

@@ -140,7 +140,7 @@ public class Fragment_book {
 
             });
             dialog = setProgressDialog("加载中..");
-            isShowNotice = false;
+            isShowNotice = true;
         } else {
             onCallBack();
         }
