@@ -6,12 +6,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import server.LnrqServer;
+import team.cn.basicsmanage.ConstantBase;
 import team.cn.basicsmanage.util.Util_Shared_Manage;
 
 import static org.junit.Assert.assertTrue;
@@ -23,6 +25,8 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // 应用的文件路径 (ConstantBase.FILEPATH) 在首次启动时定下; 像真机一样让外部存储不再变 (FileProvider 也只取一次根目录)
+        ShadowEnvironment.setExternalStorageDirectory(new File(ConstantBase.FILEPATH).getParentFile().toPath());
         server = new LnrqServer(0, new File("stubs/server/seed"));
         server.start();
         Util_Shared_Manage.addData("URL_P", "http://127.0.0.1:" + server.getPort() + "/");

@@ -43,6 +43,7 @@ abstract class MainPagesTestBase extends AppTestBase {
         ((EditText) login.findViewById(R.id.login_password)).setText("123456");
         login.findViewById(R.id.login_btn).performClick();
         waitFor(login::isFinishing);
+        shadowOf(login).clearNextStartedActivities();
         main = Robolectric.buildActivity(ActivitySafeMain.class).setup().get();
         return main;
     }
@@ -103,20 +104,22 @@ abstract class MainPagesTestBase extends AppTestBase {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             Dialog d = dialogs.get(i);
-            if (d.isShowing() && find(d.getWindow().getDecorView(), text) != null) {
+            if (d.isShowing() && find(d.getWindow().getDecorView(), text, false) != null) {
                 return d;
             }
         }
         return null;
     }
 
-    protected static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+    /** The first text view showing this text (exactly, or within it). */
+    protected static View find(View view, String text, boolean exact) {
+        String shown = view instanceof TextView ? ((TextView) view).getText().toString() : null;
+        if (shown != null && (exact ? shown.equals(text) : shown.contains(text))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
+                View found = find(((ViewGroup) view).getChildAt(i), text, exact);
                 if (found != null) {
                     return found;
                 }

@@ -4,7 +4,6 @@ import android.webkit.WebResourceResponse;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -47,5 +46,18 @@ public class WebTabsTest extends MainPagesTestBase {
         showTab(1, "知识库");
         assertEquals("functionInJs", lastMessage(web).getString("handlerName"));
         assertNull(dialogWith("加载中.."));
+    }
+
+    @Test
+    public void addressBookTabLoadsItsPageAndHandsItStartData() throws Exception {
+        openMain();
+        BridgeWebView web = showTab(2, "通讯录");
+        String page = NetWorkConnected.getUrl() + "PhoneBookList";
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageFinished(web, page);
+        JSONObject data = new JSONObject(lastMessage(web).getString("data"));
+        assertEquals("PhoneBookList", data.getString("path"));
+        assertEquals("/pages/sys/mailList/index", data.getJSONObject("data").getString("path"));
+        assertEquals("1", data.getString("userID"));
     }
 }

@@ -383,7 +383,7 @@ public class Fragment_AddressBook {
                     HttpBase.getInstans().getData_New(jsduri, 1, new HttpBase.OnCallBack() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-                            function.onCallBack(e.toString());
+                            ReSend(function, e.toString());
                         }
 
                         @Override

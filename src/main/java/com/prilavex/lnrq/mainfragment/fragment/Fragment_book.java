@@ -355,7 +355,7 @@ public class Fragment_book {
                     HttpBase.getInstans().getData_New(jsonObject.toString(), 1, new HttpBase.OnCallBack() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-                            function.onCallBack(e.toString());
+                            ReSend(function, e.toString());
                         }
 
                         @Override
