@@ -11,6 +11,7 @@ import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.prilavex.lnrq.AppTestBase;
 import com.prilavex.lnrq.R;
 import com.prilavex.lnrq.mainfragment.ActivitySafeMain;
+import com.prilavex.lnrq.mainfragment.MainSelectSFActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -43,8 +44,10 @@ abstract class MainPagesTestBase extends AppTestBase {
         ((EditText) login.findViewById(R.id.login_password)).setText("123456");
         login.findViewById(R.id.login_btn).performClick();
         waitFor(login::isFinishing);
-        shadowOf(login).clearNextStartedActivities();
-        main = Robolectric.buildActivity(ActivitySafeMain.class).setup().get();
+        // 登录 → 模式选择 → 主页
+        MainSelectSFActivity select = Robolectric.buildActivity(MainSelectSFActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        select.findViewById(R.id.select_sf_text).performClick();
+        main = Robolectric.buildActivity(ActivitySafeMain.class, shadowOf(select).getNextStartedActivity()).setup().get();
         return main;
     }
 

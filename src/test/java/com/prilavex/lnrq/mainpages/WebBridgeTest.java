@@ -173,8 +173,9 @@ public class WebBridgeTest extends MainPagesTestBase {
                 .getJSONObject("data").getJSONArray("records").getJSONObject(0).getString("fileUrl");
         File file = new File(ConstantBase.PATH_FILE_DOWNLOAD, "pipeline_inspection.pdf");
         file.delete();
-        assertEquals(DONE, ask(web, "web_checkFile", url));
+        send(web, "web_checkFile", url);
         assertNotNull(dialogWith("正在下载..."));
+        assertEquals(DONE, lastMessage(web).getString("responseData"));
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent view = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
