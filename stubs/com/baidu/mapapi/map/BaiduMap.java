@@ -231,6 +231,14 @@ public class BaiduMap {
         }
     }
 
+    /** Long-presses the map at {@code point}. */
+    public void performMapLongClick(LatLng point) {
+        OnMapLongClickListener l = mapLongClickListener;
+        if (l != null) {
+            l.onMapLongClick(point);
+        }
+    }
+
     /**
      * Pans/zooms the map as a user gesture would: applies the update and calls the status-change
      * listener right away (start, start with reason 1, change, finish).

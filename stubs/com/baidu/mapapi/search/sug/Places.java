@@ -1,6 +1,7 @@
 // Part of the Baidu Search SDK stand-in (not a class of the maker's SDK): the small place list that
 // SuggestionSearch answers from, in place of the maker's server. One place a line: name, city, district,
-// latitude, longitude (GCJ-02, approximate), separated by "|".
+// latitude, longitude (GCJ-02, approximate), separated by "|". A place given without coordinates (a city,
+// as the maker's server also answers) has no point.
 package com.baidu.mapapi.search.sug;
 
 import com.baidu.mapapi.model.LatLng;
@@ -23,6 +24,7 @@ final class Places {
             齐文化博物院|淄博市|临淄区|36.8562|118.3357
             淄川区人民政府|淄博市|淄川区|36.6435|117.9670
             颜神古镇|淄博市|博山区|36.4960|117.8600
+            淄博市|淄博市|||
             """;
 
     static final List<SuggestionResult.SuggestionInfo> ALL = parse();
@@ -33,10 +35,10 @@ final class Places {
     private static List<SuggestionResult.SuggestionInfo> parse() {
         List<SuggestionResult.SuggestionInfo> places = new ArrayList<>();
         for (String line : DATA.split("\n")) {
-            String[] f = line.trim().split("\\|");
+            String[] f = line.trim().split("\\|", -1);
             if (f.length == 5) {
-                places.add(new SuggestionResult.SuggestionInfo(f[0], f[1], f[2],
-                        new LatLng(Double.parseDouble(f[3]), Double.parseDouble(f[4]))));
+                places.add(new SuggestionResult.SuggestionInfo(f[0], f[1], f[2], f[3].isEmpty() ? null
+                        : new LatLng(Double.parseDouble(f[3]), Double.parseDouble(f[4]))));
             }
         }
         return Collections.unmodifiableList(places);

@@ -597,7 +597,7 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
                 double lonD = Double.parseDouble(latlngs[1]);
                 // Favourite coordinates go through CoordsConversion.gps84_To_Gcj02 so that they
                 // match the GCJ-02 fixes requested from the location client.
-                Gps gps = CoordsConversion.gps84_To_Gcj02(lonD, latD);
+                Gps gps = CoordsConversion.gps84_To_Gcj02(latD, lonD);
                 LatLng center_latlng = new LatLng(gps.getWgLat(), gps.getWgLon());
                 setCenter(center_latlng, zoom);
 
@@ -621,7 +621,7 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
                 float zoom = Float.parseFloat(split[2]);
                 double latD = Double.parseDouble(split[0]);
                 double lonD = Double.parseDouble(split[1]);
-                Gps gps = CoordsConversion.gps84_To_Gcj02(lonD, latD);
+                Gps gps = CoordsConversion.gps84_To_Gcj02(latD, lonD);
                 LatLng myLocation = new LatLng(gps.getWgLat(), gps.getWgLon());
                 setCenter(myLocation, zoom);
 
@@ -684,7 +684,7 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
                 mPerson.setCompoundDrawablesWithIntrinsicBounds(null, context.getResources().getDrawable(R.mipmap.map_kaoqin_hide), null, null);
                 if (layerMap != null) {
                     if (layerMap.size() > 0) {
-                        if (layerMap.get("人员").size() > 0) {
+                        if (layerMap.get("人员") != null && layerMap.get("人员").size() > 0) {
                             hideLayer(layerMap.get("人员"));
                         }
                     }
@@ -751,7 +751,7 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
                 mEvent.setCompoundDrawablesWithIntrinsicBounds(null, context.getResources().getDrawable(R.mipmap.map_event_hide), null, null);
                 if (layerMap != null) {
                     if (layerMap.size() > 0) {
-                        if (layerMap.get("事件").size() > 0) {
+                        if (layerMap.get("事件") != null && layerMap.get("事件").size() > 0) {
                             hideLayer(layerMap.get("事件"));
                         }
                     }
@@ -882,8 +882,8 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
                     mSearchEdit.setSelection(info.getKey().length());
                     mListview.setVisibility(View.GONE);
 
-                    double lat = info.getPt().latitude;
-                    double lon = info.getPt().longitude;
+                    Double lat = info.getPt() == null ? null : info.getPt().latitude;
+                    Double lon = info.getPt() == null ? null : info.getPt().longitude;
                     String latStr = String.valueOf(lat);
                     String lonStr = String.valueOf(lon);
                     if (!latStr.equals("null") && latStr.length() != 0 && !lonStr.equals("null") && lonStr.length() != 0) {
@@ -955,9 +955,8 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
                 try {
 
                     Thread.sleep(1000);
-                    // The loop ends on the first tick after isPerson turns false. An interrupt
-                    // only ends the current sleep early: the exception is caught and the loop goes
-                    // on.
+                    // The loop ends on the first tick after isPerson turns false, or when onDestroy
+                    // interrupts it.
                     if (isPerson) {
                         if (a == 10) {
                             // 每10秒刷新一次人员列表
@@ -1010,7 +1009,7 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
                     }
 
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    break;
                 }
 
             }
@@ -1027,7 +1026,7 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
             super.handleMessage(msg);
             // Messages that arrive after people were hidden are ignored.
             if (isPerson) {
-                hideLayer(layerMap.get("人员"));
+                if (layerMap.get("人员") != null) hideLayer(layerMap.get("人员"));
                 showPersonPop(true);
             }
 
@@ -1696,6 +1695,14 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
         mBaiduMap.setOnMapLongClickListener(new BaiduMap.OnMapLongClickListener() {
             @Override
             public void onMapLongClick(final LatLng latLng) {
+                // 长按处: 灰色标记和位置面板, 面板上的收藏按钮收藏此处 (中心为 WGS-84 "纬度,经度$级别")
+                if (markLongClick != null) markLongClick.remove();
+                markLongClick = (Marker) mBaiduMap.addOverlay(new MarkerOptions().position(latLng).icon(long_click_mark));
+                Gps gps = CoordsConversion.gcj_To_Gps84(latLng.latitude, latLng.longitude);
+                address_name = gps.getWgLat() + "," + gps.getWgLon();
+                content_latLng = address_name + "$" + mBaiduMap.getMapStatus().zoom;
+                mTvName.setText(address_name);
+                mLocaitonDetialBottom.setVisibility(View.VISIBLE);
             }
         });
 
@@ -1759,8 +1766,19 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
                     if (extraInfo != null) {
                         String from = extraInfo.getString("来自于");
                         // Only markers whose origin is "设备" fill the panel. "厂站" is matched but
-                        // does nothing, and other origins fall through.
-                        if (from.equals("设备")) {
+                        // does nothing, and other origins fall through. Person and event markers
+                        // carry only dataBean {"title":"人员"|"事件","name":record}.
+                        if (from == null) {
+                            JSONObject bean = new JSONObject(extraInfo.getString(BUNDLEDATEBEAN));
+                            type = bean.optString("title");
+                            if (type.equals("人员")) {
+                                personObj = bean.optJSONObject("name");
+                                setPersonClick(personObj, marker);
+                            } else {
+                                eventObj = bean.optJSONObject("name");
+                                setEventClick(eventObj, marker);
+                            }
+                        } else if (from.equals("设备")) {
                             type = "设备设施";
                             String s = extraInfo.getString("设备设施");
                             JSONObject jsonObject = new JSONObject(s);
@@ -2408,8 +2426,7 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
         // mMapView is nulled after destroy so that fixes still arriving are dropped by the check
         // in onReceiveLocation.
         mMapView = null;
-        // The interrupt only cuts the current sleep short; the polling loop ends once isPerson is
-        // false.
+        // The interrupt ends the polling loop.
         if (mThread != null) {
             mThread.interrupt();
             mThread = null;

@@ -474,8 +474,9 @@ public class BaiduMapLineActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
-        // Clearing the flags stops the playback thread from reading points or posting updates.
-        // Removing callbacks drops marker moves that are still queued.
+        // Clearing the flags stops the playback thread from reading points or posting updates; the
+        // thread ends once the screen is destroyed. Removing callbacks drops marker moves that are
+        // still queued.
         isMove = false;
         ismoveLooper = false;
         isStartMove = false;
@@ -514,7 +515,7 @@ public class BaiduMapLineActivity extends BaseActivity implements View.OnClickLi
         thread = new Thread() {
             @Override
             public void run() {
-                for (; ; ) {
+                while (!isDestroyed()) {
                     if (ismoveLooper) {
                         seekBar.setProgress(iii);
                         final LatLng startPoint = latlngs.get(iii);

@@ -534,8 +534,8 @@ public class BaiduMapShowActivity extends BaseActivity implements View.OnClickLi
                     mSearchEdit.setText(poi.getKey());// 更新搜索框
                     mSearchEdit.setSelection(poi.getKey().length());// 移动光标
                     mListview.setVisibility(View.GONE);
-                    double Lat = poi.getPt().latitude;
-                    double Lon = poi.getPt().longitude;
+                    Double Lat = poi.getPt() == null ? null : poi.getPt().latitude;
+                    Double Lon = poi.getPt() == null ? null : poi.getPt().longitude;
                     String Lat_s = String.valueOf(Lat);
                     String Lon_s = String.valueOf(Lon);
                     if (Lat_s.equals("null") || Lat_s.length() == 0 || Lon_s.equals("null") || Lon_s.length() == 0) {
@@ -781,6 +781,14 @@ public class BaiduMapShowActivity extends BaseActivity implements View.OnClickLi
         mBaiduMap.setOnMapLongClickListener(new BaiduMap.OnMapLongClickListener() {
             @Override
             public void onMapLongClick(LatLng latLng) {
+                // 长按处: 灰色标记和位置面板, 面板上的收藏按钮收藏此处 (中心为 WGS-84 "纬度,经度$级别")
+                if (markLongClick != null) markLongClick.remove();
+                markLongClick = (Marker) mBaiduMap.addOverlay(new MarkerOptions().position(latLng).icon(long_click_mark));
+                Gps gps = CoordsConversion.gcj_To_Gps84(latLng.latitude, latLng.longitude);
+                address_name = gps.getWgLat() + "," + gps.getWgLon();
+                content_latLng = address_name + "$" + mBaiduMap.getMapStatus().zoom;
+                mTvName.setText(address_name);
+                mLocaitonDetialBottom.setVisibility(View.VISIBLE);
             }
         });
         // The tapped polyline is highlighted by widening it 5 px, and old_width keeps its original

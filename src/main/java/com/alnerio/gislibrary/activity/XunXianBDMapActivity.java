@@ -296,7 +296,7 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
                 drawable = context.getResources().getDrawable(R.mipmap.map_kaoqin_hide);
                 mPerson.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
                 if (layerMap != null && layerMap.size() > 0) {
-                    if (layerMap.get("人员").size() > 0) {
+                    if (layerMap.get("人员") != null && layerMap.get("人员").size() > 0) {
                         hideLayer(layerMap.get("人员"));
                     }
                 }
@@ -361,7 +361,7 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
                 drawable = context.getResources().getDrawable(R.mipmap.map_event_hide);
                 mEvent.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
                 if (layerMap != null && layerMap.size() > 0) {
-                    if (layerMap.get("事件").size() > 0) {
+                    if (layerMap.get("事件") != null && layerMap.get("事件").size() > 0) {
                         hideLayer(layerMap.get("事件"));
                     }
                 }
@@ -533,12 +533,11 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
                     mSearchEdit.setSelection(item.getKey().length());
                     mListview.setVisibility(View.GONE);
                     //获取当前item点击的坐标点
-                    double latitu = item.getPt().latitude;
-                    double longi = item.getPt().longitude;
+                    Double latitu = item.getPt() == null ? null : item.getPt().latitude;
+                    Double longi = item.getPt() == null ? null : item.getPt().longitude;
                     String latW = String.valueOf(latitu);
                     String lonW = String.valueOf(longi);
-                    // String.valueOf of a double is never empty or "null". This test passes for
-                    // every suggestion that has a point.
+                    // A suggestion without a point gives "null" here.
                     if (!latW.equals("null") && latW.length() != 0 && !lonW.equals("null") && lonW.length() != 0) {
                         LatLng latLng = new LatLng(item.getPt().latitude, item.getPt().longitude);
                         MarkerOptions markerOptions = new MarkerOptions().position(latLng).icon(long_click_mark);
@@ -1340,10 +1339,10 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
                 try {
                     Bundle extraInfo = marker.getExtraInfo();
                     if (extraInfo != null) {
-                        // Only markers built with extras (设备, 厂站, 其他 layers) carry "来自于". A marker
-                        // without extras is ignored.
+                        // Only markers built with extras (设备, 厂站, 其他 layers) carry "来自于". Person
+                        // and event markers (dataBean only) are ignored here.
                         String stringExtra = extraInfo.getString("来自于");
-                        if (stringExtra.equals("设备")) {
+                        if ("设备".equals(stringExtra)) {
                             type = "设备设施";
                             String data = extraInfo.getString("设备设施");
                             JSONObject jsys = new JSONObject(data);
@@ -1368,7 +1367,7 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
                                 gaodeMap(XunXianBDMapActivity.this.context, Double.valueOf(longitude), Double.valueOf(latitude));
                             }
 
-                        } else if (stringExtra.equals("厂站")) {
+                        } else if ("厂站".equals(stringExtra)) {
                         }
                     }
                 } catch (JSONException e) {
@@ -1597,7 +1596,7 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
                 if (isFirstLoc) {
                     isFirstLoc = false;
                     LatLng latLng = new LatLng(mCurrentLat, mCurrentLon);
-                    MapStatus.Builder builder = new MapStatus.Builder();
+                    MapStatus.Builder builder = new MapStatus.Builder().target(latLng).zoom(18.0f);
                     mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build())); //以动画方式更新地图状态
                 }
             } else {
@@ -1849,7 +1848,7 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
             if (isPerson) {
                 // The old person overlays are removed before the list is drawn again. Without
                 // this, each refresh would stack a new copy of every person marker.
-                hideLayer(layerMap.get("人员"));
+                if (layerMap.get("人员") != null) hideLayer(layerMap.get("人员"));
                 // Passing true keeps isPerson unchanged and re-highlights the person selected by
                 // PersonId.
                 showPersonPop(true);
@@ -2252,7 +2251,7 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
                 //经纬度转换
                 double latitudeOld = Double.parseDouble(split[0]);
                 double longitudeOld = Double.parseDouble(split[1]);
-                Gps gps = CoordsConversion.gps84_To_Gcj02(longitudeOld, latitudeOld);
+                Gps gps = CoordsConversion.gps84_To_Gcj02(latitudeOld, longitudeOld);
                 LatLng latLng = new LatLng(gps.getWgLat(), gps.getWgLon());
                 setCenter(latLng, level);
                 // One favourite marker is reused. It is created on the first pick and only moved
@@ -2271,7 +2270,7 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
                 //经纬度转换
                 double latitudeOld = Double.parseDouble(latlon[0]);
                 double longitudeOld = Double.parseDouble(latlon[1]);
-                Gps gps = CoordsConversion.gps84_To_Gcj02(longitudeOld, latitudeOld);
+                Gps gps = CoordsConversion.gps84_To_Gcj02(latitudeOld, longitudeOld);
                 LatLng latLng = new LatLng(gps.getWgLat(), gps.getWgLon());
                 setCenter(latLng, level);
                 if (marker == null) {
