@@ -104,7 +104,7 @@ public class BaiduMapLineActivity extends BaseActivity implements View.OnClickLi
     private String now;
     TextView inspection_begintime, inspection_endtime, user_date, time_length;
     ImageView guiji_player_line;
-    private boolean ismoveLooper = false;
+    private volatile boolean ismoveLooper = false; // 播放线程空转时读取, 须 volatile
     int iii = 0;
     private Thread thread;
     private ImageView person_logo;
