@@ -21,6 +21,7 @@ import com.prilavex.lnrq.AppTestBase;
 import com.tanshan.alnerio.baselibrary.lxl.http.manager.RetrofitManager;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +34,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import shy.cn.webmanage.WebActivityMy;
+import team.cn.basicsmanage.ConstantBase;
 import team.cn.basicsmanage.R;
 import team.cn.basicsmanage.activity.LoginActivityBase;
 import team.cn.basicsmanage.util.Util_Shared_Manage;
@@ -51,6 +53,11 @@ public abstract class GisTestBase extends AppTestBase {
         login.findViewById(R.id.login_btn).performClick();
         waitFor(() -> !Util_Shared_Manage.getString("Cookie").isEmpty());
         RetrofitManager.init(Config.GIS_BASEURL_GIS, Config.GIS_BASEURL_BUSINESS);
+    }
+
+    @After
+    public void defaultMapGroup() {
+        ConstantBase.mapgroupType = "5";
     }
 
     /** The device's last GPS fix (WGS-84), which the location client hands on first. */
