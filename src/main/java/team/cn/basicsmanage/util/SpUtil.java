@@ -23,8 +23,9 @@ public class SpUtil {
         getPreferences().edit().putString(key, value).apply();
     }
 
+    //未存过为 -1
     public static int readInt(String key) {
-        return getPreferences().getInt(key, 0);
+        return getPreferences().getInt(key, -1);
     }
 
     public static void writeInt(String key, int value) {

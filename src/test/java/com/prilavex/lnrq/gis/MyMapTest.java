@@ -51,6 +51,7 @@ public class MyMapTest extends GisTestBase {
         near(36.8, 118.056, map.getMapStatus().target, 0.002);   // 我的位置 (GCJ-02), 级别 18
         assertEquals(18f, map.getMapStatus().zoom, 0);
         assertNotNull(map.getLocationData());
+        assertEquals(BaiduMap.MAP_TYPE_SATELLITE, map.getMapType());             // 未选过地图类型
 
         ((EditText) a.findViewById(R.id.search_edit)).setText("淄博站");
         ShadowLooper.idleMainLooper();
