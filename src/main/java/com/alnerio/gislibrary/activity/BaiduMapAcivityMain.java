@@ -1765,9 +1765,9 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
                     Bundle extraInfo = marker.getExtraInfo();
                     if (extraInfo != null) {
                         String from = extraInfo.getString("来自于");
-                        // Only markers whose origin is "设备" fill the panel. "厂站" is matched but
-                        // does nothing, and other origins fall through. Person and event markers
-                        // carry only dataBean {"title":"人员"|"事件","name":record}.
+                        // Person and event markers carry only dataBean {"title":"人员"|"事件",
+                        // "name":record} and open their panels. Of the others only "设备" fills the
+                        // panel; "厂站" is matched but does nothing, and other origins fall through.
                         if (from == null) {
                             JSONObject bean = new JSONObject(extraInfo.getString(BUNDLEDATEBEAN));
                             type = bean.optString("title");
