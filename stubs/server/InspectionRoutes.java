@@ -1,5 +1,5 @@
 // Part of the stand-in for the app's own server (see LnrqServer): pipeline inspection — sampling
-// parameters, the start notice, tracks (sign-in, points, sign-out, lookup, cancel) and the daily counts.
+// parameters, the start notice, tracks (sign-in, points, sign-out, cancel; GisRoutes serves the lookup) and the daily counts.
 package server;
 
 import com.google.gson.JsonArray;
@@ -69,10 +69,6 @@ class InspectionRoutes {
             JsonObject data = new JsonObject();
             data.addProperty("total", total);
             return ok(data);
-        });
-        server.route("GET", "aoms/locus/graph/{id}", req -> {
-            JsonObject track = find(server.db().getAsJsonArray("tracks"), "id", req.vars.get("id"));
-            return track == null ? fail(2, "轨迹不存在: " + req.vars.get("id")) : ok(track);
         });
         server.route("DELETE", "aoms/locus/graph/{id}", req -> {
             JsonArray tracks = server.db().getAsJsonArray("tracks");

@@ -161,6 +161,7 @@ public class LnrqServer {
         AmapRoutes.register(this);
         InspectionRoutes.register(this);
         BookRoutes.register(this);
+        GisRoutes.register(this);
     }
 
     /** One page of records: {records, total, size, current}; current counts from 1. */

@@ -46,7 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class GaodeMapTest extends GisTestBase {
 
     private GaodeMapActivityMain open() throws Exception {
-        login();
         return Robolectric.buildActivity(GaodeMapActivityMain.class).setup().get();
     }
 

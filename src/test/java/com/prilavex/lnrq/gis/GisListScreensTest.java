@@ -47,7 +47,6 @@ public class GisListScreensTest extends GisTestBase {
 
     @Test
     public void searchListsResultsAndLoadsTheNextPage() throws Exception {
-        login();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapSearchActivity.class).putExtra("searchName", "燃气");
         MapSearchActivity a = Robolectric.buildActivity(MapSearchActivity.class, intent).setup().get();
         assertEquals("搜索页面", ((TextView) a.findViewById(R.id.application_title)).getText().toString());
@@ -89,7 +88,6 @@ public class GisListScreensTest extends GisTestBase {
 
     @Test
     public void taskListLoadsPagesAndOpensATask() throws Exception {
-        login();
         TaskListActivity a = Robolectric.buildActivity(TaskListActivity.class).setup().get();
         assertEquals("我的任务", ((TextView) a.findViewById(R.id.application_title)).getText().toString());
         LoadMoreListView list = a.findViewById(R.id.listview);
