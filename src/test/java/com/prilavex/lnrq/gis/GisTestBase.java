@@ -37,7 +37,6 @@ import shy.cn.webmanage.WebActivityMy;
 import team.cn.basicsmanage.ConstantBase;
 import team.cn.basicsmanage.R;
 import team.cn.basicsmanage.activity.LoginActivityBase;
-import team.cn.basicsmanage.util.Util_Shared_Manage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +50,8 @@ public abstract class GisTestBase extends AppTestBase {
         ((EditText) login.findViewById(R.id.login_username)).setText("zhangsan");
         ((EditText) login.findViewById(R.id.login_password)).setText("123456");
         login.findViewById(R.id.login_btn).performClick();
-        waitFor(() -> !Util_Shared_Manage.getString("Cookie").isEmpty());
+        waitFor(login::isFinishing);
+        shadowOf(login).getNextStartedActivity();
         RetrofitManager.init(Config.GIS_BASEURL_GIS, Config.GIS_BASEURL_BUSINESS);
     }
 

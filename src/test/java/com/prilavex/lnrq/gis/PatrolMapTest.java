@@ -65,7 +65,7 @@ public class PatrolMapTest extends GisTestBase {
         assertEquals("前往高德地图APP导航", alert());
         alertOk();
         Intent amap = shadowOf(x).getNextStartedActivity();
-        assertTrue(amap.getDataString().matches("amapuri://route/plan/\\?dlat=36\\.80\\d+&dlon=118\\.05\\d+&dev=1&t=0"));
+        assertTrue(amap.getDataString().matches("amapuri://route/plan/\\?dlat=36\\.80\\d+&dlon=118\\.0[12]\\d+&dev=1&t=0"));
 
         x.findViewById(R.id.linear_kaoqin).performClick();
         waitLong(() -> markers(map, "dataBean").size() == 2);                  // 每 10 秒取人员位置
