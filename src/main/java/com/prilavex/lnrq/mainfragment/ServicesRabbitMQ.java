@@ -73,6 +73,7 @@ public class ServicesRabbitMQ extends Service implements ShutdownListener {
     ConnectionFactory factory;
     Connection connection;
     Thread subscribeThread;
+    private volatile boolean stopped;
     private String userName = "admin";
     private String passWord = "YOUR_PASSWORD";
     public String UserId;
@@ -454,6 +455,7 @@ public class ServicesRabbitMQ extends Service implements ShutdownListener {
     }
 
     public void deleteRabbitMQ() {
+        stopped = true;
         Thread pubThread = null;
         pubThread = new Thread(() -> {
             try {
@@ -516,7 +518,7 @@ public class ServicesRabbitMQ extends Service implements ShutdownListener {
                         SocketFactory factory = null;
                         try {
                             factory = SocketFactory.getDefault();
-                            factory.createSocket(Url, Post);
+                            factory.createSocket(ServicesRabbitMQ.this.factory.getHost(), Post);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -539,6 +541,11 @@ public class ServicesRabbitMQ extends Service implements ShutdownListener {
                         // With autoAck true, a message leaves the queue as soon as it is
                         // delivered, even if the notification is never shown.
                         channel.basicConsume(queueName + ".queue", true, consumer);
+                        // 连接途中服务已停止 (建连时的中断被客户端吞掉, onDestroy 也关不到这条连接): 在此关闭
+                        if (stopped) {
+                            connection.abort();
+                            break;
+                        }
 
                         // This loop is left only through an exception from nextDelivery or the
                         // handler.
