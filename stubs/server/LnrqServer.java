@@ -159,6 +159,7 @@ public class LnrqServer {
         MainRoutes.register(this);
         ScanRoutes.register(this);
         PushRoutes.register(this);
+        WorkRoutes.register(this);
     }
 
     /** One page of records: {records, total, size, current}; current counts from 1. */

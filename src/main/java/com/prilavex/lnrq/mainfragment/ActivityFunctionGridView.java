@@ -51,6 +51,7 @@ public class ActivityFunctionGridView extends ActivityBase {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_function_grid);
         sendType = findViewById(R.id.gridView);
         setGridView();
         Bundle bundle = getIntent().getExtras();

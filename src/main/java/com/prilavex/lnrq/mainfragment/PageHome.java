@@ -83,6 +83,8 @@ public class PageHome {
 	protected void Load(Activity _context, View _view) {
 		mcontext = _context;
 		view = _view;
+		initView();
+		handler.postDelayed(runnable, 3000);
 	}
 
 	private void scrollLinearLayout(int _index) {
@@ -304,6 +306,7 @@ public class PageHome {
 		titleList.add("234235345342543545435");
 		titleList.add("659895653523565656");
 		verticalTextview.setTextList(titleList);
+		verticalTextview.startAutoScroll();
 	}
 
 	/**

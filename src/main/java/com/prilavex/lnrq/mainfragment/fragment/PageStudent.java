@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ScrollView;
 
 import com.prilavex.lnrq.R;
-import com.prilavex.lnrq.mainfragment.adapter.HomeStudentAdapter;
+import com.prilavex.lnrq.mainfragment.adapter.HomeEventAdapter;
 import com.prilavex.lnrq.mainfragment.baselist.ScrollListView;
 
 import java.io.IOException;
@@ -33,7 +33,7 @@ public class PageStudent {
 
     private ScrollListView home_list;//主页面功能列表
     private JSONArray gdJsonArray = new JSONArray();//故单
-    private HomeStudentAdapter homeStudentAdapter;
+    private HomeEventAdapter homeStudentAdapter;
 
     public void Load(Activity context, View v) {
         mcontext = context;
@@ -44,7 +44,7 @@ public class PageStudent {
 
     private void initView() {
         home_list = (ScrollListView) view.findViewById(R.id.home_list);
-        homeStudentAdapter = new HomeStudentAdapter(mcontext, new JSONArray());
+        homeStudentAdapter = new HomeEventAdapter(mcontext, new JSONArray());
         home_list.setAdapter(homeStudentAdapter);
         // The refresh button simply repeats the same request.
         view.findViewById(R.id.home_stu_sx).setOnClickListener(new View.OnClickListener() {
@@ -64,7 +64,7 @@ public class PageStudent {
         public void handleMessage(Message msg) {
             if (msg.what == 2) {//故单
                 // A fresh adapter is built for each result instead of updating the old one.
-                homeStudentAdapter = new HomeStudentAdapter(mcontext, gdJsonArray);
+                homeStudentAdapter = new HomeEventAdapter(mcontext, gdJsonArray);
                 home_list.setAdapter(homeStudentAdapter);
                 homeStudentAdapter.notifyDataSetChanged();
             }

@@ -77,6 +77,7 @@ public class PageWork {
         titleList.add("234235345342543545435");
         titleList.add("659895653523565656");
         verticalTextview.setTextList(titleList);
+        verticalTextview.startAutoScroll();
     }
 
     private Date oldTextTime;
