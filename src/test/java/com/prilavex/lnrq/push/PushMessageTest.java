@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.widget.EditText;
 
@@ -113,8 +114,8 @@ public class PushMessageTest extends AppTestBase {
         ch.basicPublish("lnrq_TOPIC_EXCHANGE", "lnrq.app.1.fw.queue", null, body(message("其它", "未知类型", "/x", "75")));
         ch.basicPublish("lnrq_TOPIC_EXCHANGE", "lnrq.app.1.gd.queue", null, body(message("工单", "新的维修工单", "/WorkApprove", "77")));
         waitFor(() -> shadowOf(nm).size() == 2);
-        Thread.sleep(300);
-        waitFor(() -> true);
+        Thread.sleep(300); // 其他用户的消息若会到达, 此时已到
+        shadowOf(Looper.getMainLooper()).idle();
 
         List<Notification> posted = shadowOf(nm).getAllNotifications();
         assertEquals(2, posted.size());
