@@ -162,6 +162,8 @@ public class LnrqServer {
         InspectionRoutes.register(this);
         BookRoutes.register(this);
         GisRoutes.register(this);
+        PushRoutes.register(this);
+        WorkRoutes.register(this);
     }
 
     /** One page of records: {records, total, size, current}; current counts from 1. */
