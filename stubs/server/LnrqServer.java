@@ -158,6 +158,8 @@ public class LnrqServer {
 
         MainRoutes.register(this);
         ScanRoutes.register(this);
+        UploadRoutes.register(this);
+        FormRoutes.register(this);
     }
 
     /** One page of records: {records, total, size, current}; current counts from 1. */

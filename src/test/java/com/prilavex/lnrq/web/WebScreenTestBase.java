@@ -1,0 +1,110 @@
+package com.prilavex.lnrq.web;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.prilavex.lnrq.AppTestBase;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import team.cn.basicsmanage.R;
+import team.cn.basicsmanage.activity.LoginActivityBase;
+import team.cn.basicsmanage.util.Util_Aroute;
+import team.cn.basicsmanage.util.Util_Shared_Manage;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Logs in as zhangsan, opens web screens by route key and talks to them as the page does. */
+public abstract class WebScreenTestBase extends AppTestBase {
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+    private int callbackId;
+
+    @Before
+    public void logIn() throws Exception {
+        LoginActivityBase login = Robolectric.buildActivity(LoginActivityBase.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_username)).setText("zhangsan");
+        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> !Util_Shared_Manage.getString("Cookie").isEmpty());
+    }
+
+    /** The screen a route key leads to, started with the intent the router builds from {@code from}. */
+    protected static <T extends Activity> T open(Activity from, String routeKey, String json, Class<T> type) {
+        Util_Aroute.aroutToActicity(from, routeKey, json);
+        return started(from, type);
+    }
+
+    protected static <T extends Activity> T open(String routeKey, String json, Class<T> type) {
+        return open(Robolectric.buildActivity(Activity.class).setup().get(), routeKey, json, type);
+    }
+
+    /** Builds (created, resumed) the activity {@code from} started last, which must be of {@code type}. */
+    protected static <T extends Activity> T started(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        org.junit.Assert.assertEquals(type.getName(), next.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** The user comes back to the screen (pause, then resume). */
+    protected static void comeBack(Activity activity) {
+        controllers.get(activity).pause().resume();
+    }
+
+    /** The page calls a Java handler; returns the callback id its answer will carry. */
+    protected String page(BridgeWebView web, String handler, String data) throws Exception {
+        String id = "cb_" + (++callbackId);
+        JSONObject m = new JSONObject().put("handlerName", handler).put("callbackId", id);
+        if (data != null) {
+            m.put("data", data);
+        }
+        web.handlerMessageFromPage(m.toString());
+        return id;
+    }
+
+    /** The last message Java sent to the page, or null. */
+    protected static JSONObject sent(BridgeWebView web) throws Exception {
+        String json = BridgeWebView.decodeMessageFromJsUrl(shadowOf(web).getLastLoadedUrl());
+        return json == null ? null : new JSONObject(json);
+    }
+
+    /** Runs the main looper's tasks one by one until Java has sent the page a call of {@code handler}; its data. */
+    protected static String untilSent(BridgeWebView web, String handler) throws Exception {
+        for (int i = 0; i < 50; i++) {
+            JSONObject m = sent(web);
+            if (m != null && handler.equals(m.optString("handlerName"))) {
+                return m.optString("data");
+            }
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        throw new AssertionError(handler + " not sent");
+    }
+
+    /** The answer to call {@code id} once it has been sent (waits for network answers). */
+    protected String answer(BridgeWebView web, String id) throws Exception {
+        waitFor(() -> {
+            try {
+                JSONObject m = sent(web);
+                return m != null && id.equals(m.optString("responseId"));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        return sent(web).optString("responseData", null);
+    }
+
+    /** Calls a handler and waits for its answer. */
+    protected String ask(BridgeWebView web, String handler, String data) throws Exception {
+        return answer(web, page(web, handler, data));
+    }
+}
