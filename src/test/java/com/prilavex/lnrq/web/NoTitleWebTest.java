@@ -1,23 +1,38 @@
 package com.prilavex.lnrq.web;
 
+import android.app.Activity;
+import android.content.ContextWrapper;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.nio.file.Files;
 
 import shy.cn.webmanage.WebActivityMy;
 import shy.cn.webmanage.WebActivityNoTitle;
 import team.cn.basicsmanage.ConstantBase;
 import team.cn.basicsmanage.NetWorkConnected;
+import team.cn.basicsmanage.R;
+import team.cn.basicsmanage.util.Util_Shared_Manage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,5 +95,46 @@ public class NoTitleWebTest extends WebScreenTestBase {
 
         server.stop();
         assertEquals("{\"code\":1,\"msg\":\"上传失败\"}", ask(web, "web_uploadFile1", data));
+    }
+
+    @Test
+    public void getFileAnswersTheTakenPhotoOrTheAlbumPictures() throws Exception {
+        WebActivityNoTitle nt = open("WebAcToNTWebAc", "{\"path\":\"/dangerAdd\"}", WebActivityNoTitle.class);
+        String call = page(nt.bridgeWebView, "web_getFile", "{\"isShowAlbum\":true}");
+        assertSame(nt, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+        ShadowDialog.getLatestDialog().findViewById(R.id.file_camera).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(nt).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        png(ConstantBase.photo_lk);
+        shadowOf(nt).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        JSONObject photo = new JSONArray(answer(nt.bridgeWebView, call)).getJSONObject(0);
+        assertEquals(1, photo.getInt("type"));
+        assertEquals(ConstantBase.photo_lk, photo.getString("name"));
+        assertTrue(photo.getString("val").startsWith("data:image/png;base64,iVBOR"));
+        assertEquals(Util_Shared_Manage.getString("Cookie"), photo.getString("token"));
+
+        call = page(nt.bridgeWebView, "web_getFile", "{}");
+        ShadowDialog.getLatestDialog().findViewById(R.id.file_album).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(nt).getNextStartedActivityForResult();
+        assertEquals(ConstantBase.REQUEST_IMAGE, album.requestCode);
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        for (String name : new String[]{"a.png", "b.png"}) {
+            LocalMedia media = new LocalMedia();
+            media.setPath(png(ConstantBase.FILEPATH + "DCIM/" + name));
+            picked.add(media);
+        }
+        shadowOf(nt).receiveResult(album.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+        JSONArray pictures = new JSONArray(answer(nt.bridgeWebView, call));
+        assertEquals(2, pictures.length());
+        assertTrue(pictures.getJSONObject(1).getString("name").startsWith(ConstantBase.FILEPATH + ConstantBase.File_Image));
+        assertTrue(new File(pictures.getJSONObject(1).getString("name")).length() > 0);
+    }
+
+    static String png(String path) throws Exception {
+        new File(path).getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return path;
     }
 }
