@@ -1428,7 +1428,8 @@ public class WebActivityGis extends ActivityBase {
             @Override
             public void handler(String data, CallBackFunction function) {
                 MediaRecorderUtils.recordCallBack = function;
-
+                //结束录音, 录音文件经 recordCallBack 回传
+                MediaRecorderUtils.closeRecord(WebActivityGis.this, path -> { });
             }
 
         });

@@ -877,7 +877,8 @@ public class WebActivityNoTitle extends ActivityBase {
             @Override
             public void handler(String data, CallBackFunction function) {
                 MediaRecorderUtils.recordCallBack = function;
-                function.onCallBack(WebActivityNoTitle.this.data);
+                //结束录音, 录音文件经 recordCallBack 回传
+                MediaRecorderUtils.closeRecord(WebActivityNoTitle.this, path -> { });
             }
         });
 

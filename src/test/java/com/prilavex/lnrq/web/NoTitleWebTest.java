@@ -17,11 +17,15 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 import java.nio.file.Files;
 
 import shy.cn.webmanage.WebActivityMy;
@@ -32,6 +36,7 @@ import team.cn.basicsmanage.R;
 import team.cn.basicsmanage.util.Util_Shared_Manage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -136,5 +141,24 @@ public class NoTitleWebTest extends WebScreenTestBase {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return path;
+    }
+
+    @Test
+    public void recordsAnswersTheRecordingAndPlaysItBack() throws Exception {
+        BridgeWebView web = open("WebAcToNTWebAc", "{\"path\":\"/dangerAdd\"}", WebActivityNoTitle.class).bridgeWebView;
+        page(web, "web_startRecord", null);
+        assertTrue(ConstantBase.luyin_ing);
+        String recording = ask(web, "web_closeRecord", null);
+        assertFalse(ConstantBase.luyin_ing);
+        assertTrue(recording.startsWith(ConstantBase.FILEPATH + ConstantBase.File_Sound) && recording.endsWith(".amr"));
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        String play = page(web, "web_playRecord", recording);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(recording, answer(web, play));
+        play = page(web, "web_playRecord", recording);
+        page(web, "web_stopRecord", null);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(play.equals(sent(web).optString("responseId")));
     }
 }
