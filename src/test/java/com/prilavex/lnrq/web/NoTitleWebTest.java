@@ -1,6 +1,12 @@
 package com.prilavex.lnrq.web;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
@@ -30,6 +36,7 @@ import java.nio.file.Files;
 
 import shy.cn.webmanage.WebActivityMy;
 import shy.cn.webmanage.WebActivityNoTitle;
+import shy.cn.webmanage.videoview.VideoPlayActivity;
 import team.cn.basicsmanage.ConstantBase;
 import team.cn.basicsmanage.NetWorkConnected;
 import team.cn.basicsmanage.R;
@@ -160,5 +167,60 @@ public class NoTitleWebTest extends WebScreenTestBase {
         page(web, "web_stopRecord", null);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertFalse(play.equals(sent(web).optString("responseId")));
+    }
+
+    @Test
+    public void checkFileDownloadsAndOpensOrStreamsVideos() throws Exception {
+        WebActivityNoTitle nt = open("WebAcToNTWebAc", "{\"path\":\"/dangerAdd\"}", WebActivityNoTitle.class);
+        String url = "http://127.0.0.1:" + server.getPort() + "/sys/oss/file/1001/manual.txt";
+        assertEquals("submitFromWeb exe, response data 中文 from Java", ask(nt.bridgeWebView, "web_checkFile", url));
+        waitFor(() -> shadowOf(nt).peekNextStartedActivity() != null);
+        Intent view = shadowOf(nt).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getData().toString().endsWith("/manual.txt"));
+        assertEquals("管网巡检操作规程\n", new String(Files.readAllBytes(new File(ConstantBase.PATH_FILE_DOWNLOAD + "manual.txt").toPath()), "UTF-8"));
+        int requests = server.requests.get();
+        page(nt.bridgeWebView, "web_checkFile", url);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(nt).getNextStartedActivity().getAction());
+        assertEquals(requests, server.requests.get());
+
+        page(nt.bridgeWebView, "web_checkFile", "http://127.0.0.1:" + server.getPort() + "/sys/oss/file/9/clip.mp4");
+        Intent video = shadowOf(nt).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), video.getComponent().getClassName());
+        assertFalse(video.getBooleanExtra("local", true));
+        assertTrue(video.getStringExtra("path").endsWith("/clip.mp4"));
+    }
+
+    @Test
+    public void pageHelpersUserLocationSearchViewNotificationAndPhone() throws Exception {
+        fix(41.80, 123.43);
+        WebActivityNoTitle nt = open("WebAcToNTWebAc", "{\"path\":\"/dangerAdd\"}", WebActivityNoTitle.class);
+        BridgeWebView web = nt.bridgeWebView;
+        assertEquals("张三", new JSONObject(ask(web, "web_getUserData", null)).getString("realName"));
+        ShadowLooper.idleMainLooper();
+        JSONObject me = new JSONObject(ask(web, "show_mylocation_gis", null));
+        assertEquals(41.80, me.getDouble("latitude"), 1e-4);
+        assertEquals(123.43, me.getDouble("longitude"), 1e-4);
+
+        page(web, "web_isShow_SearchView", "1");
+        nt.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("{\"isShow_SearchView\":\"0\"}", sent(web).getString("data"));
+        assertFalse(nt.isFinishing());
+
+        NotificationManager nm = (NotificationManager) nt.getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.notify("tm_advice", 12, new Notification.Builder(nt, "channel_1").setSmallIcon(android.R.drawable.ic_dialog_info).build());
+        page(web, "notification_cancle", "{\"TableName\":\"tm_advice\",\"TableId\":12}");
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
+
+        page(web, "web_usePhone", "{\"phone\":\"13800000002\"}");
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(nt).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(nt.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        page(web, "web_usePhone", "{\"phone\":\"13800000002\"}");
+        Intent call = shadowOf(nt).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13800000002", call.getDataString());
+
+        nt.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(nt.isFinishing());
     }
 }
