@@ -388,6 +388,9 @@ public class WebActivityGis extends ActivityBase {
         try {
             JSONObject object = new JSONObject(data);
             path = object.optString("path");
+            if (TextUtils.isEmpty(path)) {//路由跳转时页面路径在 data 中
+                path = object.optJSONObject("data").optString("path");
+            }
             if(path!=null){
                 if(path.indexOf("/")!=-1){
                     path = path.split("/")[1];
