@@ -1138,7 +1138,8 @@ public class WebActivityGis extends ActivityBase {
 
                         @Override
                         public void onFailure(Call call, IOException e) {
-                            function1.onCallBack(e.toString());
+                            //回到主线程回传, 否则 jsbridge 丢弃
+                            runOnUiThread(() -> function1.onCallBack(e.toString()));
                         }
 
                         @Override

@@ -8,14 +8,18 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.google.gson.JsonObject;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import shy.cn.webmanage.WebActivityGis;
+import team.cn.basicsmanage.ConstantBase;
 import team.cn.basicsmanage.NetWorkConnected;
+import team.cn.basicsmanage.dataForever.DB_OffLineModel;
 import team.cn.basicsmanage.service.CoordsConversion;
 import team.cn.basicsmanage.service.Gps;
 
@@ -79,5 +83,49 @@ public class GisWebTest extends WebScreenTestBase {
         assertEquals(1, map.getOverlays().size());
         page(gis.bridgeWebView, "show_gis", "point");
         assertEquals("后台返回数据格式报错!point", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void offlineFormsAreSavedListedUpdatedAndDeletedPerPage() throws Exception {
+        ConstantBase.VUERoute = "/eventMap";
+        WebActivityGis gis = gis();
+        BridgeWebView web = gis.bridgeWebView;
+        assertEquals("{\"code\":0}", ask(web, "save_local_sqlite", "{\"eventName\":\"漏气\"}"));
+        assertEquals("{\"code\":0}", ask(web, "save_local_sqlite", "{\"eventName\":\"占压\"}"));
+        JSONArray list = new JSONArray(ask(web, "get_local_sqlite_list", null));
+        assertEquals(2, list.length());
+        String first = list.getJSONObject(0).getString("LocalID");
+        String second = list.getJSONObject(1).getString("LocalID");
+        assertFalse(list.getJSONObject(0).getString("AddTime").isEmpty());
+
+        assertEquals("{\"code\":0}", ask(web, "save_local_sqlite", "{\"LocalID\":\"" + first + "\",\"eventName\":\"漏气已处理\"}"));
+        assertEquals("{\"code\":1}", ask(web, "save_local_sqlite", "{\"LocalID\":\"999\",\"eventName\":\"x\"}"));
+        JSONObject form = new JSONObject(ask(web, "get_local_sqlite", "{\"LocalID\":\"" + first + "\"}"));
+        assertEquals("漏气已处理", form.getString("eventName"));
+        ConstantBase.VUERoute = "/dangerAdd";
+        assertEquals("[]", ask(web, "get_local_sqlite_list", null));
+        ConstantBase.VUERoute = "/eventMap";
+
+        assertEquals("success", ask(web, "delete_local_sqlite", "{\"data\":[" + first + "]}"));
+        assertEquals(1, new JSONArray(ask(web, "get_local_sqlite_list", null)).length());
+        page(web, "web_back", "{\"IsRefresh\":\"false\",\"LocalID\":\"" + second + "\"}");
+        assertTrue(gis.isFinishing());
+        assertEquals(102, shadowOf(gis).getResultCode());
+        assertEquals("[]", DB_OffLineModel.getInstance().searchData("/eventMap"));
+    }
+
+    @Test
+    public void submitFromPostsTheFormWithItsPageAndAnswersTheServerReply() throws Exception {
+        ConstantBase.VUERoute = "/eventMap";
+        BridgeWebView web = gis().bridgeWebView;
+        JSONObject reply = new JSONObject(ask(web, "web_submitFrom", "{\"eventName\":\"漏气\",\"address\":\"和平路1号\"}"));
+        assertEquals(0, reply.getInt("code"));
+        JsonObject stored = server.db().getAsJsonArray("forms").get(0).getAsJsonObject();
+        assertEquals(reply.getJSONObject("data").getString("id"), stored.get("id").getAsString());
+        assertEquals("/eventMap", stored.get("VUERoute").getAsString());
+        assertEquals("漏气", stored.get("eventName").getAsString());
+        assertEquals("1", stored.get("submitUserId").getAsString());
+        server.stop();
+        assertTrue(ask(web, "web_submitFrom", "{\"eventName\":\"漏气\"}").contains("ConnectException"));
     }
 }

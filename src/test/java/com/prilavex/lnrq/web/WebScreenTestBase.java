@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.HashMap;
 import java.util.Map;
 
+import team.cn.basicsmanage.ConstantBase;
 import team.cn.basicsmanage.R;
 import team.cn.basicsmanage.activity.LoginActivityBase;
 import team.cn.basicsmanage.util.Util_Aroute;
@@ -36,6 +37,13 @@ public abstract class WebScreenTestBase extends AppTestBase {
 
     @Before
     public void logIn() throws Exception {
+        // 每个测试如同新进程: 页面间传递的全局状态从初值开始
+        ConstantBase.url = "";
+        ConstantBase.ersultcode = 0;
+        ConstantBase.isNeedFinishWeb = false;
+        ConstantBase.isShow_SearchVIew = false;
+        ConstantBase.shujuResend = null;
+        ConstantBase.VUERoute = "";
         LoginActivityBase login = Robolectric.buildActivity(LoginActivityBase.class).setup().get();
         ((EditText) login.findViewById(R.id.login_username)).setText("zhangsan");
         ((EditText) login.findViewById(R.id.login_password)).setText("123456");
