@@ -1079,7 +1079,7 @@ public class WebActivityGis extends ActivityBase {
                                 }
                             } else if (type == 2) {//视频
                                 bitmap = Web_To_JsFile.getVideoThumbnail(path);
-                                path = Web_To_JsFile.saveBitmap(ConstantBase.FILEPATH + ConstantBase.File_video + System.currentTimeMillis() + ".png", bitmap);
+                                Web_To_JsFile.saveBitmap(ConstantBase.FILEPATH + ConstantBase.File_video + System.currentTimeMillis() + ".png", bitmap);
 
                             } else if (type == 3) {// 录音
 

@@ -1,5 +1,8 @@
 package com.prilavex.lnrq.web;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -13,12 +16,15 @@ import com.google.gson.JsonObject;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import shy.cn.webmanage.WebActivityGis;
 import team.cn.basicsmanage.ConstantBase;
 import team.cn.basicsmanage.NetWorkConnected;
+import team.cn.basicsmanage.R;
 import team.cn.basicsmanage.dataForever.DB_OffLineModel;
 import team.cn.basicsmanage.service.CoordsConversion;
 import team.cn.basicsmanage.service.Gps;
@@ -127,5 +133,36 @@ public class GisWebTest extends WebScreenTestBase {
         assertEquals("1", stored.get("submitUserId").getAsString());
         server.stop();
         assertTrue(ask(web, "web_submitFrom", "{\"eventName\":\"漏气\"}").contains("ConnectException"));
+    }
+
+    @Test
+    public void getFileAnswersTheVideoOrRecordingTakenInTheDialog() throws Exception {
+        WebActivityGis gis = gis();
+        String call = page(gis.bridgeWebView, "web_getFile", "{}");
+        ShadowDialog.getLatestDialog().findViewById(R.id.file_video).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(gis).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.intent.getAction());
+        shadowOf(gis).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        JSONObject video = new JSONObject(answer(gis.bridgeWebView, call));
+        assertEquals(2, video.getInt("type"));
+        assertTrue(video.getString("name").startsWith(ConstantBase.FILEPATH + ConstantBase.File_video));
+        assertTrue(video.getString("name").endsWith(".mp4"));
+
+        call = page(gis.bridgeWebView, "web_getFile", "{}");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.file_sound).performClick();
+        assertEquals("停止录音", ((TextView) dialog.findViewById(R.id.file_sound)).getText().toString());
+        dialog.findViewById(R.id.file_sound).performClick();
+        JSONObject sound = new JSONObject(answer(gis.bridgeWebView, call));
+        assertEquals(3, sound.getInt("type"));
+        assertTrue(sound.getString("name").endsWith(".amr"));
+        assertTrue(sound.getString("val").length() > "data:image/png;base64,".length());
+
+        call = page(gis.bridgeWebView, "web_getFile", "{}");
+        ShadowDialog.getLatestDialog().cancel();
+        ShadowLooper.idleMainLooper();
+        assertFalse(call.equals(sent(gis.bridgeWebView).optString("responseId")));
+        page(gis.bridgeWebView, "web_getFile", "{}");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
