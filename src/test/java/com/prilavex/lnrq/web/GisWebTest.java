@@ -17,9 +17,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import shy.cn.webmanage.WebActivityGis;
 import team.cn.basicsmanage.ConstantBase;
@@ -164,5 +167,28 @@ public class GisWebTest extends WebScreenTestBase {
         assertFalse(call.equals(sent(gis.bridgeWebView).optString("responseId")));
         page(gis.bridgeWebView, "web_getFile", "{}");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void uploadFileSendsNewLocalFilesAndKeepsTheOldIds() throws Exception {
+        BridgeWebView web = gis().bridgeWebView;
+        String photo = NoTitleWebTest.png(ConstantBase.FILEPATH + ConstantBase.File_Image + "g1.png");
+        String answer = ask(web, "web_uploadFile", "{\"data\":[{\"name\":\"" + photo + "\",\"id\":\"\"},{\"name\":\"old.png\",\"id\":\"1001\"}]}");
+        assertEquals("{\"code\":0,\"data\":[\"1001\",\"2002\"]}", answer);
+        assertEquals("g1.png", server.db().getAsJsonArray("files").get(1).getAsJsonObject().get("name").getAsString());
+        server.stop();
+        assertEquals("{\"code\":1,\"msg\":\"上传失败\"}", ask(web, "web_uploadFile", "{\"data\":[{\"name\":\"" + photo + "\"}]}"));
+    }
+
+    @Test
+    public void checkFileOpensTheDownloadOrTellsItFailed() throws Exception {
+        WebActivityGis gis = gis();
+        page(gis.bridgeWebView, "web_checkFile", "http://127.0.0.1:" + server.getPort() + "/sys/oss/file/1001/manual.txt");
+        waitFor(() -> shadowOf(gis).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(gis).getNextStartedActivity().getData().toString().endsWith("/manual.txt"));
+        page(gis.bridgeWebView, "web_checkFile", "http://127.0.0.1:" + server.getPort() + "/sys/oss/file/1002/plan.pdf");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("下载失败！请检查当前网络状态！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(new File(ConstantBase.PATH_FILE_DOWNLOAD + "plan.pdf").exists());
     }
 }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -44,6 +45,8 @@ public abstract class WebScreenTestBase extends AppTestBase {
         ConstantBase.isShow_SearchVIew = false;
         ConstantBase.shujuResend = null;
         ConstantBase.VUERoute = "";
+        ConstantBase.FILEPATH = Environment.getExternalStorageDirectory().getPath() + "/lnrq/";
+        ConstantBase.PATH_FILE_DOWNLOAD = ConstantBase.FILEPATH + "/" + ConstantBase.File_UpdateApp;
         LoginActivityBase login = Robolectric.buildActivity(LoginActivityBase.class).setup().get();
         ((EditText) login.findViewById(R.id.login_username)).setText("zhangsan");
         ((EditText) login.findViewById(R.id.login_password)).setText("123456");
