@@ -1,6 +1,11 @@
 package com.prilavex.lnrq.web;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.app.Dialog;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -16,18 +21,29 @@ import com.google.gson.JsonObject;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import com.alnerio.gislibrary.activity.BaiduMapLineActivity;
 
 import shy.cn.webmanage.WebActivityGis;
+import shy.cn.webmanage.WebActivityMy;
 import team.cn.basicsmanage.ConstantBase;
 import team.cn.basicsmanage.NetWorkConnected;
 import team.cn.basicsmanage.R;
+import team.cn.basicsmanage.activity.LoginActivityBase;
+import team.cn.basicsmanage.dataForever.DB_Stata;
+import team.cn.basicsmanage.util.BaiduMapLocateUtil;
+import team.cn.basicsmanage.util.Util_Shared_Manage;
 import team.cn.basicsmanage.dataForever.DB_OffLineModel;
 import team.cn.basicsmanage.service.CoordsConversion;
 import team.cn.basicsmanage.service.Gps;
@@ -164,7 +180,7 @@ public class GisWebTest extends WebScreenTestBase {
         call = page(gis.bridgeWebView, "web_getFile", "{}");
         ShadowDialog.getLatestDialog().cancel();
         ShadowLooper.idleMainLooper();
-        assertFalse(call.equals(sent(gis.bridgeWebView).optString("responseId")));
+        assertFalse(answered(gis.bridgeWebView, call));
         page(gis.bridgeWebView, "web_getFile", "{}");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -190,5 +206,90 @@ public class GisWebTest extends WebScreenTestBase {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("下载失败！请检查当前网络状态！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(new File(ConstantBase.PATH_FILE_DOWNLOAD + "plan.pdf").exists());
+    }
+
+    @Test
+    public void locationAndInspectionHandlersAnswerFromTheStoredFixes() throws Exception {
+        BridgeWebView web = gis().bridgeWebView;
+        String none = page(web, "web_getLocation", null);
+        assertFalse(answered(web, none));
+        fix(41.80, 123.43);
+        new BaiduMapLocateUtil(RuntimeEnvironment.getApplication(), null);
+        waitFor(() -> !Util_Shared_Manage.getString("Gps_Location").isEmpty());
+        assertEquals("{\"coordinates\":[[\"123.43\",\"41.8\"]],\"address\":\"\"}", ask(web, "web_getLocation", null));
+        assertEquals("41.8", new JSONObject(Util_Shared_Manage.getString("Gps_Location")).getString(ConstantBase.BD_Latitude));
+
+        Util_Shared_Manage.addData(DB_Stata.location, new JSONObject().put(ConstantBase.BD_Latitude, "41.81")
+                .put(ConstantBase.BD_Longitude, "123.44").put(ConstantBase.BD_Address, "和平路").toString());
+        Util_Shared_Manage.addData(DB_Stata.PipeInspectionID, "88");
+        assertEquals("{\"coordinates\":[[\"123.44\",\"41.81\"]],\"address\":\"和平路\",\"PipeInspectionID\":\"88\"}",
+                ask(web, "web_get_realtime_Location", null));
+        assertEquals("{\"PipeInspectionID\":\"88\"}", ask(web, "web_get_event_pipeinspectionid", null));
+        page(web, "web_get_event_code", "501");
+        page(web, "web_get_event_code", "501");
+        page(web, "web_get_event_code", "502");
+        assertEquals("[501,502]", Util_Shared_Manage.getString(DB_Stata.EVENTID));
+    }
+
+    @Test
+    public void jumpsToOtherScreensAndComesBackRefreshedOrWithData() throws Exception {
+        WebActivityGis gis = gis();
+        BridgeWebView web = gis.bridgeWebView;
+        page(web, "web_jump_gis_Activity", "{\"path\":\"/eventDetail\",\"name\":\"事件详情\"}");
+        WebActivityGis child = started(gis, WebActivityGis.class);
+        assertEquals(NetWorkConnected.getUrl() + "eventDetail", shadowOf(child.bridgeWebView).getLastLoadedUrl());
+        page(child.bridgeWebView, "web_back", "{\"IsRefresh\":\"true\"}");
+        assertEquals(101, shadowOf(child).getResultCode());
+        comeBack(gis);
+        assertEquals("1", new JSONObject(untilSent(web, "functionInJs")).getString("userID"));
+
+        String jump = page(web, "web_jumpActivity", "{\"path\":\"/eventView\",\"title\":\"事件\"}");
+        WebActivityMy my = started(gis, WebActivityMy.class);
+        page(my.bridgeWebView, "web_back", "{\"IsRefresh\":\"true\",\"Data\":\"done\"}");
+        assertEquals("done", answer(web, jump));
+
+        page(web, "web_goto_guiji", "{\"name\":\"{\\\"id\\\":\\\"5\\\"}\"}");
+        Intent line = shadowOf(gis).getNextStartedActivity();
+        assertEquals(BaiduMapLineActivity.class.getName(), line.getComponent().getClassName());
+        assertEquals("{\"id\":\"5\"}", new JSONObject(line.getStringExtra("data")).getJSONObject("data").getString("name"));
+
+        String login = page(web, "web_backToLogin", "{}");
+        assertEquals(LoginActivityBase.class.getName(), shadowOf(gis).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(gis.isFinishing());
+        assertEquals("submitFromWeb exe, response data 中文 from Java", answer(web, login));
+    }
+
+    @Test
+    public void pageHelpersUserNotificationAndPhone() throws Exception {
+        WebActivityGis gis = gis();
+        BridgeWebView web = gis.bridgeWebView;
+        assertEquals("zhangsan", new JSONObject(ask(web, "web_getUserData", null)).getString("username"));
+        NotificationManager nm = (NotificationManager) gis.getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.notify("tm_advice", 12, new Notification.Builder(gis, "channel_1").setSmallIcon(android.R.drawable.ic_dialog_info).build());
+        page(web, "notification_cancle", "{\"TableName\":\"tm_advice\",\"TableId\":12}");
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
+
+        page(web, "web_usePhone", "{\"phone\":\"13800000002\"}");
+        ShadowLooper.idleMainLooper();
+        assertEquals("请在设置中开启电话权限，然后在进行尝试拨打电话。", ShadowToast.getTextOfLatestToast());
+        shadowOf(gis.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        page(web, "web_usePhone", "{\"phone\":\"13800000002\"}");
+        assertEquals("tel:13800000002", shadowOf(gis).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void recordsAnswersTheRecordingAndPlaysItBack() throws Exception {
+        BridgeWebView web = gis().bridgeWebView;
+        page(web, "web_startRecord", null);
+        String recording = ask(web, "web_closeRecord", null);
+        assertTrue(recording.startsWith(ConstantBase.FILEPATH + ConstantBase.File_Sound));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        String play = page(web, "web_playRecord", recording);
+        page(web, "web_stopRecord", null);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(answered(web, play));
+        play = page(web, "web_playRecord", recording);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(recording, answer(web, play));
     }
 }

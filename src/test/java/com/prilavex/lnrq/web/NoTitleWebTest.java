@@ -166,7 +166,7 @@ public class NoTitleWebTest extends WebScreenTestBase {
         play = page(web, "web_playRecord", recording);
         page(web, "web_stopRecord", null);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertFalse(play.equals(sent(web).optString("responseId")));
+        assertFalse(answered(web, play));
     }
 
     @Test

@@ -118,12 +118,17 @@ public abstract class WebScreenTestBase extends AppTestBase {
         throw new AssertionError(handler + " not sent");
     }
 
+    /** Whether the page's call {@code id} has been answered (by the last message sent). */
+    protected static boolean answered(BridgeWebView web, String id) throws Exception {
+        JSONObject m = sent(web);
+        return m != null && id.equals(m.optString("responseId"));
+    }
+
     /** The answer to call {@code id} once it has been sent (waits for network answers). */
     protected String answer(BridgeWebView web, String id) throws Exception {
         waitFor(() -> {
             try {
-                JSONObject m = sent(web);
-                return m != null && id.equals(m.optString("responseId"));
+                return answered(web, id);
             } catch (Exception e) {
                 return false;
             }
