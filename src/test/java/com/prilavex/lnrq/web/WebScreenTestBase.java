@@ -14,12 +14,15 @@ import android.widget.EditText;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.prilavex.lnrq.AppTestBase;
 
+import androidx.core.content.FileProvider;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,7 +30,6 @@ import team.cn.basicsmanage.ConstantBase;
 import team.cn.basicsmanage.R;
 import team.cn.basicsmanage.activity.LoginActivityBase;
 import team.cn.basicsmanage.util.Util_Aroute;
-import team.cn.basicsmanage.util.Util_Shared_Manage;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,11 +49,18 @@ public abstract class WebScreenTestBase extends AppTestBase {
         ConstantBase.VUERoute = "";
         ConstantBase.FILEPATH = Environment.getExternalStorageDirectory().getPath() + "/lnrq/";
         ConstantBase.PATH_FILE_DOWNLOAD = ConstantBase.FILEPATH + "/" + ConstantBase.File_UpdateApp;
+        // FileProvider 记住首次用时的存储目录, 而每个测试的目录不同
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         LoginActivityBase login = Robolectric.buildActivity(LoginActivityBase.class).setup().get();
         ((EditText) login.findViewById(R.id.login_username)).setText("zhangsan");
         ((EditText) login.findViewById(R.id.login_password)).setText("123456");
         login.findViewById(R.id.login_btn).performClick();
-        waitFor(() -> !Util_Shared_Manage.getString("Cookie").isEmpty());
+        waitFor(login::isFinishing);
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            // 登录后的选择页不在这些测试之内
+        }
     }
 
     /** The device reports a GPS fix (WGS-84), with location permission granted. */
