@@ -387,7 +387,7 @@ public class WebActivityNoTitle extends ActivityBase {
                             HttpBase.setcontext(WebActivityNoTitle.this);
                             HttpBase.getInstans().getData_New(data, 0, new HttpBase.OnCallBack() {
                                 @Override
-                                public void onFailure(Call call, final IOException e) {
+                                public void onFailure(Call call, IOException e) {
                                     //回到主线程回传, 否则 jsbridge 丢弃
                                     runOnUiThread(() -> function.onCallBack(e.toString()));
                                 }
