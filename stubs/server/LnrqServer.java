@@ -164,6 +164,8 @@ public class LnrqServer {
         GisRoutes.register(this);
         PushRoutes.register(this);
         WorkRoutes.register(this);
+        UploadRoutes.register(this);
+        FormRoutes.register(this);
     }
 
     /** One page of records: {records, total, size, current}; current counts from 1. */

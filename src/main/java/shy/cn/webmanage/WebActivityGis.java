@@ -388,6 +388,9 @@ public class WebActivityGis extends ActivityBase {
         try {
             JSONObject object = new JSONObject(data);
             path = object.optString("path");
+            if (TextUtils.isEmpty(path)) {//路由跳转时页面路径在 data 中
+                path = object.optJSONObject("data").optString("path");
+            }
             if(path!=null){
                 if(path.indexOf("/")!=-1){
                     path = path.split("/")[1];
@@ -1076,7 +1079,7 @@ public class WebActivityGis extends ActivityBase {
                                 }
                             } else if (type == 2) {//视频
                                 bitmap = Web_To_JsFile.getVideoThumbnail(path);
-                                path = Web_To_JsFile.saveBitmap(ConstantBase.FILEPATH + ConstantBase.File_video + System.currentTimeMillis() + ".png", bitmap);
+                                Web_To_JsFile.saveBitmap(ConstantBase.FILEPATH + ConstantBase.File_video + System.currentTimeMillis() + ".png", bitmap);
 
                             } else if (type == 3) {// 录音
 
@@ -1135,7 +1138,8 @@ public class WebActivityGis extends ActivityBase {
 
                         @Override
                         public void onFailure(Call call, IOException e) {
-                            function1.onCallBack(e.toString());
+                            //回到主线程回传, 否则 jsbridge 丢弃
+                            runOnUiThread(() -> function1.onCallBack(e.toString()));
                         }
 
                         @Override
@@ -1428,7 +1432,8 @@ public class WebActivityGis extends ActivityBase {
             @Override
             public void handler(String data, CallBackFunction function) {
                 MediaRecorderUtils.recordCallBack = function;
-
+                //结束录音, 录音文件经 recordCallBack 回传
+                MediaRecorderUtils.closeRecord(WebActivityGis.this, path -> { });
             }
 
         });

@@ -388,8 +388,8 @@ public class WebActivityNoTitle extends ActivityBase {
                             HttpBase.getInstans().getData_New(data, 0, new HttpBase.OnCallBack() {
                                 @Override
                                 public void onFailure(Call call, IOException e) {
-
-                                    function.onCallBack(e.toString());
+                                    //回到主线程回传, 否则 jsbridge 丢弃
+                                    runOnUiThread(() -> function.onCallBack(e.toString()));
                                 }
 
                                 @Override
@@ -877,7 +877,8 @@ public class WebActivityNoTitle extends ActivityBase {
             @Override
             public void handler(String data, CallBackFunction function) {
                 MediaRecorderUtils.recordCallBack = function;
-                function.onCallBack(WebActivityNoTitle.this.data);
+                //结束录音, 录音文件经 recordCallBack 回传
+                MediaRecorderUtils.closeRecord(WebActivityNoTitle.this, path -> { });
             }
         });
 
