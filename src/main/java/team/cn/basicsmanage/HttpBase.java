@@ -119,19 +119,7 @@ public class HttpBase {
                 builder.post(body);
             }
         }
-        client.newCall(builder.build()).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                Util_Log.e("HttpBase " + call.request().url() + " " + e);
-                onCallBack.onFailure(call, e);
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                String responseData = response.body().string();
-                onCallBack.onResponse(call, response, responseData);
-            }
-        });
+        enqueue(builder, onCallBack);
     }
 
     //表单提交 (网页表单 JSON, 含 VUERoute)

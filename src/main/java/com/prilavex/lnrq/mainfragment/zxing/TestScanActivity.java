@@ -19,7 +19,7 @@ import team.cn.basicsmanage.activity.ActivityBase;
 
 /**
  * 扫码取值 (网页 Web_GetNFC, 给设备赋值): 扫到的码放入 ConstantBase.TestScanResult 后返回网页,
- * 由网页的 onResume 回传 {"code":0,"result":码}
+ * 由网页的 onResume 回传 {"code":0,"result":码}. 另两个扫码页在此之上只改扫到码之后的处理
  */
 @Route(path = "/parent/zxing/TestScanActivity")
 public class TestScanActivity extends ActivityBase {
@@ -51,12 +51,18 @@ public class TestScanActivity extends ActivityBase {
             return;
         }
         // 取消扫码时直接返回, 网页收不到结果
-        if (resultCode == Activity.RESULT_OK && data != null) {
-            HmsScan hmsScan = data.getParcelableExtra(ScanUtil.RESULT);
-            if (hmsScan != null) {
-                ConstantBase.TestScanResult = hmsScan.originalValue;
-            }
+        HmsScan hmsScan = resultCode == Activity.RESULT_OK && data != null ? data.getParcelableExtra(ScanUtil.RESULT) : null;
+        if (hmsScan == null) {
+            finish();
+            return;
         }
+        ((TextView) findViewById(R.id.scan_result)).setText("扫描结果为：" + hmsScan.originalValue);
+        onScanned(hmsScan.originalValue);
+    }
+
+    //扫到的码: 放入 TestScanResult 后返回网页
+    protected void onScanned(String code) {
+        ConstantBase.TestScanResult = code;
         finish();
     }
 }

@@ -1,26 +1,15 @@
 package com.prilavex.lnrq.mainfragment.zxing;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
-import android.widget.TextView;
 
-import androidx.annotation.Nullable;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.huawei.hms.hmsscankit.ScanUtil;
-import com.huawei.hms.ml.scan.HmsScan;
-import com.huawei.hms.ml.scan.HmsScanAnalyzerOptions;
-import com.prilavex.lnrq.R;
 import com.prilavex.lnrq.mainfragment.HttpNetUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import team.cn.basicsmanage.ConstantBase;
-import team.cn.basicsmanage.activity.ActivityBase;
 
 /**
  * 扫码查任务/设备, 查询成功后把接口返回放入 ConstantBase.TestScanResult 并返回网页:
@@ -29,43 +18,9 @@ import team.cn.basicsmanage.activity.ActivityBase;
  * ConstantBase.ZXingUrl 提交 nfcCode. 查询失败时显示接口的提示
  */
 @Route(path = "/parent/zxing/TestScanTaskActivity")
-public class TestScanTaskActivity extends ActivityBase {
-    private static final int REQUEST_CODE_SCAN_ONE = 99;
-    private TextView scan_result;
-
+public class TestScanTaskActivity extends TestScanActivity {
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_test_scan);
-        TextView tv_title = findViewById(R.id.tv_title);
-        tv_title.setText("扫一扫");
-        scan_result = findViewById(R.id.scan_result);
-        findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        if (savedInstanceState == null) {
-            ScanUtil.startScan(this, REQUEST_CODE_SCAN_ONE, new HmsScanAnalyzerOptions.Creator()
-                    .setHmsScanTypes(HmsScan.QRCODE_SCAN_TYPE, HmsScan.DATAMATRIX_SCAN_TYPE)
-                    .create());
-        }
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_CODE_SCAN_ONE) {
-            return;
-        }
-        if (resultCode != Activity.RESULT_OK || data == null) {
-            finish();
-            return;
-        }
-        HmsScan hmsScan = data.getParcelableExtra(ScanUtil.RESULT);
-        String code = hmsScan.originalValue;
-        scan_result.setText("扫描结果为：" + code);
+    protected void onScanned(String code) {
         if (!TextUtils.isEmpty(ConstantBase.SaomaPanduan)) {
             // 网页 web_scan 给的判断: 任务类型 (文本或 {"taskType":..}), 用后清空
             String taskType = ConstantBase.SaomaPanduan;
