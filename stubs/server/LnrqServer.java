@@ -158,6 +158,7 @@ public class LnrqServer {
 
         MainRoutes.register(this);
         ScanRoutes.register(this);
+        FileRoutes.register(this);
     }
 
     /** One page of records: {records, total, size, current}; current counts from 1. */

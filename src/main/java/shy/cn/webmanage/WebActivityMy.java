@@ -1664,7 +1664,7 @@ if(!TextUtils.isEmpty(path)){
                     JSONObject json = new JSONObject(data).optJSONObject("data");
                     String latitude = json.optString("latitude");
                     String longtitude = json.optString("longitude");
-                    if (latitude == null || longtitude == null || latitude.equals("null") || longtitude.equals("null")) {
+                    if (latitude.isEmpty() || longtitude.isEmpty() || latitude.equals("null") || longtitude.equals("null")) {
                         AlertLK alertLK = new AlertLK(mContext);
                         alertLK.builder();
                         alertLK.setMsg("目标位置信息错误");

@@ -61,4 +61,9 @@ public class ApplicationBase extends Application {
     public static Activity getFirstActivity() {
         return activityList.isEmpty() ? null : activityList.get(0);
     }
+
+    //最后打开且仍存活的 Activity, 没有时为 null
+    public static Activity getLastActivity() {
+        return activityList.isEmpty() ? null : activityList.get(activityList.size() - 1);
+    }
 }

@@ -61,7 +61,7 @@ public class ShyFileAddDialog {
     private static Activity topActivity;
     private static Application trackedApp;
 
-    //第一次用时登记 Activity 生命周期; 还没有 resumed 记录时用 ApplicationBase 的
+    //第一次用时登记 Activity 生命周期; 还没有 resumed 记录时用 ApplicationBase 中最后打开的
     private static Activity currentActivity() {
         Application app = (Application) ApplicationBase.getContext();
         if (app != trackedApp) {
@@ -101,7 +101,7 @@ public class ShyFileAddDialog {
                 }
             });
         }
-        return topActivity != null ? topActivity : ApplicationBase.getFirstActivity();
+        return topActivity != null ? topActivity : ApplicationBase.getLastActivity();
     }
 
     public interface FileChooseOnclick {

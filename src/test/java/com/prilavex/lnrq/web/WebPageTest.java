@@ -1,0 +1,103 @@
+package com.prilavex.lnrq.web;
+
+import android.app.Dialog;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.alnerio.gislibrary.activity.MapPlaceChooseActivity;
+import com.arcfacedemo.activity.RecognizeActivity;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
+import com.huawei.hms.hmsscankit.ScanKitActivity;
+import com.huawei.hms.hmsscankit.ScanUtil;
+import com.prilavex.lnrq.mainfragment.zxing.TestScanTaskActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import shy.cn.webmanage.ShootMore;
+import shy.cn.webmanage.WebActivityMy;
+import team.cn.basicsmanage.ConstantBase;
+import team.cn.basicsmanage.NetWorkConnected;
+import team.cn.basicsmanage.R;
+import team.cn.basicsmanage.util.Util_Shared_Manage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Group 1: the page opened from its route, its start data, results of the screens it opened, back. */
+public class WebPageTest extends WebPageTestBase {
+
+    @Test
+    public void pageOpensWithTitleGetsStartDataAndTheResultsOfScreensItOpened() throws Exception {
+        ActivityController<WebActivityMy> c = open("/ChecklistView", "安检清单");
+        WebActivityMy page = c.get();
+        assertEquals(NetWorkConnected.getUrl() + "ChecklistView", loaded(page).get(0));
+        assertEquals("安检清单", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        JSONObject start = new JSONObject(toPage(page, "functionInJs").get(0));
+        assertEquals("张三", start.getString("realName"));
+        assertEquals("1", start.getString("userID"));
+        assertEquals(Util_Shared_Manage.getString("Cookie"), start.getString("userToken"));
+        assertEquals(ConstantBase.URL_P, start.getString("url_path"));
+
+        // a child page opened by the page answers through web_back with Data
+        int jump = call(page, "web_jumpActivity", "{\"path\":\"/dangerView\",\"name\":\"隐患排查\"}");
+        ActivityController<WebActivityMy> child = openFrom(page);
+        assertEquals("隐患排查", ((TextView) child.get().findViewById(R.id.tv_title)).getText().toString());
+        c.pause();
+        call(child.get(), "web_back", "{\"IsRefresh\":\"true\",\"Data\":\"{\\\"id\\\":5}\"}");
+        assertTrue(child.get().isFinishing());
+        c.resume();
+        assertEquals("{\"id\":5}", answer(page, jump));
+
+        // a point chosen on the map
+        int map = call(page, "web_toMap", "{}");
+        MapPlaceChooseActivity chooser = start(page, MapPlaceChooseActivity.class);
+        ((MapView) chooser.findViewById(com.prilavex.lnrq.R.id.choose_map)).getMap().performMapClick(new LatLng(36.8, 118.06));
+        chooser.findViewById(com.prilavex.lnrq.R.id.choose_confirm).performClick();
+        c.pause().resume();
+        JSONObject point = new JSONObject(answer(page, map));
+        assertEquals(36.8, new JSONObject(point.getString("data")).getDouble("latitude"), 1e-9);
+
+        // a task code scanned and looked up on the server
+        ScanUtil.setNextCode("LN-VALVE-0001");
+        int scan = call(page, "web_scan", "{\"taskType\":\"1\"}");
+        TestScanTaskActivity task = start(page, TestScanTaskActivity.class);
+        ScanKitActivity camera = start(task, ScanKitActivity.class);
+        result(task, started, camera);
+        waitFor(task::isFinishing);
+        c.pause().resume();
+        assertEquals("T-3001", new JSONObject(answer(page, scan)).getJSONObject("data").getString("taskId"));
+
+        // the face check sees no face here: the page hears nothing
+        int face = call(page, "web_Recongnize", "{}");
+        assertTrue(start(page, RecognizeActivity.class).isFinishing());
+        assertEquals("未识别到人脸", ShadowToast.getTextOfLatestToast());
+        c.pause().resume();
+        assertFalse(answered(page, face));
+    }
+
+    @Test
+    public void backAsksToConfirmOnlyOnceMediaWereTaken() throws Exception {
+        WebActivityMy plain = open("/ChecklistView", "安检清单").get();
+        plain.findViewById(R.id.title_back).performClick();
+        assertTrue(plain.isFinishing());
+
+        WebActivityMy page = open("/dangerView", "隐患排查").get();
+        call(page, "web_getFile_lnrq", "{\"isVideo\":true}");
+        assertEquals(ShootMore.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("您确定要退出吗", ((TextView) confirm.findViewById(R.id.txt_msg)).getText().toString());
+        confirm.findViewById(R.id.btn_neg).performClick();
+        assertFalse(page.isFinishing());
+        page.findViewById(R.id.title_back).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        assertTrue(page.isFinishing());
+    }
+}

@@ -1,0 +1,162 @@
+package com.prilavex.lnrq.web;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.EditText;
+
+import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.prilavex.lnrq.AppTestBase;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import shy.cn.webmanage.WebActivityMy;
+import team.cn.basicsmanage.ConstantBase;
+import team.cn.basicsmanage.R;
+import team.cn.basicsmanage.activity.LoginActivityBase;
+import team.cn.basicsmanage.util.Util_Aroute;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The web page screen as the page drives it: logged in as a seeded user, with a GPS fix on the device. */
+@Config(shadows = PageShadowWebView.class)
+public abstract class WebPageTestBase extends AppTestBase {
+    protected Application app;
+    private int ids;
+
+    @Before
+    public void loginWithFix() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        // the screens share these flags across runs of the app's classes
+        ConstantBase.url = ConstantBase.TestScanResult = ConstantBase.AddNewS = ConstantBase.jumpMessage = ConstantBase.SaomaPanduan = "";
+        ConstantBase.shujuResend = null;
+        ConstantBase.bdLocation1 = null;
+        ConstantBase.ersultcode = 0;
+        ConstantBase.isRecognizeSuccess = ConstantBase.isTaskScanSuccess = ConstantBase.isAddBack = ConstantBase.jumpMessageFresh = false;
+        ConstantBase.isChoosePoint = ConstantBase.isNeedFinishWeb = ConstantBase.isShow_SearchVIew = ConstantBase.luyin_ing = false;
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(36.81);
+        fix.setLongitude(118.05);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        LoginActivityBase login = Robolectric.buildActivity(LoginActivityBase.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_username)).setText("zhangsan");
+        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(login::isFinishing);
+        shadowOf(login).clearNextStartedActivities();
+    }
+
+    /** The screen a route started from {@code from} opens, created and resumed; its page has loaded. */
+    protected ActivityController<WebActivityMy> openFrom(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        ActivityController<WebActivityMy> c = Robolectric.buildActivity(WebActivityMy.class, next).setup();
+        ShadowLooper.idleMainLooper();
+        BridgeWebView web = web(c.get());
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        return c;
+    }
+
+    /** Opens a page as the home menu does: route MAINToWebActivity with the menu item's path and name. */
+    protected ActivityController<WebActivityMy> open(String path, String name) {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        Util_Aroute.aroutToActicity(home, "MAINToWebActivity", "{\"path\":\"" + path + "\",\"name\":\"" + name + "\"}");
+        return openFrom(home);
+    }
+
+    /** The request last started from {@code from}, see {@link #start}. */
+    protected Intent started;
+
+    /** Creates and resumes the screen {@code from} has just started, which must be a {@code type}. */
+    protected <T extends Activity> T start(Activity from, Class<T> type) {
+        started = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    /** Hands the result {@code child} finished with back to {@code from}, as the system does. */
+    protected void result(Activity from, Intent request, Activity child) {
+        shadowOf(from).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected static BridgeWebView web(Activity a) {
+        return a.findViewById(R.id.webview_bge);
+    }
+
+    protected static List<String> loaded(Activity a) {
+        return ((PageShadowWebView) Shadow.extract(web(a))).loaded;
+    }
+
+    /** The page calls a bridge handler and waits for an answer; returns the call's id. */
+    protected int call(Activity a, String handler, String data) throws Exception {
+        JSONObject m = new JSONObject().put("handlerName", handler).put("data", data).put("callbackId", "cb_" + (++ids));
+        web(a).handlerMessageFromPage(m.toString());
+        ShadowLooper.idleMainLooper();
+        return ids;
+    }
+
+    /** The screen's answer to call {@code id}, waiting for it. */
+    protected String answer(Activity a, int id) throws Exception {
+        waitFor(() -> answered(a, id));
+        for (JSONObject o : messages(a)) {
+            if (o.optString("responseId").equals("cb_" + id)) {
+                return o.optString("responseData", null);
+            }
+        }
+        return null;
+    }
+
+    /** Whether an answer to call {@code id} has come. */
+    protected static boolean answered(Activity a, int id) {
+        for (JSONObject o : messages(a)) {
+            if (o.optString("responseId").equals("cb_" + id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The data of every call the screen made to the page's handler {@code handler}. */
+    protected static List<String> toPage(Activity a, String handler) {
+        List<String> out = new ArrayList<>();
+        for (JSONObject o : messages(a)) {
+            if (o.optString("handlerName").equals(handler)) {
+                out.add(o.optString("data", null));
+            }
+        }
+        return out;
+    }
+
+    private static List<JSONObject> messages(Activity a) {
+        List<JSONObject> out = new ArrayList<>();
+        for (String url : new ArrayList<>(loaded(a))) {
+            String m = BridgeWebView.decodeMessageFromJsUrl(url);
+            try {
+                if (m != null) {
+                    out.add(new JSONObject(m));
+                }
+            } catch (JSONException e) {
+                throw new AssertionError(m, e);
+            }
+        }
+        return out;
+    }
+}
