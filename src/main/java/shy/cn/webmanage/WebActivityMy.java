@@ -2937,8 +2937,16 @@ if(!TextUtils.isEmpty(path)){
                         jsonArray.put(jsonObject_1);
                     }
                 }
-                if (jsonArray.length() > 0 && isImage)
-                    getShyFileAddDialog().backOnclik1(jsonArray.toString(), 4);
+                if (jsonArray.length() > 0 && isImage) {
+                    final String images = jsonArray.toString();
+                    runOnUiThread(new Runnable() {//网页回调只能在主线程
+                        @Override public void run() {
+                            Util_LodingWB.closeDialog(cldialog);
+                            cldialog = null;
+                            getShyFileAddDialog().backOnclik1(images, 4);
+                        }
+                    });
+                }
                 Looper.loop();
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -4,8 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
@@ -21,6 +24,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,6 +99,17 @@ public abstract class WebPageTestBase extends AppTestBase {
     /** Hands the result {@code child} finished with back to {@code from}, as the system does. */
     protected void result(Activity from, Intent request, Activity child) {
         shadowOf(from).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The camera app {@code from} has just started: writes a photo where the request says and answers RESULT_OK. */
+    protected void shoot(Activity from) throws Exception {
+        Intent camera = shadowOf(from).getNextStartedActivity();
+        String shared = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();  // /<name>/... under FILEPATH
+        try (OutputStream out = new FileOutputStream(ConstantBase.FILEPATH + shared.substring(shared.indexOf('/', 1) + 1))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(from).receiveResult(camera, Activity.RESULT_OK, new Intent());
         ShadowLooper.idleMainLooper();
     }
 

@@ -1,0 +1,168 @@
+package com.prilavex.lnrq.web;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.app.ProgressDialog;
+import android.graphics.Bitmap;
+import android.location.LocationManager;
+import android.provider.Settings;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.zlylib.fileselectorlib.FileSelector;
+import com.zlylib.fileselectorlib.FileSelectorActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+import shy.cn.webmanage.ShootMore;
+import shy.cn.webmanage.WebActivityMy;
+import team.cn.basicsmanage.ConstantBase;
+import team.cn.basicsmanage.R;
+import team.cn.basicsmanage.util.Util_Shared_Manage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Group 3: photos, videos and recordings taken or picked for the page, and files uploaded for it. */
+public class WebMediaTest extends WebPageTestBase {
+
+    private static String picture(String path) throws Exception {
+        new File(path).getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return path;
+    }
+
+    /** The gallery the page has just opened hands back these files. */
+    private static void pick(Activity page, String mime, String path) {
+        Intent gallery = shadowOf(page).getNextStartedActivity();
+        LocalMedia media = new LocalMedia();
+        media.setPath(path);
+        media.setMimeType(mime);
+        shadowOf(page).receiveResult(gallery, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+    }
+
+    /** The upload the server stored under this id. */
+    private JsonObject stored(String id) {
+        for (JsonElement f : server.db().getAsJsonArray("files")) {
+            if (f.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return f.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no file " + id);
+    }
+
+    @Test
+    public void mediaTakenForThePageReachItAsPreviewsOrUploads() throws Exception {
+        WebActivityMy page = open("/dangerView", "隐患排查").get();
+
+        // web_getFile: a photo from the camera, handed over with a preview
+        int photo = call(page, "web_getFile", "{\"isAlbum\":false}");
+        ShadowDialog.getLatestDialog().findViewById(R.id.file_camera).performClick();
+        shoot(page);
+        JSONObject taken = new JSONArray(answer(page, photo)).getJSONObject(0);
+        assertEquals(1, taken.getInt("type"));
+        assertEquals(ConstantBase.photo_lk, taken.getString("name"));
+        assertTrue(taken.getString("val").startsWith("data:image/png;base64,i"));
+        assertEquals(Util_Shared_Manage.getString("Cookie"), taken.getString("token"));
+
+        // web_getFile: a picture from the album, copied and handed over with a preview
+        int album = call(page, "web_getFile", "{\"isAlbum\":true}");
+        ShadowDialog.getLatestDialog().findViewById(R.id.file_album).performClick();
+        pick(page, "image/png", picture(ConstantBase.FILEPATH + "DCIM/a.png"));
+        JSONObject picked = new JSONArray(answer(page, album)).getJSONObject(0);
+        assertTrue(picked.getString("name").startsWith(ConstantBase.FILEPATH + ConstantBase.File_Image));
+
+        // web_getBytesFile: a recording made in the chooser
+        int sound = call(page, "web_getBytesFile", "{\"isShowAlbum\":false}");
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        chooser.findViewById(R.id.file_sound).performClick();
+        chooser.findViewById(R.id.file_sound).performClick();
+        JSONObject recorded = new JSONArray(answer(page, sound)).getJSONObject(0);
+        assertEquals(3, recorded.getInt("type"));
+        assertTrue(recorded.getString("name").endsWith(".amr"));
+
+        // web_getFile_lnrq: burst photos, watermarked and uploaded
+        int burst = call(page, "web_getFile_lnrq", "{\"isVideo\":true}");
+        ShootMore camera = start(page, ShootMore.class);
+        Intent request = started;
+        shoot(camera);
+        camera.findViewById(R.id.shoot_again).performClick();
+        shoot(camera);
+        camera.findViewById(R.id.shoot_done).performClick();
+        result(page, request, camera);
+        JSONArray ids = new JSONArray(answer(page, burst));
+        assertEquals(2, ids.length());
+        assertTrue(stored(ids.getString(1)).get("name").getAsString().endsWith("1.png"));  // the watermarked copy
+
+        // web_getFile_fjsc: a video from the album, compressed and uploaded
+        int video = call(page, "web_getFile_fjsc", "{\"isAlbumVideo\":true}");
+        File clip = new File(ConstantBase.FILEPATH + "DCIM/v.mp4");
+        java.nio.file.Files.write(clip.toPath(), new byte[2048]);
+        pick(page, "video/mp4", clip.getPath());
+        assertEquals(2048, stored(new JSONArray(answer(page, video)).getString(0)).get("size").getAsInt());
+    }
+
+    @Test
+    public void filesChosenOrNamedByThePageAreUploaded() throws Exception {
+        WebActivityMy page = open("/dangerView", "隐患排查").get();
+        String report = picture(ConstantBase.FILEPATH + "Download/report.png");
+
+        // web_lnrqfile: the file picker (only the allowed types can be picked)
+        FileSelector.setNextSelection(Arrays.asList(report, ConstantBase.FILEPATH + "Download/tool.exe"));
+        int chosen = call(page, "web_lnrqfile", "{}");
+        FileSelectorActivity picker = start(page, FileSelectorActivity.class);
+        result(page, started, picker);
+        JSONArray ids = new JSONArray(answer(page, chosen));
+        assertEquals(1, ids.length());
+        assertEquals("report.png", stored(ids.getString(0)).get("name").getAsString());
+
+        // web_uploadFile: one named file; the page gets the server's data
+        int one = call(page, "web_uploadFile", "{\"data\":{\"name\":\"" + report + "\"}}");
+        JSONObject data = new JSONObject(answer(page, one));
+        assertEquals("sys/oss/file/3/report.png", data.getJSONArray("url").getString(0));
+
+        // web_uploadFile1: files kept by id, new local files uploaded with progress
+        int form = call(page, "web_uploadFile1", "{\"data\":[{\"name\":\"1\",\"id\":\"1\"},{\"name\":\"" + report + "\",\"id\":\"\"}]}");
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals("{\"code\":0,\"data\":[\"1\",\"4\"]}", answer(page, form));
+        assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void noFileWithoutAFixAndAFailedUploadIsTold() throws Exception {
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        WebActivityMy page = open("/dangerView", "隐患排查").get();
+        call(page, "web_getFile", "{}");
+        assertEquals("请前往设置打开定位，否则您将无法使用拍照服务,如已打开，请重新进入此页面", ShadowToast.getTextOfLatestToast());
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(page).getNextStartedActivity().getAction());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        int requests = server.requests.get();
+        int kept = call(page, "web_uploadFile1", "{\"data\":[{\"name\":\"null\",\"id\":\"5\"}]}");
+        assertEquals("{\"code\":0,\"data\":[\"5\"]}", answer(page, kept));
+        assertEquals(requests, server.requests.get());
+
+        server.stop();
+        String report = picture(ConstantBase.FILEPATH + "Download/report.png");
+        int failed = call(page, "web_uploadFile1", "{\"data\":[{\"name\":\"" + report + "\",\"id\":\"\"}]}");
+        assertEquals("{\"code\":1,\"msg\":\"上传失败\"}", answer(page, failed));
+    }
+}
