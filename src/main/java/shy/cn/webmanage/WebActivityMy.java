@@ -1538,7 +1538,7 @@ if(!TextUtils.isEmpty(path)){
                         for (int i = 0; i < jsonArray.length(); i++) {
                             String msg1 = jsonArray.optString(i);
                             String id1 = new JSONObject(msg1).optString("id");
-                            String sort1 = json.optString("sort");
+                            String sort1 = new JSONObject(msg1).optString("sort");
                             if (!id1.equals(id) || !sort.equals(sort1)) {
                                 jsonArray1.put(msg1);
                             }
