@@ -23,6 +23,16 @@ class ScanRoutes {
             }
             return fail(1, "未找到该设备: " + req.vars.get("code"));
         });
+        // 标题栏扫码 (ConstantBase.ZXingUrl 默认地址): 按 nfcCode 列出设备信息
+        server.route("POST", "eams/devinfo/all", req -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : server.db().getAsJsonArray("devices")) {
+                if (req.param("nfcCode").isEmpty() || e.getAsJsonObject().get("code").getAsString().equals(req.param("nfcCode"))) {
+                    out.add(e);
+                }
+            }
+            return ok(out);
+        });
         server.route("GET", "plan/taskItem/getTaskId", req -> {
             for (JsonElement e : server.db().getAsJsonArray("tasks")) {
                 JsonObject t = e.getAsJsonObject();
