@@ -37,8 +37,8 @@ class FileRoutes {
             return ok(data);
         });
 
-        // 下载: 文件内容
-        server.route("GET", "sys/oss/file/{id}/{name}", req -> {
+        // 下载: 文件内容 (地址公开, 网页的 <img> 等不带令牌)
+        server.route("GET", "sys/oss/file/{id}/{name}", true, req -> {
             for (JsonElement e : server.db().getAsJsonArray("files")) {
                 JsonObject f = e.getAsJsonObject();
                 if (f.get("id").getAsString().equals(req.vars.get("id")) && f.has("content")) {

@@ -111,7 +111,7 @@ public class LnrqServer {
         route(method, pattern, false, handler);
     }
 
-    private void route(String method, String pattern, boolean open, Handler handler) {
+    public void route(String method, String pattern, boolean open, Handler handler) {
         Route r = new Route();
         r.method = method;
         r.parts = pattern.split("/");

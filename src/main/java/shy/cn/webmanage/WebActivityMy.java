@@ -2033,13 +2033,13 @@ if(!TextUtils.isEmpty(path)){
 
             @Override
             public void handler(String data, CallBackFunction function) {
-
+                new Thread(new Runnable() {//网络不能在主线程
+                @Override public void run() {
                 try {
-                    String sdpath = Environment.getExternalStorageDirectory().getAbsolutePath();
+                    String sdpath = ConstantBase.PATH_FILE_DOWNLOAD;
                     //记录开始时间
                     long startTime = System.currentTimeMillis();
                     Log.i("DOWNLOAD", "startTime=" + startTime);
-                    data = "http://files.example/test.mkv";
                     String fileName = data.substring(data.lastIndexOf("/") + 1);
                     URL url = new URL(data);
                     URLConnection connection = url.openConnection();
@@ -2074,6 +2074,8 @@ if(!TextUtils.isEmpty(path)){
                     Log.e("DOWNLOAD", "error: " + e.getMessage(), e);
 
                 }
+                }
+                }).start();
             }
         });
 

@@ -137,12 +137,12 @@ public class WebMediaTest extends WebPageTestBase {
         // web_uploadFile: one named file; the page gets the server's data
         int one = call(page, "web_uploadFile", "{\"data\":{\"name\":\"" + report + "\"}}");
         JSONObject data = new JSONObject(answer(page, one));
-        assertEquals("sys/oss/file/3/report.png", data.getJSONArray("url").getString(0));
+        assertEquals("sys/oss/file/4/report.png", data.getJSONArray("url").getString(0));
 
         // web_uploadFile1: files kept by id, new local files uploaded with progress
         int form = call(page, "web_uploadFile1", "{\"data\":[{\"name\":\"1\",\"id\":\"1\"},{\"name\":\"" + report + "\",\"id\":\"\"}]}");
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
-        assertEquals("{\"code\":0,\"data\":[\"1\",\"4\"]}", answer(page, form));
+        assertEquals("{\"code\":0,\"data\":[\"1\",\"5\"]}", answer(page, form));
         assertFalse(progress.isShowing());
     }
 

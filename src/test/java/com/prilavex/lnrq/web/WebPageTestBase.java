@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 
@@ -54,6 +55,9 @@ public abstract class WebPageTestBase extends AppTestBase {
         ConstantBase.ersultcode = 0;
         ConstantBase.isRecognizeSuccess = ConstantBase.isTaskScanSuccess = ConstantBase.isAddBack = ConstantBase.jumpMessageFresh = false;
         ConstantBase.isChoosePoint = ConstantBase.isNeedFinishWeb = ConstantBase.isShow_SearchVIew = ConstantBase.luyin_ing = false;
+        // each run has its own external storage; the app reads it once at start
+        ConstantBase.FILEPATH = Environment.getExternalStorageDirectory().getPath() + "/lnrq/";
+        ConstantBase.PATH_FILE_DOWNLOAD = ConstantBase.FILEPATH + "/" + ConstantBase.File_UpdateApp;
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
