@@ -2346,7 +2346,8 @@ if(!TextUtils.isEmpty(path)){
             finish();
         } else {
             if (ConstantBase.ersultcode == 101) {
-                ConstantBase.shujuResend.onCallBack("123");
+                if (ConstantBase.shujuResend != null)//打开子页面时可能未等回传 (linkNoBack 为 0)
+                    ConstantBase.shujuResend.onCallBack("123");
                 ConstantBase.ersultcode = 0;
             }
             if (!TextUtils.isEmpty(ConstantBase.url))

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import shy.cn.webmanage.WebActivityMy;
 import shy.cn.webmanage.WebActivityNoTitle;
+import team.cn.basicsmanage.ConstantBase;
 import team.cn.basicsmanage.R;
 import team.cn.basicsmanage.activity.LoginActivityBase;
 
@@ -117,5 +118,10 @@ public class WebNavigationTest extends WebPageTestBase {
         assertEquals("/dangerView", opened(page, WebActivityMy.class).getString("path"));
         js.onFinishActivity();
         assertTrue(page.isFinishing());
+
+        WebActivityMy notices = open("/NoticeSend", "通知发布").get();
+        notices.findViewById(R.id.add_notifation).performClick();
+        assertEquals("/NoticeSendAdd", ConstantBase.VUERoute);
+        assertEquals("发通知", ((TextView) openFrom(notices).get().findViewById(R.id.tv_title)).getText().toString());
     }
 }

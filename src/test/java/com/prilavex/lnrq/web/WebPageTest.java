@@ -16,6 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import shy.cn.webmanage.ShootMore;
@@ -46,7 +47,7 @@ public class WebPageTest extends WebPageTestBase {
         assertEquals(ConstantBase.URL_P, start.getString("url_path"));
 
         // a child page opened by the page answers through web_back with Data
-        int jump = call(page, "web_jumpActivity", "{\"path\":\"/dangerView\",\"name\":\"隐患排查\"}");
+        int jump = call(page, "web_jumpActivity", "{\"path\":\"/dangerView\",\"title\":\"隐患排查\"}");
         ActivityController<WebActivityMy> child = openFrom(page);
         assertEquals("隐患排查", ((TextView) child.get().findViewById(R.id.tv_title)).getText().toString());
         c.pause();
@@ -54,6 +55,13 @@ public class WebPageTest extends WebPageTestBase {
         assertTrue(child.get().isFinishing());
         c.resume();
         assertEquals("{\"id\":5}", answer(page, jump));
+
+        // a child page that asks for a refresh: the page is told and gets its start data again
+        int refresh = call(page, "web_jumpActivity", "{\"path\":\"/dangerView\",\"name\":\"隐患排查\"}");
+        call(openFrom(page).get(), "web_back", "{\"IsRefresh\":\"true\"}");
+        c.pause().resume();
+        assertEquals("123", answer(page, refresh));
+        assertEquals(toPage(page, "functionInJs").get(0), toPage(page, "functionInJs").get(1));
 
         // a point chosen on the map
         int map = call(page, "web_toMap", "{}");
@@ -80,6 +88,16 @@ public class WebPageTest extends WebPageTestBase {
         assertEquals("未识别到人脸", ShadowToast.getTextOfLatestToast());
         c.pause().resume();
         assertFalse(answered(page, face));
+    }
+
+    @Test
+    public void aChildAskingForARefreshReloadsAPageThatWaitsForNoAnswer() throws Exception {
+        ActivityController<WebActivityMy> c = open("/ChecklistView", "安检清单");
+        call(c.get(), "web_jumpActivity", "{\"path\":\"/dangerView\",\"name\":\"隐患\",\"linkNoBack\":\"0\"}");
+        call(openFrom(c.get()).get(), "web_back", "{\"IsRefresh\":\"true\"}");
+        c.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, toPage(c.get(), "functionInJs").size());
     }
 
     @Test

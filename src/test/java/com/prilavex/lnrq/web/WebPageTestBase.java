@@ -12,6 +12,8 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
+
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.prilavex.lnrq.AppTestBase;
 
@@ -24,11 +26,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import shy.cn.webmanage.WebActivityMy;
 import team.cn.basicsmanage.ConstantBase;
@@ -58,6 +62,7 @@ public abstract class WebPageTestBase extends AppTestBase {
         // each run has its own external storage; the app reads it once at start
         ConstantBase.FILEPATH = Environment.getExternalStorageDirectory().getPath() + "/lnrq/";
         ConstantBase.PATH_FILE_DOWNLOAD = ConstantBase.FILEPATH + "/" + ConstantBase.File_UpdateApp;
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();  // FileProvider keeps the roots it first saw
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
