@@ -4,12 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.app.ProgressDialog;
-import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.provider.Settings;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.zlylib.fileselectorlib.FileSelector;
@@ -18,11 +15,11 @@ import com.zlylib.fileselectorlib.FileSelectorActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -42,14 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Group 3: photos, videos and recordings taken or picked for the page, and files uploaded for it. */
 public class WebMediaTest extends WebPageTestBase {
 
-    private static String picture(String path) throws Exception {
-        new File(path).getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return path;
-    }
-
     /** The gallery the page has just opened hands back these files. */
     private static void pick(Activity page, String mime, String path) {
         Intent gallery = shadowOf(page).getNextStartedActivity();
@@ -59,19 +48,10 @@ public class WebMediaTest extends WebPageTestBase {
         shadowOf(page).receiveResult(gallery, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
     }
 
-    /** The upload the server stored under this id. */
-    private JsonObject stored(String id) {
-        for (JsonElement f : server.db().getAsJsonArray("files")) {
-            if (f.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return f.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no file " + id);
-    }
-
     @Test
     public void mediaTakenForThePageReachItAsPreviewsOrUploads() throws Exception {
-        WebActivityMy page = open("/dangerView", "隐患排查").get();
+        ActivityController<WebActivityMy> c = open("/dangerView", "隐患排查");
+        WebActivityMy page = c.get();
 
         // web_getFile: a photo from the camera, handed over with a preview
         int photo = call(page, "web_getFile", "{\"isAlbum\":false}");
@@ -102,12 +82,12 @@ public class WebMediaTest extends WebPageTestBase {
         // web_getFile_lnrq: burst photos, watermarked and uploaded
         int burst = call(page, "web_getFile_lnrq", "{\"isVideo\":true}");
         ShootMore camera = start(page, ShootMore.class);
-        Intent request = started;
         shoot(camera);
         camera.findViewById(R.id.shoot_again).performClick();
         shoot(camera);
         camera.findViewById(R.id.shoot_done).performClick();
-        result(page, request, camera);
+        result(page, camera);
+        c.pause().resume();
         JSONArray ids = new JSONArray(answer(page, burst));
         assertEquals(2, ids.length());
         assertTrue(stored(ids.getString(1)).get("name").getAsString().endsWith("1.png"));  // the watermarked copy
@@ -129,7 +109,7 @@ public class WebMediaTest extends WebPageTestBase {
         FileSelector.setNextSelection(Arrays.asList(report, ConstantBase.FILEPATH + "Download/tool.exe"));
         int chosen = call(page, "web_lnrqfile", "{}");
         FileSelectorActivity picker = start(page, FileSelectorActivity.class);
-        result(page, started, picker);
+        result(page, picker);
         JSONArray ids = new JSONArray(answer(page, chosen));
         assertEquals(1, ids.length());
         assertEquals("report.png", stored(ids.getString(0)).get("name").getAsString());

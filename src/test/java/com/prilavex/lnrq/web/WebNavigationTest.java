@@ -2,12 +2,9 @@ package com.prilavex.lnrq.web;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alnerio.gislibrary.activity.BaiduMapLineActivity;
 import com.alnerio.gislibrary.activity.BaiduMapShowActivity;
-import com.huawei.hms.hmsscankit.ScanKitActivity;
-import com.huawei.hms.hmsscankit.ScanUtil;
 import com.prilavex.lnrq.mainfragment.zxing.TestScanActivity;
 import com.prilavex.lnrq.mainfragment.zxing.TestScanDeviceActivity;
 import com.prilavex.lnrq.mainfragment.zxing.TestScanTaskActivity;
@@ -35,15 +32,6 @@ public class WebNavigationTest extends WebPageTestBase {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return new JSONObject(next.getStringExtra("data")).getJSONObject("data");
-    }
-
-    /** The scan screen the page has just opened reads {@code code}. */
-    private <T extends android.app.Activity> T scan(WebActivityMy page, Class<T> type, String code) {
-        ScanUtil.setNextCode(code);
-        T screen = start(page, type);
-        ScanKitActivity camera = start(screen, ScanKitActivity.class);
-        result(screen, started, camera);
-        return screen;
     }
 
     @Test
@@ -94,14 +82,14 @@ public class WebNavigationTest extends WebPageTestBase {
         View button = page.findViewById(R.id.tv_extra_layout);
         js.isShowAdd("登记");
         ShadowLooper.idleMainLooper();
-        assertEquals("登记", ((TextView) page.findViewById(R.id.tv_extra)).getText().toString());
+        assertEquals("登记", text(page.getWindow(), R.id.tv_extra));
         button.performClick();
         button.performClick();  // a second click within 2 s is ignored
         assertEquals(1, java.util.Collections.frequency(loaded(page), "javascript:Add()"));
 
         js.isShowAdd("协同新增");
         ShadowLooper.idleMainLooper();
-        assertEquals("新增", ((TextView) page.findViewById(R.id.tv_extra)).getText().toString());
+        assertEquals("新增", text(page.getWindow(), R.id.tv_extra));
         button.performClick();
         assertEquals("123", toPage(page, "web_addXt").get(0));
         js.isShowAdd("扫码设备");
@@ -122,6 +110,6 @@ public class WebNavigationTest extends WebPageTestBase {
         WebActivityMy notices = open("/NoticeSend", "通知发布").get();
         notices.findViewById(R.id.add_notifation).performClick();
         assertEquals("/NoticeSendAdd", ConstantBase.VUERoute);
-        assertEquals("发通知", ((TextView) openFrom(notices).get().findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("发通知", text(openFrom(notices).get().getWindow(), R.id.tv_title));
     }
 }

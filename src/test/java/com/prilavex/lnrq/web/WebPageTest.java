@@ -2,14 +2,11 @@ package com.prilavex.lnrq.web;
 
 import android.app.Dialog;
 import android.view.KeyEvent;
-import android.widget.TextView;
 
 import com.alnerio.gislibrary.activity.MapPlaceChooseActivity;
 import com.arcfacedemo.activity.RecognizeActivity;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
-import com.huawei.hms.hmsscankit.ScanKitActivity;
-import com.huawei.hms.hmsscankit.ScanUtil;
 import com.prilavex.lnrq.mainfragment.zxing.TestScanTaskActivity;
 
 import org.json.JSONObject;
@@ -39,7 +36,7 @@ public class WebPageTest extends WebPageTestBase {
         ActivityController<WebActivityMy> c = open("/ChecklistView", "安检清单");
         WebActivityMy page = c.get();
         assertEquals(NetWorkConnected.getUrl() + "ChecklistView", loaded(page).get(0));
-        assertEquals("安检清单", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("安检清单", text(page.getWindow(), R.id.tv_title));
         JSONObject start = new JSONObject(toPage(page, "functionInJs").get(0));
         assertEquals("张三", start.getString("realName"));
         assertEquals("1", start.getString("userID"));
@@ -49,7 +46,7 @@ public class WebPageTest extends WebPageTestBase {
         // a child page opened by the page answers through web_back with Data
         int jump = call(page, "web_jumpActivity", "{\"path\":\"/dangerView\",\"title\":\"隐患排查\"}");
         ActivityController<WebActivityMy> child = openFrom(page);
-        assertEquals("隐患排查", ((TextView) child.get().findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("隐患排查", text(child.get().getWindow(), R.id.tv_title));
         c.pause();
         call(child.get(), "web_back", "{\"IsRefresh\":\"true\",\"Data\":\"{\\\"id\\\":5}\"}");
         assertTrue(child.get().isFinishing());
@@ -62,6 +59,12 @@ public class WebPageTest extends WebPageTestBase {
         c.pause().resume();
         assertEquals("123", answer(page, refresh));
         assertEquals(toPage(page, "functionInJs").get(0), toPage(page, "functionInJs").get(1));
+        // likewise when the page waits for no answer from the child
+        call(page, "web_jumpActivity", "{\"path\":\"/dangerView\",\"name\":\"隐患\",\"linkNoBack\":\"0\"}");
+        call(openFrom(page).get(), "web_back", "{\"IsRefresh\":\"true\"}");
+        c.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, toPage(page, "functionInJs").size());
 
         // a point chosen on the map
         int map = call(page, "web_toMap", "{}");
@@ -73,11 +76,8 @@ public class WebPageTest extends WebPageTestBase {
         assertEquals(36.8, new JSONObject(point.getString("data")).getDouble("latitude"), 1e-9);
 
         // a task code scanned and looked up on the server
-        ScanUtil.setNextCode("LN-VALVE-0001");
         int scan = call(page, "web_scan", "{\"taskType\":\"1\"}");
-        TestScanTaskActivity task = start(page, TestScanTaskActivity.class);
-        ScanKitActivity camera = start(task, ScanKitActivity.class);
-        result(task, started, camera);
+        TestScanTaskActivity task = scan(page, TestScanTaskActivity.class, "LN-VALVE-0001");
         waitFor(task::isFinishing);
         c.pause().resume();
         assertEquals("T-3001", new JSONObject(answer(page, scan)).getJSONObject("data").getString("taskId"));
@@ -91,16 +91,6 @@ public class WebPageTest extends WebPageTestBase {
     }
 
     @Test
-    public void aChildAskingForARefreshReloadsAPageThatWaitsForNoAnswer() throws Exception {
-        ActivityController<WebActivityMy> c = open("/ChecklistView", "安检清单");
-        call(c.get(), "web_jumpActivity", "{\"path\":\"/dangerView\",\"name\":\"隐患\",\"linkNoBack\":\"0\"}");
-        call(openFrom(c.get()).get(), "web_back", "{\"IsRefresh\":\"true\"}");
-        c.pause().resume();
-        ShadowLooper.idleMainLooper();
-        assertEquals(2, toPage(c.get(), "functionInJs").size());
-    }
-
-    @Test
     public void backAsksToConfirmOnlyOnceMediaWereTaken() throws Exception {
         WebActivityMy plain = open("/ChecklistView", "安检清单").get();
         plain.findViewById(R.id.title_back).performClick();
@@ -111,7 +101,7 @@ public class WebPageTest extends WebPageTestBase {
         assertEquals(ShootMore.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals("您确定要退出吗", ((TextView) confirm.findViewById(R.id.txt_msg)).getText().toString());
+        assertEquals("您确定要退出吗", text(confirm.getWindow(), R.id.txt_msg));
         confirm.findViewById(R.id.btn_neg).performClick();
         assertFalse(page.isFinishing());
         page.findViewById(R.id.title_back).performClick();

@@ -10,11 +10,18 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.Window;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.huawei.hms.hmsscankit.ScanKitActivity;
+import com.huawei.hms.hmsscankit.ScanUtil;
 import com.prilavex.lnrq.AppTestBase;
 
 import org.json.JSONException;
@@ -24,10 +31,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -44,14 +55,31 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The web page screen as the page drives it: logged in as a seeded user, with a GPS fix on the device. */
-@Config(shadows = PageShadowWebView.class)
+@Config(shadows = WebPageTestBase.PageShadowWebView.class)
 public abstract class WebPageTestBase extends AppTestBase {
+    /** Keeps every URL loaded (bridge messages too); a finished page has fully loaded. */
+    @Implements(WebView.class)
+    public static class PageShadowWebView extends ShadowWebView {
+        final List<String> loaded = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            loaded.add(url);
+            super.loadUrl(url);
+        }
+
+        @Implementation
+        protected int getProgress() {
+            return 100;
+        }
+    }
+
     protected Application app;
     private int ids;
 
     @Before
     public void loginWithFix() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         // the screens share these flags across runs of the app's classes
         ConstantBase.url = ConstantBase.TestScanResult = ConstantBase.AddNewS = ConstantBase.jumpMessage = ConstantBase.SaomaPanduan = "";
         ConstantBase.shujuResend = null;
@@ -95,7 +123,6 @@ public abstract class WebPageTestBase extends AppTestBase {
         return openFrom(home);
     }
 
-    /** The request last started from {@code from}, see {@link #start}. */
     protected Intent started;
 
     /** Creates and resumes the screen {@code from} has just started, which must be a {@code type}. */
@@ -105,21 +132,39 @@ public abstract class WebPageTestBase extends AppTestBase {
         return Robolectric.buildActivity(type, started).setup().get();
     }
 
-    /** Hands the result {@code child} finished with back to {@code from}, as the system does. */
-    protected void result(Activity from, Intent request, Activity child) {
-        shadowOf(from).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    /** Hands the result of {@code child}, the screen last started, back to {@code from}. */
+    protected void result(Activity from, Activity child) {
+        shadowOf(from).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         ShadowLooper.idleMainLooper();
     }
 
-    /** The camera app {@code from} has just started: writes a photo where the request says and answers RESULT_OK. */
+    /** The scan screen {@code from} has just opened reads {@code code} with the camera. */
+    protected <T extends Activity> T scan(Activity from, Class<T> type, String code) {
+        ScanUtil.setNextCode(code);
+        T screen = start(from, type);
+        result(screen, start(screen, ScanKitActivity.class));
+        return screen;
+    }
+
+    protected static String text(Window screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The camera {@code from} has just started takes a photo. */
     protected void shoot(Activity from) throws Exception {
         Intent camera = shadowOf(from).getNextStartedActivity();
-        String shared = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();  // /<name>/... under FILEPATH
-        try (OutputStream out = new FileOutputStream(ConstantBase.FILEPATH + shared.substring(shared.indexOf('/', 1) + 1))) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        String shared = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();  // /<root>/... in FILEPATH
+        picture(ConstantBase.FILEPATH + shared.substring(shared.indexOf('/', 1) + 1));
         shadowOf(from).receiveResult(camera, Activity.RESULT_OK, new Intent());
         ShadowLooper.idleMainLooper();
+    }
+
+    protected static String picture(String path) throws Exception {
+        new File(path).getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(path)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return path;
     }
 
     protected static BridgeWebView web(Activity a) {
@@ -130,7 +175,7 @@ public abstract class WebPageTestBase extends AppTestBase {
         return ((PageShadowWebView) Shadow.extract(web(a))).loaded;
     }
 
-    /** The page calls a bridge handler and waits for an answer; returns the call's id. */
+    /** The page calls a bridge handler, asking for an answer; returns the call's id. */
     protected int call(Activity a, String handler, String data) throws Exception {
         JSONObject m = new JSONObject().put("handlerName", handler).put("data", data).put("callbackId", "cb_" + (++ids));
         web(a).handlerMessageFromPage(m.toString());
@@ -141,47 +186,41 @@ public abstract class WebPageTestBase extends AppTestBase {
     /** The screen's answer to call {@code id}, waiting for it. */
     protected String answer(Activity a, int id) throws Exception {
         waitFor(() -> answered(a, id));
-        for (JSONObject o : messages(a)) {
-            if (o.optString("responseId").equals("cb_" + id)) {
-                return o.optString("responseData", null);
-            }
-        }
-        return null;
+        return sent(a, "responseId", "cb_" + id, "responseData").get(0);
     }
 
-    /** Whether an answer to call {@code id} has come. */
     protected static boolean answered(Activity a, int id) {
-        for (JSONObject o : messages(a)) {
-            if (o.optString("responseId").equals("cb_" + id)) {
-                return true;
-            }
-        }
-        return false;
+        return !sent(a, "responseId", "cb_" + id, "responseData").isEmpty();
     }
 
     /** The data of every call the screen made to the page's handler {@code handler}. */
     protected static List<String> toPage(Activity a, String handler) {
-        List<String> out = new ArrayList<>();
-        for (JSONObject o : messages(a)) {
-            if (o.optString("handlerName").equals(handler)) {
-                out.add(o.optString("data", null));
-            }
-        }
-        return out;
+        return sent(a, "handlerName", handler, "data");
     }
 
-    private static List<JSONObject> messages(Activity a) {
-        List<JSONObject> out = new ArrayList<>();
+    /** {@code field} of each bridge message the screen sent to the page whose {@code key} is {@code value}. */
+    private static List<String> sent(Activity a, String key, String value, String field) {
+        List<String> out = new ArrayList<>();
         for (String url : new ArrayList<>(loaded(a))) {
             String m = BridgeWebView.decodeMessageFromJsUrl(url);
             try {
-                if (m != null) {
-                    out.add(new JSONObject(m));
+                if (m != null && new JSONObject(m).optString(key).equals(value)) {
+                    out.add(new JSONObject(m).optString(field, null));
                 }
             } catch (JSONException e) {
                 throw new AssertionError(m, e);
             }
         }
         return out;
+    }
+
+    /** The upload the server stored under this id. */
+    protected JsonObject stored(String id) {
+        for (JsonElement f : server.db().getAsJsonArray("files")) {
+            if (f.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return f.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no file " + id);
     }
 }

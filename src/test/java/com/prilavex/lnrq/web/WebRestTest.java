@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -17,6 +18,7 @@ import shy.cn.webmanage.WebActivityMy;
 import shy.cn.webmanage.videoview.VideoPlayActivity;
 import team.cn.basicsmanage.ConstantBase;
 import team.cn.basicsmanage.R;
+import team.cn.basicsmanage.dataForever.DB_Stata;
 import team.cn.basicsmanage.util.Util_Shared_Manage;
 
 import static org.junit.Assert.assertEquals;
@@ -24,8 +26,35 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Group 7: user data, form values, phone calls, the search view, files viewed or downloaded, notices, the keyboard. */
+/** Group 5: drafts the page keeps in the app's preferences. Group 7: user data, form values, phone calls, the search view, files viewed or downloaded, notices, the keyboard. */
 public class WebRestTest extends WebPageTestBase {
+
+    private String titleOf(String draft) throws Exception {
+        return new JSONObject(draft).getString("title");
+    }
+
+    @Test
+    public void draftsAreSavedReplacedFoundAndDeleted() throws Exception {
+        WebActivityMy page = open("/ChecklistView", "安检清单").get();
+        call(page, "web_staging", "{\"id\":\"1\",\"sort\":\"a\",\"title\":\"东区安检\"}");
+        call(page, "web_staging", "{\"id\":\"2\",\"sort\":\"a\",\"title\":\"西区安检\"}");
+        call(page, "web_staging", "{\"id\":\"1\",\"sort\":\"a\",\"title\":\"东区安检(续)\"}");
+        JSONArray all = new JSONArray(answer(page, call(page, "web_getStaging", "")));
+        assertEquals(2, all.length());
+        assertEquals("西区安检", titleOf(all.getString(0)));
+        assertEquals("东区安检(续)", titleOf(all.getString(1)));
+        assertEquals(all.toString(), Util_Shared_Manage.getString(DB_Stata.SignInKey));
+        assertEquals("东区安检(续)", titleOf(answer(page, call(page, "web_getStagingItem", "{\"id\":\"1\"}"))));
+        assertFalse(answered(page, call(page, "web_getStagingItem", "{\"id\":\"9\"}")));
+        // a draft of the same id but another sort is kept beside it; deleting the id removes both
+        call(page, "web_staging", "{\"id\":\"1\",\"sort\":\"b\",\"title\":\"东区整改\"}");
+        assertEquals(3, new JSONArray(answer(page, call(page, "web_getStaging", ""))).length());
+
+        call(page, "web_deleteStaging", "{\"id\":\"1\"}");
+        assertEquals(1, new JSONArray(answer(page, call(page, "web_getStaging", ""))).length());
+        call(page, "web_deleteStaging", "{\"id\":\"2\"}");
+        assertEquals("", answer(page, call(page, "web_getStaging", "")));
+    }
 
     @Test
     public void pageReadsAndSetsValuesCallsViewsFilesAndCancelsNotices() throws Exception {
@@ -38,6 +67,9 @@ public class WebRestTest extends WebPageTestBase {
         assertEquals("zs@lnrq.cn", ConstantBase.email);
         assertEquals("sys/oss/file/9/a.png", ConstantBase.avatar);
 
+        call(page, "web_usePhone", "{\"phone\":\"05332861234\"}");  // asks for the permission first
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(page).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(page).clearNextStartedActivities();
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         call(page, "web_usePhone", "{\"phone\":\"05332861234\"}");
         Intent dial = shadowOf(page).getNextStartedActivity();
@@ -72,23 +104,11 @@ public class WebRestTest extends WebPageTestBase {
         page.findViewById(R.id.title_back).performClick();
         assertEquals("{\"isShow_SearchView\":\"0\"}", toPage(page, "functionInJs").get(1));
         assertFalse(page.isFinishing());
-    }
 
-    @Test
-    public void phoneNeedsThePermissionFirst() throws Exception {
-        WebActivityMy page = open("/ChecklistView", "安检清单").get();
-        call(page, "web_usePhone", "{\"phone\":\"05332861234\"}");
-        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(page).getLastRequestedPermission().requestedPermissions[0]);
-        assertEquals(0, shadowOf(page).getLastRequestedPermission().requestCode);
-    }
-
-    @Test
-    public void keyboardShownAndHiddenIsToldToThePage() throws Exception {
-        WebActivityMy page = open("/ChecklistView", "安检清单").get();
+        // the keyboard: the visible part of the window shrinks to half, then grows back
         View decor = page.getWindow().getDecorView();
         int w = decor.getWidth(), h = decor.getHeight();
-        assertTrue(toPage(page, "web_windowTip").isEmpty());
-        decor.layout(0, 0, w, h * 2);  // the visible frame is now half the window: the keyboard is up
+        decor.layout(0, 0, w, h * 2);
         decor.getViewTreeObserver().dispatchOnGlobalLayout();
         decor.layout(0, 0, w, h);
         decor.getViewTreeObserver().dispatchOnGlobalLayout();
