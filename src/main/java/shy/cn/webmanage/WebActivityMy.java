@@ -1538,7 +1538,7 @@ if(!TextUtils.isEmpty(path)){
                         for (int i = 0; i < jsonArray.length(); i++) {
                             String msg1 = jsonArray.optString(i);
                             String id1 = new JSONObject(msg1).optString("id");
-                            String sort1 = json.optString("sort");
+                            String sort1 = new JSONObject(msg1).optString("sort");
                             if (!id1.equals(id) || !sort.equals(sort1)) {
                                 jsonArray1.put(msg1);
                             }
@@ -1664,7 +1664,7 @@ if(!TextUtils.isEmpty(path)){
                     JSONObject json = new JSONObject(data).optJSONObject("data");
                     String latitude = json.optString("latitude");
                     String longtitude = json.optString("longitude");
-                    if (latitude == null || longtitude == null || latitude.equals("null") || longtitude.equals("null")) {
+                    if (latitude.isEmpty() || longtitude.isEmpty() || latitude.equals("null") || longtitude.equals("null")) {
                         AlertLK alertLK = new AlertLK(mContext);
                         alertLK.builder();
                         alertLK.setMsg("目标位置信息错误");
@@ -2033,13 +2033,13 @@ if(!TextUtils.isEmpty(path)){
 
             @Override
             public void handler(String data, CallBackFunction function) {
-
+                new Thread(new Runnable() {//网络不能在主线程
+                @Override public void run() {
                 try {
-                    String sdpath = Environment.getExternalStorageDirectory().getAbsolutePath();
+                    String sdpath = ConstantBase.PATH_FILE_DOWNLOAD;
                     //记录开始时间
                     long startTime = System.currentTimeMillis();
                     Log.i("DOWNLOAD", "startTime=" + startTime);
-                    data = "http://files.example/test.mkv";
                     String fileName = data.substring(data.lastIndexOf("/") + 1);
                     URL url = new URL(data);
                     URLConnection connection = url.openConnection();
@@ -2074,6 +2074,8 @@ if(!TextUtils.isEmpty(path)){
                     Log.e("DOWNLOAD", "error: " + e.getMessage(), e);
 
                 }
+                }
+                }).start();
             }
         });
 
@@ -2344,7 +2346,8 @@ if(!TextUtils.isEmpty(path)){
             finish();
         } else {
             if (ConstantBase.ersultcode == 101) {
-                ConstantBase.shujuResend.onCallBack("123");
+                if (ConstantBase.shujuResend != null)//打开子页面时可能未等回传 (linkNoBack 为 0)
+                    ConstantBase.shujuResend.onCallBack("123");
                 ConstantBase.ersultcode = 0;
             }
             if (!TextUtils.isEmpty(ConstantBase.url))
@@ -2937,8 +2940,16 @@ if(!TextUtils.isEmpty(path)){
                         jsonArray.put(jsonObject_1);
                     }
                 }
-                if (jsonArray.length() > 0 && isImage)
-                    getShyFileAddDialog().backOnclik1(jsonArray.toString(), 4);
+                if (jsonArray.length() > 0 && isImage) {
+                    final String images = jsonArray.toString();
+                    runOnUiThread(new Runnable() {//网页回调只能在主线程
+                        @Override public void run() {
+                            Util_LodingWB.closeDialog(cldialog);
+                            cldialog = null;
+                            getShyFileAddDialog().backOnclik1(images, 4);
+                        }
+                    });
+                }
                 Looper.loop();
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -199,7 +199,7 @@ public class GisWebTest extends WebScreenTestBase {
     @Test
     public void checkFileOpensTheDownloadOrTellsItFailed() throws Exception {
         WebActivityGis gis = gis();
-        page(gis.bridgeWebView, "web_checkFile", "http://127.0.0.1:" + server.getPort() + "/sys/oss/file/1001/manual.txt");
+        page(gis.bridgeWebView, "web_checkFile", "http://127.0.0.1:" + server.getPort() + "/sys/oss/file/2001/manual.txt");
         waitFor(() -> shadowOf(gis).peekNextStartedActivity() != null);
         assertTrue(shadowOf(gis).getNextStartedActivity().getData().toString().endsWith("/manual.txt"));
         page(gis.bridgeWebView, "web_checkFile", "http://127.0.0.1:" + server.getPort() + "/sys/oss/file/1002/plan.pdf");

@@ -172,7 +172,7 @@ public class NoTitleWebTest extends WebScreenTestBase {
     @Test
     public void checkFileDownloadsAndOpensOrStreamsVideos() throws Exception {
         WebActivityNoTitle nt = open("WebAcToNTWebAc", "{\"path\":\"/dangerAdd\"}", WebActivityNoTitle.class);
-        String url = "http://127.0.0.1:" + server.getPort() + "/sys/oss/file/1001/manual.txt";
+        String url = "http://127.0.0.1:" + server.getPort() + "/sys/oss/file/2001/manual.txt";
         assertEquals("submitFromWeb exe, response data 中文 from Java", ask(nt.bridgeWebView, "web_checkFile", url));
         waitFor(() -> shadowOf(nt).peekNextStartedActivity() != null);
         Intent view = shadowOf(nt).getNextStartedActivity();
