@@ -9,6 +9,7 @@ import java.io.FileNotFoundException;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
+import static server.LnrqServer.fail;
 import static server.LnrqServer.ok;
 
 class FileRoutes {
@@ -29,6 +30,9 @@ class FileRoutes {
                         add(files, name, null, req, ids, names, urls);
                     }
                 }
+            }
+            if (ids.size() == 0) {
+                return fail(1, "没有要保存的附件");
             }
             JsonObject data = new JsonObject();
             data.add("id", ids);

@@ -191,7 +191,7 @@ public class GisWebTest extends WebScreenTestBase {
         String photo = NoTitleWebTest.png(ConstantBase.FILEPATH + ConstantBase.File_Image + "g1.png");
         String answer = ask(web, "web_uploadFile", "{\"data\":[{\"name\":\"" + photo + "\",\"id\":\"\"},{\"name\":\"old.png\",\"id\":\"1001\"}]}");
         assertEquals("{\"code\":0,\"data\":[\"1001\",\"2002\"]}", answer);
-        assertEquals("g1.png", server.db().getAsJsonArray("files").get(1).getAsJsonObject().get("name").getAsString());
+        assertEquals("g1.png", server.db().getAsJsonArray("files").get(3).getAsJsonObject().get("name").getAsString());
         server.stop();
         assertEquals("{\"code\":1,\"msg\":\"上传失败\"}", ask(web, "web_uploadFile", "{\"data\":[{\"name\":\"" + photo + "\"}]}"));
     }

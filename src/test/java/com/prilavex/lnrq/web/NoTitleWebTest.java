@@ -83,8 +83,8 @@ public class NoTitleWebTest extends WebScreenTestBase {
         String answer = ask(web, "web_uploadFile", "{\"data\":[{\"name\":\"/sdcard/lnrq/File_Image/a.png\"},{\"name\":\"b.jpg\"}]}");
         assertEquals("{\"code\":0,\"data\":[\"2002\",\"2003\"]}", answer);
         JsonArray files = server.db().getAsJsonArray("files");
-        assertEquals("a.png", files.get(1).getAsJsonObject().get("name").getAsString());
-        assertEquals("b.jpg", files.get(2).getAsJsonObject().get("name").getAsString());
+        assertEquals("a.png", files.get(3).getAsJsonObject().get("name").getAsString());
+        assertEquals("b.jpg", files.get(4).getAsJsonObject().get("name").getAsString());
 
         assertEquals("{\"code\":0,\"data\":[]}", ask(web, "web_uploadFile", "{\"data\":[{\"name\":\"\"}]}"));
         assertEquals("附件保存失败", ShadowToast.getTextOfLatestToast());
@@ -100,7 +100,7 @@ public class NoTitleWebTest extends WebScreenTestBase {
         Files.write(photo.toPath(), new byte[]{1, 2, 3, 4});
         String data = "{\"data\":[{\"name\":\"old.png\",\"id\":\"1001\"},{\"name\":\"" + photo + "\",\"id\":\"\"}]}";
         assertEquals("{\"code\":0,\"data\":[\"1001\",\"2002\"]}", ask(web, "web_uploadFile1", data));
-        JsonObject stored = server.db().getAsJsonArray("files").get(1).getAsJsonObject();
+        JsonObject stored = server.db().getAsJsonArray("files").get(3).getAsJsonObject();
         assertEquals("p1.png", stored.get("name").getAsString());
         assertEquals("AQIDBA==", stored.get("content").getAsString());
         assertEquals("{\"code\":0,\"data\":[\"1001\"]}", ask(web, "web_uploadFile1", "{\"data\":[{\"name\":\"old.png\",\"id\":\"1001\"}]}"));

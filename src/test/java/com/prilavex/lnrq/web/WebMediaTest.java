@@ -93,6 +93,7 @@ public class WebMediaTest extends WebPageTestBase {
         assertTrue(stored(ids.getString(1)).get("name").getAsString().endsWith("1.png"));  // the watermarked copy
 
         // web_getFile_fjsc: a video from the album, compressed and uploaded
+        Thread.sleep(1000);  // PictureSelector ignores a second gallery opened within its double-tap interval
         int video = call(page, "web_getFile_fjsc", "{\"isAlbumVideo\":true}");
         File clip = new File(ConstantBase.FILEPATH + "DCIM/v.mp4");
         java.nio.file.Files.write(clip.toPath(), new byte[2048]);
@@ -117,12 +118,12 @@ public class WebMediaTest extends WebPageTestBase {
         // web_uploadFile: one named file; the page gets the server's data
         int one = call(page, "web_uploadFile", "{\"data\":{\"name\":\"" + report + "\"}}");
         JSONObject data = new JSONObject(answer(page, one));
-        assertEquals("sys/oss/file/4/report.png", data.getJSONArray("url").getString(0));
+        assertEquals("sys/oss/file/2003/report.png", data.getJSONArray("url").getString(0));
 
         // web_uploadFile1: files kept by id, new local files uploaded with progress
         int form = call(page, "web_uploadFile1", "{\"data\":[{\"name\":\"1\",\"id\":\"1\"},{\"name\":\"" + report + "\",\"id\":\"\"}]}");
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
-        assertEquals("{\"code\":0,\"data\":[\"1\",\"5\"]}", answer(page, form));
+        assertEquals("{\"code\":0,\"data\":[\"1\",\"2004\"]}", answer(page, form));
         assertFalse(progress.isShowing());
     }
 
