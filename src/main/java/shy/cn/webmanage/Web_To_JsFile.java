@@ -7,10 +7,8 @@ import android.media.MediaMetadataRetriever;
 import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
+import team.cn.basicsmanage.util.Util_FileWeb;
 import team.cn.basicsmanage.util.Util_Log;
 
 /**
@@ -51,18 +49,9 @@ public class Web_To_JsFile {
         }
     }
 
-    //图片存为 png, 返回保存的路径 (没有图片时不写文件)
+    //保存图片 (同 Util_FileWeb.saveBitmap), 返回该路径 (没有图片时不写文件)
     public static String saveBitmap(String path, Bitmap bitmap) {
-        if (bitmap == null) {
-            return path;
-        }
-        File file = new File(path);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (IOException e) {
-            Util_Log.e("saveBitmap " + path + " " + e);
-        }
+        Util_FileWeb.saveBitmap(path, bitmap);
         return path;
     }
 
