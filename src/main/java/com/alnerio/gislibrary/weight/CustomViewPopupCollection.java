@@ -7,10 +7,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.alnerio.gislibrary.R;
 import com.tanshan.alnerio.baselibrary.lxl.po.PoLikeListResponse;
@@ -24,7 +23,8 @@ import java.util.List;
 public class CustomViewPopupCollection extends PopupWindow {
     private final CustomInterface mListener;
     private final List<PoLikeListResponse.DataBean> mData = new ArrayList<>();
-    private final CollectionAdapter mAdapter;
+    private final List<String> mNames = new ArrayList<>();
+    private final ArrayAdapter<String> mAdapter;
 
     public interface CustomInterface {
         void itemClickListener(PoLikeListResponse.DataBean bean);
@@ -36,7 +36,7 @@ public class CustomViewPopupCollection extends PopupWindow {
         View view = LayoutInflater.from(context).inflate(R.layout.popup_view_collection, null);
         ListView listView = view.findViewById(R.id.popup_list);
         listView.setEmptyView(view.findViewById(R.id.popup_empty));
-        mAdapter = new CollectionAdapter(context);
+        mAdapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, mNames);
         listView.setAdapter(mAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -58,41 +58,13 @@ public class CustomViewPopupCollection extends PopupWindow {
     //刷新收藏数据
     public void nofifychangent(List<PoLikeListResponse.DataBean> data) {
         mData.clear();
+        mNames.clear();
         if (data != null) {
-            mData.addAll(data);
+            for (PoLikeListResponse.DataBean bean : data) {
+                mData.add(bean);
+                mNames.add(bean.getFavoritesName());
+            }
         }
         mAdapter.notifyDataSetChanged();
-    }
-
-    private class CollectionAdapter extends BaseAdapter {
-        private final LayoutInflater inflater;
-
-        CollectionAdapter(Context context) {
-            inflater = LayoutInflater.from(context);
-        }
-
-        @Override
-        public int getCount() {
-            return mData.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return mData.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = inflater.inflate(android.R.layout.simple_list_item_1, parent, false);
-            }
-            ((TextView) convertView).setText(mData.get(position).getFavoritesName());
-            return convertView;
-        }
     }
 }

@@ -7,10 +7,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.alnerio.gislibrary.R;
 import com.tanshan.alnerio.baselibrary.lxl.po.PoMyTaskResponse;
@@ -25,7 +24,8 @@ import java.util.List;
 public class CustomViewPopupTask extends PopupWindow {
     private final CustomInterface mListener;
     private final List<PoMyTaskResponse.DataBean> mData = new ArrayList<>();
-    private final TaskAdapter mAdapter;
+    private final List<String> mNames = new ArrayList<>();
+    private final ArrayAdapter<String> mAdapter;
     private int currentPage = 1;    //当前显示的页
     private int requestPage = 1;    //已请求的页
 
@@ -41,7 +41,7 @@ public class CustomViewPopupTask extends PopupWindow {
         View view = LayoutInflater.from(context).inflate(R.layout.popup_view_task, null);
         ListView listView = view.findViewById(R.id.popup_list);
         listView.setEmptyView(view.findViewById(R.id.popup_empty));
-        mAdapter = new TaskAdapter(context);
+        mAdapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, mNames);
         listView.setAdapter(mAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -56,7 +56,7 @@ public class CustomViewPopupTask extends PopupWindow {
                 mListener.setOnNextClick(requestPage);
             }
         });
-        mData.addAll(data);
+        fill(data);
 
         setContentView(view);
         setWidth(context.getResources().getDisplayMetrics().widthPixels * 2 / 3);
@@ -69,40 +69,16 @@ public class CustomViewPopupTask extends PopupWindow {
     //换上请求到的一页
     public void setData(List<PoMyTaskResponse.DataBean> data) {
         currentPage = requestPage;
-        mData.clear();
-        mData.addAll(data);
-        mAdapter.notifyDataSetChanged();
+        fill(data);
     }
 
-    private class TaskAdapter extends BaseAdapter {
-        private final LayoutInflater inflater;
-
-        TaskAdapter(Context context) {
-            inflater = LayoutInflater.from(context);
+    private void fill(List<PoMyTaskResponse.DataBean> data) {
+        mData.clear();
+        mNames.clear();
+        for (PoMyTaskResponse.DataBean bean : data) {
+            mData.add(bean);
+            mNames.add(bean.getTaskName());
         }
-
-        @Override
-        public int getCount() {
-            return mData.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return mData.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = inflater.inflate(android.R.layout.simple_list_item_1, parent, false);
-            }
-            ((TextView) convertView).setText(mData.get(position).getTaskName());
-            return convertView;
-        }
+        mAdapter.notifyDataSetChanged();
     }
 }
