@@ -14,12 +14,14 @@ import java.util.List;
 public class ApplicationBase extends Application {
     public static Context mContext;
     private static final List<Activity> activityList = new ArrayList<>();
+    private static Activity resumedActivity;
 
     @Override
     public void onCreate() {
         super.onCreate();
         mContext = getApplicationContext();
         activityList.clear();
+        resumedActivity = null;
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -29,6 +31,9 @@ public class ApplicationBase extends Application {
             @Override
             public void onActivityDestroyed(Activity activity) {
                 activityList.remove(activity);
+                if (resumedActivity == activity) {
+                    resumedActivity = null;
+                }
             }
 
             @Override
@@ -37,6 +42,7 @@ public class ApplicationBase extends Application {
 
             @Override
             public void onActivityResumed(Activity activity) {
+                resumedActivity = activity;
             }
 
             @Override
@@ -62,8 +68,11 @@ public class ApplicationBase extends Application {
         return activityList.isEmpty() ? null : activityList.get(0);
     }
 
-    //最后打开且仍存活的 Activity (当前页面), 没有时为 null
+    //当前页面: 最后 resumed 的 Activity, 没有时为最后打开且仍存活的, 都没有时为 null
     public static Activity getLastActivity() {
+        if (resumedActivity != null) {
+            return resumedActivity;
+        }
         return activityList.isEmpty() ? null : activityList.get(activityList.size() - 1);
     }
 }

@@ -1,14 +1,12 @@
 package team.cn.basicsmanage.form.fileManage;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaRecorder;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -57,53 +55,6 @@ public class ShyFileAddDialog {
     private String soundPath = "";
     private MediaRecorder mediaRecorder;
 
-    //当前显示的 Activity, 拍摄结果要回到它的 onActivityResult
-    private static Activity topActivity;
-    private static Application trackedApp;
-
-    //第一次用时登记 Activity 生命周期; 还没有 resumed 记录时用 ApplicationBase 中最后打开的
-    private static Activity currentActivity() {
-        Application app = (Application) ApplicationBase.getContext();
-        if (app != trackedApp) {
-            trackedApp = app;
-            topActivity = null;
-            app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-                @Override
-                public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                }
-
-                @Override
-                public void onActivityStarted(Activity activity) {
-                }
-
-                @Override
-                public void onActivityResumed(Activity activity) {
-                    topActivity = activity;
-                }
-
-                @Override
-                public void onActivityPaused(Activity activity) {
-                }
-
-                @Override
-                public void onActivityStopped(Activity activity) {
-                }
-
-                @Override
-                public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-                }
-
-                @Override
-                public void onActivityDestroyed(Activity activity) {
-                    if (topActivity == activity) {
-                        topActivity = null;
-                    }
-                }
-            });
-        }
-        return topActivity != null ? topActivity : ApplicationBase.getLastActivity();
-    }
-
     public interface FileChooseOnclick {
         void OnclickConfirm(String path, int where);
     }
@@ -113,7 +64,7 @@ public class ShyFileAddDialog {
     }
 
     public ShyFileAddDialog(Boolean isShowAlbum) {
-        activity = currentActivity();
+        activity = ApplicationBase.getLastActivity();
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_shy_file_add, null);
         view.findViewById(R.id.file_camera).setOnClickListener(new View.OnClickListener() {
             @Override
