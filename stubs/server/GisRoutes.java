@@ -10,6 +10,8 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import static server.LnrqServer.fail;
@@ -104,27 +106,45 @@ class GisRoutes {
             return ok(data);
         });
 
+        // 人员的全部轨迹, 新的在前, 每条同下
+        server.route("GET", "aoms/locus/graph/list", req -> {
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonElement e : server.db().getAsJsonArray("tracks")) {
+                if (e.getAsJsonObject().get("userId").getAsString().equals(req.param("userId"))) {
+                    mine.add(e.getAsJsonObject());
+                }
+            }
+            mine.sort((a, b) -> b.get("startTime").getAsString().compareTo(a.get("startTime").getAsString()));
+            JsonArray data = new JsonArray();
+            for (JsonObject track : mine) {
+                data.add(line(track));
+            }
+            return ok(data);
+        });
         // 轨迹: 起止时间, 里程 (米), 时长 (小时), 点列
         server.route("GET", "aoms/locus/graph/{id}", req -> {
             for (JsonElement e : server.db().getAsJsonArray("tracks")) {
-                JsonObject track = e.getAsJsonObject();
-                if (!track.get("id").getAsString().equals(req.vars.get("id"))) {
-                    continue;
+                if (e.getAsJsonObject().get("id").getAsString().equals(req.vars.get("id"))) {
+                    return ok(line(e.getAsJsonObject()));
                 }
-                JsonObject data = new JsonObject();
-                data.add("id", track.get("id"));
-                data.add("userId", track.get("userId"));
-                data.add("createTime", track.get("startTime"));
-                data.add("updateTime", track.get("endTime"));
-                data.addProperty("distance", metres(track.getAsJsonArray("points")));
-                long minutes = Duration.between(LocalDateTime.parse(track.get("startTime").getAsString(), TIME),
-                        LocalDateTime.parse(track.get("endTime").getAsString(), TIME)).toMinutes();
-                data.addProperty("duration", Math.round(minutes / 60.0 * 100) / 100.0);
-                data.add("lonlat", track.get("points"));
-                return ok(data);
             }
             return fail(1, "轨迹不存在");
         });
+    }
+
+    private static JsonObject line(JsonObject track) {
+        JsonObject data = new JsonObject();
+        data.add("id", track.get("id"));
+        data.add("userId", track.get("userId"));
+        data.add("createTime", track.get("startTime"));
+        data.add("updateTime", track.get("endTime"));
+        data.addProperty("distance", metres(track.getAsJsonArray("points")));
+        String end = track.get("endTime").getAsString();   // 巡检中的轨迹还没有结束时间
+        long minutes = end.isEmpty() ? 0 : Duration.between(LocalDateTime.parse(track.get("startTime").getAsString(), TIME),
+                LocalDateTime.parse(end, TIME)).toMinutes();
+        data.addProperty("duration", Math.round(minutes / 60.0 * 100) / 100.0);
+        data.add("lonlat", track.get("points"));
+        return data;
     }
 
     private static String userId(LnrqServer.Req req) {

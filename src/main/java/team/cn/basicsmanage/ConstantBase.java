@@ -168,7 +168,7 @@ public class ConstantBase {
     public static Boolean isAddBack =false;
     public static String AddNewS = "";
 
-    public static String SaomaPanduan = "";
+    public static String SaomaPanduan = null;
     public static String DB_WebViewCache_Call = "Call";
     public static String DB_WebViewCache_Response = "Response";
     public static String DB_WebViewCache_Data = "Data";

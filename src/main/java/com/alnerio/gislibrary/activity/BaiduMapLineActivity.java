@@ -46,6 +46,7 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Response;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -157,7 +158,7 @@ public class BaiduMapLineActivity extends BaseActivity implements View.OnClickLi
         user_nameT = (TextView) findViewById(R.id.user_name);
         seekBar = (SeekBar) findViewById(R.id.seekBar_line);
         user_nameT = (TextView) findViewById(R.id.user_name);
-        user_nameT.setText(context.getSharedPreferences("global_variable", Context.MODE_PRIVATE).getString("realName", ""));
+        user_nameT.setText(user_name != null ? user_name : context.getSharedPreferences("global_variable", Context.MODE_PRIVATE).getString("realName", ""));
         inspection_begintime = (TextView) findViewById(R.id.inspection_begintime);
         inspection_endtime = (TextView) findViewById(R.id.inspection_endtime);
         user_date = (TextView) findViewById(R.id.user_date);
@@ -344,9 +345,9 @@ public class BaiduMapLineActivity extends BaseActivity implements View.OnClickLi
         JSONObject o = null;
         try {
             o = new JSONObject();
-            // Only locusId goes into the URL. The now and signID parameters are not part of the
-            // request.
-            o.put("url", "aoms/locus/graph/" + locusId);
+            // Only locusId goes into the URL, or, opened from a person panel (UserID and no data),
+            // that person's id. The now and signID parameters are not part of the request.
+            o.put("url", locusId == null && user_id != null ? "aoms/locus/graph/list?userId=" + user_id : "aoms/locus/graph/" + locusId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -372,6 +373,10 @@ public class BaiduMapLineActivity extends BaseActivity implements View.OnClickLi
                             public void run() {
                                 try {
                                     JSONObject allObj = new JSONObject(json);
+                                    if (allObj.optJSONArray("data") != null) {
+                                        showSections(allObj.optJSONArray("data"));
+                                        return;
+                                    }
                                     JSONObject jsonObject = allObj.optJSONObject("data");
                                     if (jsonObject != null) {
                                         JSONObject lineObj = allObj.optJSONObject("data");
@@ -435,6 +440,52 @@ public class BaiduMapLineActivity extends BaseActivity implements View.OnClickLi
     }
 
     TextView line_length;
+
+    /**
+     * A person's tracks, newest first. Each track of two or more points gets its own line with
+     * begin and end markers; the labels show the oldest begin, the newest end and the summed
+     * length and time, and playback runs through all of them in time order.
+     */
+    private void showSections(JSONArray sections) {
+        latlngs = new ArrayList<LatLng>();
+        LatLngBounds.Builder builder = new LatLngBounds.Builder();
+        double distance = 0;
+        double duration = 0;
+        for (int i = sections.length() - 1; i >= 0; i--) {
+            JSONObject section = sections.optJSONObject(i);
+            List<PoLineResponse.DataBean.LonlatBean> lonLatList = gson.fromJson(section.toString(), PoLineResponse.DataBean.class).getLonlat();
+            if (lonLatList == null || lonLatList.size() < 2) {
+                continue;
+            }
+            List<LatLng> line = new ArrayList<LatLng>();
+            for (PoLineResponse.DataBean.LonlatBean point : lonLatList) {
+                line.add(new LatLng(point.getLatitude(), point.getLongitude()));
+                builder.include(line.get(line.size() - 1));
+            }
+            if (latlngs.isEmpty()) {
+                inspection_begintime.setText(section.optString("createTime"));
+            } else {
+                mMoveMarker.remove(); // 只留最后一段的回放标记
+            }
+            drawPolyLine(line);
+            latlngs.addAll(line);
+            inspection_endtime.setText(section.optString("updateTime"));
+            distance += section.optDouble("distance", 0);
+            duration += section.optDouble("duration", 0);
+        }
+        if (latlngs.isEmpty()) {
+            Toast.makeText(context, "暂无轨迹数据", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        line_length.setText(String.format("%.2f", distance / 1000) + "km");
+        time_length.setText(Math.round(duration * 100) / 100.0 + "h");
+        mBaiduMap.setViewPadding(20, 20, 20, 20);
+        mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngBounds(builder.build(), mMapView.getWidth() - 40, mMapView.getHeight()));
+        isStartMove = true;
+        guiji_player_line.setImageResource(R.mipmap.guiji_stop);
+        ismoveLooper = true;
+        moveLooper();
+    }
 
     // 计算截距
     private double getInterception(double k, LatLng point) {

@@ -145,9 +145,8 @@ public class MyMessageReceiver extends MessageReceiver {
         // or the next reads fail.
         JSONObject jsonjs=new JSONObject(content);
         JSONObject jsonMessage=jsonjs.optJSONObject("message");
-        // optString returns "" rather than null for a missing key, so a missing url is sent as an
-        // empty path.
-        String url=jsonMessage.optString("url");
+        // A missing url gives null, so the notice page /PubNotifition is opened.
+        String url=jsonMessage.optString("url", null);
         String msgContent = jsonMessage.optString("content");
         String msgId = jsonMessage.optString("businessId");
         String flowKey = jsonMessage.optString("flowKey");

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat;
 import team.cn.basicsmanage.ApplicationBase;
 
 /**
- * 轨迹上报服务 ServiceMain 的开关; type 随启动传给服务 (extra "type")
+ * 轨迹上报服务 ServiceMain 和保活的静音播放 ServicePlay 的开关; type 随启动传给 ServiceMain (extra "type")
  */
 public class SwitchManage {
     private static SwitchManage switchManage;
@@ -32,10 +32,12 @@ public class SwitchManage {
         intent.putExtra("type", type);
         //ServiceMain 在 onCreate 中 startForeground
         ContextCompat.startForegroundService(context, intent);
+        context.startService(new Intent(context, ServicePlay.class));
     }
 
     public void stopUpdateLocationService() {
         Context context = ApplicationBase.getContext();
         context.stopService(new Intent(context, ServiceMain.class));
+        context.stopService(new Intent(context, ServicePlay.class));
     }
 }

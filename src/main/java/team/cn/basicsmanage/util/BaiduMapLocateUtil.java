@@ -11,10 +11,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import team.cn.basicsmanage.ConstantBase;
+import team.cn.basicsmanage.dataForever.DB_Stata;
 
 /**
  * 百度定位 (WGS-84 坐标): 创建后即开始, 每秒一次定位;
- * 每个有效定位存入 "Gps_Location" (轨迹服务读 BD_ 键, 网页读 Latitude 等键) 并回调监听
+ * 每个有效定位存入 "Gps_Location" (轨迹服务读 BD_ 键, 网页读 Latitude 等键) 和 DB_Stata.location
+ * (网页的实时位置 web_get_realtime_Location 读 BD_ 键) 并回调监听
  */
 public class BaiduMapLocateUtil {
     private static final int SCAN_SPAN = 1000;
@@ -82,5 +84,6 @@ public class BaiduMapLocateUtil {
             Util_Log.e("BaiduMapLocateUtil " + e);
         }
         Util_Shared_Manage.addData("Gps_Location", json.toString());
+        Util_Shared_Manage.addData(DB_Stata.location, json.toString());
     }
 }

@@ -12,6 +12,7 @@ import com.alnerio.gislibrary.activity.BaiduMapAcivityMain;
 import com.alnerio.gislibrary.activity.BaiduMapLineActivity;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.JsonElement;
 
@@ -105,6 +106,23 @@ public class MyMapTest extends GisTestBase {
         assertEquals(BaiduMapLineActivity.class.getName(), track.getComponent().getClassName());
         assertEquals("1", track.getStringExtra("UserID"));
         assertEquals("zhangsan", track.getStringExtra("UserName"));
+        // 张三的两段轨迹 (1001 和更早的 1; 只有一点的 1003 不画) 都画出, 时间、里程、时长合计, 回放走完两段
+        BaiduMapLineActivity lines = Robolectric.buildActivity(BaiduMapLineActivity.class, track).setup().get();
+        BaiduMap linesMap = map(lines, R.id.bmapView);
+        waitFor(() -> linesMap.getOverlays().size() == 7);                 // 每段起点、终点、线; 一个回放标记
+        List<LatLng> older = ((Polyline) linesMap.getOverlays().get(2)).getPoints();
+        List<LatLng> newer = ((Polyline) linesMap.getOverlays().get(5)).getPoints();
+        assertEquals(3, older.size());
+        assertEquals(5, newer.size());
+        assertEquals("zhangsan", ((TextView) lines.findViewById(R.id.user_name)).getText().toString());
+        assertEquals("2024-05-20 08:30:00", ((TextView) lines.findViewById(R.id.inspection_begintime)).getText().toString());
+        assertEquals("2025-06-02 10:00:00", ((TextView) lines.findViewById(R.id.inspection_endtime)).getText().toString());
+        assertEquals("1.00km", ((TextView) lines.findViewById(R.id.line_length)).getText().toString());
+        assertEquals("2.17h", ((TextView) lines.findViewById(R.id.time_length)).getText().toString());
+        Marker worker = (Marker) linesMap.getOverlays().get(6);
+        waitFor(() -> newer.get(4).equals(worker.getPosition()));
+        Robolectric.buildActivity(BaiduMapLineActivity.class, new Intent().putExtra("UserID", "9").putExtra("UserName", "nobody")).setup();
+        waitFor(() -> "暂无轨迹数据".equals(ShadowToast.getTextOfLatestToast()));
 
         map.performMarkerClick(markers(map, "来自于").get(0));               // 示例设备
         assertEquals("设备名: 伊泽瑞尔", ((TextView) a.findViewById(R.id.device_name)).getText().toString());

@@ -75,6 +75,7 @@ public class RoutingInspectionTest extends AppTestBase {
     @Before
     public void login() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));   // ServicePlay 的静音文件
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LoginActivityBase login = Robolectric.buildActivity(LoginActivityBase.class).setup().get();
         ((EditText) login.findViewById(R.id.login_username)).setText("zhangsan");
@@ -106,8 +107,10 @@ public class RoutingInspectionTest extends AppTestBase {
         assertEquals("5", pref("LocationRate"));
         assertEquals("1", pref(DB_Stata.goToType));
         assertFalse(text(a, R.id.begintime).isEmpty());
+        assertEquals(String.valueOf(LAT), new JSONObject(pref(DB_Stata.location)).getString(ConstantBase.BD_Latitude));   // 网页的实时位置
         assertEquals(TimeService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(ServiceMain.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(ServicePlay.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
@@ -116,7 +119,7 @@ public class RoutingInspectionTest extends AppTestBase {
         fix(LAT, LON, 5);
         RoutingInspectionActivity a = open();
         start(a, R.id.car_drive, "车辆巡检(每3秒定位一次)");
-        ServiceMain main = (ServiceMain) runStartedServices();
+        ServiceMain main = runStartedServices();
         // 每 3 秒取一个点; 中间一个精度 800 米 (超过 500) 的点不记录
         pass(8, () -> pref(DB_Stata.Lat_last).equals(String.valueOf(LAT)));
         fix(LAT + 0.001, LON, 800);
@@ -148,7 +151,7 @@ public class RoutingInspectionTest extends AppTestBase {
         runStartedServices();
         pass(8, () -> !pref(ConstantBase.finaLocation).isEmpty());
         a.findViewById(R.id.start_in).performClick();
-        assertStopped(TimeService.class, ServiceMain.class);
+        assertStopped(TimeService.class, ServiceMain.class, ServicePlay.class);
         waitFor(() -> text(a, R.id.start_in).equals("开始"));
         JsonObject track = lastTrack();
         assertFalse(track.get("endTime").getAsString().isEmpty());
@@ -174,7 +177,7 @@ public class RoutingInspectionTest extends AppTestBase {
         confirm.findViewById(R.id.btn_pos).performClick();
         waitFor(() -> text(a, R.id.start_in).equals("开始"));
         assertEquals(0, find(server.db().getAsJsonArray("tracks"), id));
-        assertStopped(TimeService.class, ServiceMain.class);
+        assertStopped(TimeService.class, ServiceMain.class, ServicePlay.class);
         assertEquals("signIn", pref(DB_Stata.InspectionKey));
     }
 
@@ -256,7 +259,6 @@ public class RoutingInspectionTest extends AppTestBase {
 
     @Test
     public void servicePlayLoopsTheSilentSoundWhileStarted() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         List<android.media.MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         ServiceController<ServicePlay> play = Robolectric.buildService(ServicePlay.class).create().startCommand(0, 1).startCommand(0, 2);
@@ -315,17 +317,17 @@ public class RoutingInspectionTest extends AppTestBase {
         waitFor(() -> text(a, R.id.start_in).equals("结束"));
     }
 
-    /** The device runs the services the screen started. */
-    private Service runStartedServices() throws Exception {
-        Service last = null;
+    /** The device runs the services the screen started; gives the track service. */
+    private ServiceMain runStartedServices() throws Exception {
+        ServiceMain main = null;
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
             ServiceController<? extends Service> s = Robolectric.buildService(cls, intent).create().startCommand(0, 1);
             running.add(s);
-            last = s.get();
+            main = s.get() instanceof ServiceMain ? (ServiceMain) s.get() : main;
         }
-        return last;
+        return main;
     }
 
     /** The services the screen stopped, in order; the device stops them. */

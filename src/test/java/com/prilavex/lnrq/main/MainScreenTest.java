@@ -2,6 +2,7 @@ package com.prilavex.lnrq.main;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -30,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import shy.cn.webmanage.WebActivityMy;
 import team.cn.basicsmanage.ConstantBase;
@@ -122,6 +125,8 @@ public class MainScreenTest extends MainTestBase {
         assertEquals(2, ((android.view.ViewGroup) main.findViewById(R.id.indicator)).getChildCount());
         drainStarted();
         ViewPager banner = main.findViewById(R.id.view_pager_lb);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));          // 轮播: 5 秒后下一页
+        assertEquals(1, banner.getCurrentItem());
         banner.getChildAt(0).findViewById(R.id.image).performClick();
         JSONObject notice = routeData(next());
         assertEquals("/noticeDetail", notice.getString("path"));

@@ -37,7 +37,7 @@ public abstract class MainTestBase extends AppTestBase {
         ConstantBase.ISNormal = false;
         ConstantBase.TestScanResult = "";
         ConstantBase.isTaskScanSuccess = false;
-        ConstantBase.SaomaPanduan = "";
+        ConstantBase.SaomaPanduan = null;
         ConstantBase.shujuResend = null;
     }
 

@@ -29,6 +29,7 @@ import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +140,16 @@ public class ScanTest extends MainTestBase {
         controller.resume();
         assertEquals("cb_web_scan", answer(page).getString("responseId"));
         assertEquals("T-3001", new JSONObject(answer(page).getString("responseData")).getJSONObject("data").getString("taskId"));
-        assertEquals("", ConstantBase.SaomaPanduan);
+        assertNull(ConstantBase.SaomaPanduan);
+
+        // web_scan without a task type looks the device up by the code
+        callFromPage(page, "web_scan", "");
+        intent = next();
+        controller.pause();
+        task = Robolectric.buildActivity(TestScanTaskActivity.class, intent).setup().get();
+        scan(task, "LN-VALVE-0002");
+        waitFor(task::isFinishing);
+        controller.resume();
+        assertEquals("西区阀门井", new JSONObject(answer(page).getString("responseData")).getJSONObject("data").getString("deviceName"));
     }
 }

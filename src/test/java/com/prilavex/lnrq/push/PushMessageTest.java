@@ -185,6 +185,16 @@ public class PushMessageTest extends AppTestBase {
         JSONObject data = new JSONObject(open.getStringExtra("data"));
         assertEquals("/WorkApprove", data.getString("path"));
         assertEquals("88", data.getJSONObject("data").getJSONObject("query").getString("id"));
+
+        // 没有 url 的推送打开通知公告页
+        app.sendBroadcast(MessageReceiver.newIntent(MessageReceiver.TYPE_NOTIFICATION, "停气通知", "请查收",
+                message("工单", "停气通知", null, "89")).setPackage(app.getPackageName()));
+        waitFor(() -> shadowOf(nm).size() == 2);
+        Notification notice = null;
+        for (Notification posted : shadowOf(nm).getAllNotifications()) {
+            notice = "停气通知".equals(posted.extras.getString(Notification.EXTRA_TITLE)) ? posted : notice;
+        }
+        assertEquals("/PubNotifition", new JSONObject(shadowOf(notice.contentIntent).getSavedIntent().getStringExtra("data")).getString("path"));
     }
 
     @Test

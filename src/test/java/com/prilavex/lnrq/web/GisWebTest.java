@@ -219,10 +219,9 @@ public class GisWebTest extends WebScreenTestBase {
         assertEquals("{\"coordinates\":[[\"123.43\",\"41.8\"]],\"address\":\"\"}", ask(web, "web_getLocation", null));
         assertEquals("41.8", new JSONObject(Util_Shared_Manage.getString("Gps_Location")).getString(ConstantBase.BD_Latitude));
 
-        Util_Shared_Manage.addData(DB_Stata.location, new JSONObject().put(ConstantBase.BD_Latitude, "41.81")
-                .put(ConstantBase.BD_Longitude, "123.44").put(ConstantBase.BD_Address, "和平路").toString());
+        // 实时位置: 巡检页的定位工具取到的那次定位
         Util_Shared_Manage.addData(DB_Stata.PipeInspectionID, "88");
-        assertEquals("{\"coordinates\":[[\"123.44\",\"41.81\"]],\"address\":\"和平路\",\"PipeInspectionID\":\"88\"}",
+        assertEquals("{\"coordinates\":[[\"123.43\",\"41.8\"]],\"address\":\"\",\"PipeInspectionID\":\"88\"}",
                 ask(web, "web_get_realtime_Location", null));
         assertEquals("{\"PipeInspectionID\":\"88\"}", ask(web, "web_get_event_pipeinspectionid", null));
         page(web, "web_get_event_code", "501");

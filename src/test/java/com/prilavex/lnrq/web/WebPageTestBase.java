@@ -81,7 +81,8 @@ public abstract class WebPageTestBase extends AppTestBase {
     @Before
     public void loginWithFix() throws Exception {
         // the screens share these flags across runs of the app's classes
-        ConstantBase.url = ConstantBase.TestScanResult = ConstantBase.AddNewS = ConstantBase.jumpMessage = ConstantBase.SaomaPanduan = "";
+        ConstantBase.url = ConstantBase.TestScanResult = ConstantBase.AddNewS = ConstantBase.jumpMessage = "";
+        ConstantBase.SaomaPanduan = null;
         ConstantBase.shujuResend = null;
         ConstantBase.bdLocation1 = null;
         ConstantBase.ersultcode = 0;

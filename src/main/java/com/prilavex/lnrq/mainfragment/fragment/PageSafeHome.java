@@ -642,6 +642,9 @@ public class PageSafeHome {
                                     PaperAdapter = new ViewPaperImageAdapter(mcontext, list, Url, ID, path, Flag);
                                     viewPager_lb.setAdapter(PaperAdapter);
                                     viewPager_lb.setOnPageChangeListener(new MyPageLister());
+                                    // 轮播: 重新加载时先撤下上一轮, 始终只有一个循环
+                                    handlerLB.removeCallbacks(runnable);
+                                    handlerLB.postDelayed(runnable, TIME);
                                 }
                             }
                         } catch (JSONException e) {

@@ -1,7 +1,5 @@
 package com.prilavex.lnrq.mainfragment.zxing;
 
-import android.text.TextUtils;
-
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.prilavex.lnrq.mainfragment.HttpNetUtils;
@@ -13,7 +11,7 @@ import team.cn.basicsmanage.ConstantBase;
 
 /**
  * 扫码查任务/设备, 查询成功后把接口返回放入 ConstantBase.TestScanResult 并返回网页:
- * 网页 web_scan 打开时 (ConstantBase.SaomaPanduan 为网页给的任务类型, 空则查设备) 查
+ * 网页 web_scan 打开时 (ConstantBase.SaomaPanduan 为网页给的任务类型, 空则查设备; 标题栏扫码时为 null) 查
  * /plan/taskItem/getTaskId/ 或 device/account/code/{码}; 标题栏扫码 (扫码设备/扫码消防) 时向
  * ConstantBase.ZXingUrl 提交 nfcCode. 查询失败时显示接口的提示
  */
@@ -21,7 +19,7 @@ import team.cn.basicsmanage.ConstantBase;
 public class TestScanTaskActivity extends TestScanActivity {
     @Override
     protected void onScanned(String code) {
-        if (!TextUtils.isEmpty(ConstantBase.SaomaPanduan)) {
+        if (ConstantBase.SaomaPanduan != null) {
             // 网页 web_scan 给的判断: 任务类型 (文本或 {"taskType":..}), 用后清空
             String taskType = ConstantBase.SaomaPanduan;
             try {
@@ -29,7 +27,7 @@ public class TestScanTaskActivity extends TestScanActivity {
             } catch (JSONException e) {
                 // 不是 JSON 时整段即任务类型
             }
-            ConstantBase.SaomaPanduan = "";
+            ConstantBase.SaomaPanduan = null;
             HttpNetUtils.getTestNfcResultResponse(this, code, taskType.equals(""), taskType);
         } else {
             HttpNetUtils.getNfcResultResponse(this, code);
