@@ -309,7 +309,10 @@ public class RoutingInspectionTest extends AppTestBase {
     /** Presses 开始, picks the mode in the choice dialog (showing the sampling rates) and waits for 结束. */
     private void start(RoutingInspectionActivity a, int mode, String modeText) throws Exception {
         a.findViewById(R.id.start_in).performClick();
-        Dialog choice = ShadowDialog.getLatestDialog();
+        Dialog choice = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {   // 巡检通知可能随后才弹出
+            choice = d.findViewById(mode) != null ? d : choice;
+        }
         RadioButton radio = choice.findViewById(mode);
         assertEquals(modeText, radio.getText().toString());
         radio.setChecked(true);
