@@ -373,8 +373,9 @@ public class BaiduMapLineActivity extends BaseActivity implements View.OnClickLi
                             public void run() {
                                 try {
                                     JSONObject allObj = new JSONObject(json);
-                                    if (allObj.optJSONArray("data") != null) {
-                                        showSections(allObj.optJSONArray("data"));
+                                    JSONArray sections = allObj.optJSONArray("data");
+                                    if (sections != null) {
+                                        showSections(sections);
                                         return;
                                     }
                                     JSONObject jsonObject = allObj.optJSONObject("data");
@@ -459,8 +460,9 @@ public class BaiduMapLineActivity extends BaseActivity implements View.OnClickLi
             }
             List<LatLng> line = new ArrayList<LatLng>();
             for (PoLineResponse.DataBean.LonlatBean point : lonLatList) {
-                line.add(new LatLng(point.getLatitude(), point.getLongitude()));
-                builder.include(line.get(line.size() - 1));
+                LatLng llls = new LatLng(point.getLatitude(), point.getLongitude());
+                line.add(llls);
+                builder.include(llls);
             }
             if (latlngs.isEmpty()) {
                 inspection_begintime.setText(section.optString("createTime"));

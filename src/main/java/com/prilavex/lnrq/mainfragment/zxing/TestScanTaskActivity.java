@@ -1,6 +1,5 @@
 package com.prilavex.lnrq.mainfragment.zxing;
 
-
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.prilavex.lnrq.mainfragment.HttpNetUtils;
 
