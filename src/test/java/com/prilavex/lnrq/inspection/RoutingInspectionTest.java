@@ -308,11 +308,16 @@ public class RoutingInspectionTest extends AppTestBase {
 
     /** Presses 开始, picks the mode in the choice dialog (showing the sampling rates) and waits for 结束. */
     private void start(RoutingInspectionActivity a, int mode, String modeText) throws Exception {
-        a.findViewById(R.id.start_in).performClick();
-        Dialog choice = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {   // 巡检通知可能随后才弹出
-            choice = d.findViewById(mode) != null ? d : choice;
-        }
+        Dialog[] shown = new Dialog[1];
+        waitFor(() -> {
+            // 巡检频率未到时页面提示再试一次; 巡检通知可能在选择框之后弹出
+            a.findViewById(R.id.start_in).performClick();
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                shown[0] = d.isShowing() && d.findViewById(mode) != null ? d : shown[0];
+            }
+            return shown[0] != null;
+        });
+        Dialog choice = shown[0];
         RadioButton radio = choice.findViewById(mode);
         assertEquals(modeText, radio.getText().toString());
         radio.setChecked(true);

@@ -112,6 +112,7 @@ public class PushMessageTest extends AppTestBase {
         int said = spoken().size();
         ch.basicPublish("lnrq_TOPIC_EXCHANGE", "lnrq.app.2.gd.queue", null, body(message("工单", "李四的工单", "/WorkApprove", "76")));
         ch.basicPublish("lnrq_TOPIC_EXCHANGE", "lnrq.app.1.fw.queue", null, body(message("其它", "未知类型", "/x", "75")));
+        waitFor(() -> shadowOf(nm).size() == 1);   // 通知 id 取毫秒: 同一毫秒的两条会互相覆盖
         ch.basicPublish("lnrq_TOPIC_EXCHANGE", "lnrq.app.1.gd.queue", null, body(message("工单", "新的维修工单", "/WorkApprove", "77")));
         waitFor(() -> shadowOf(nm).size() == 2);
         Thread.sleep(300); // 其他用户的消息若会到达, 此时已到
