@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.app.Dialog;
@@ -203,7 +204,8 @@ public class GisWebTest extends WebScreenTestBase {
         waitFor(() -> shadowOf(gis).peekNextStartedActivity() != null);
         assertTrue(shadowOf(gis).getNextStartedActivity().getData().toString().endsWith("/manual.txt"));
         page(gis.bridgeWebView, "web_checkFile", "http://127.0.0.1:" + server.getPort() + "/sys/oss/file/1002/plan.pdf");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         assertEquals("下载失败！请检查当前网络状态！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(new File(ConstantBase.PATH_FILE_DOWNLOAD + "plan.pdf").exists());
     }
