@@ -75,6 +75,7 @@ public class GaodeMapTest extends GisTestBase {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         GaodeMapActivityMain a = open();
         AMap map = map(a);
+        waitFor(() -> map.getMapScreenMarkers().size() == 2);    // 先载入设备点 (载入时镜头移到设备点)
         shadowOf(lm).simulateLocation(fix(36.66, 117.02));
         waitFor(() -> map.getMyLocation() != null);
         assertEquals(map.getMyLocation().getLatitude(), map.getCameraPosition().target.latitude, 1e-9);
