@@ -106,6 +106,17 @@ public class ScanTest extends MainTestBase {
         assertEquals("LN-VALVE-0002", new JSONObject(answer(page).getString("responseData")).getString("result"));
     }
 
+    /** The page's web_scan with the given data; the code is scanned on the task scan screen it opens. */
+    private void webScan(ActivityController<WebActivityMy> controller, String data, String code) throws Exception {
+        callFromPage(controller.get(), "web_scan", data);
+        Intent intent = next();
+        controller.pause();
+        TestScanTaskActivity task = Robolectric.buildActivity(TestScanTaskActivity.class, intent).setup().get();
+        scan(task, code);
+        waitFor(task::isFinishing);
+        controller.resume();
+    }
+
     @Test
     public void taskScanLooksTheCodeUpAndGivesTheAnswerToThePage() throws Exception {
         login("zhangsan", "123456");
@@ -131,25 +142,13 @@ public class ScanTest extends MainTestBase {
         assertEquals("西区阀门井", answer.getJSONArray("data").getJSONObject(0).getString("deviceName"));
 
         // web_scan with a task type looks the task up by the code
-        callFromPage(page, "web_scan", "1");
-        intent = next();
-        controller.pause();
-        task = Robolectric.buildActivity(TestScanTaskActivity.class, intent).setup().get();
-        scan(task, "LN-VALVE-0001");
-        waitFor(task::isFinishing);
-        controller.resume();
+        webScan(controller, "1", "LN-VALVE-0001");
         assertEquals("cb_web_scan", answer(page).getString("responseId"));
         assertEquals("T-3001", new JSONObject(answer(page).getString("responseData")).getJSONObject("data").getString("taskId"));
         assertNull(ConstantBase.SaomaPanduan);
 
         // web_scan without a task type looks the device up by the code
-        callFromPage(page, "web_scan", "");
-        intent = next();
-        controller.pause();
-        task = Robolectric.buildActivity(TestScanTaskActivity.class, intent).setup().get();
-        scan(task, "LN-VALVE-0002");
-        waitFor(task::isFinishing);
-        controller.resume();
+        webScan(controller, "", "LN-VALVE-0002");
         assertEquals("西区阀门井", new JSONObject(answer(page).getString("responseData")).getJSONObject("data").getString("deviceName"));
     }
 }
