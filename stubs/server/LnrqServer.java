@@ -111,6 +111,12 @@ public class LnrqServer {
         route(method, pattern, false, handler);
     }
 
+    /** Puts a route before the seeded ones: a test's own answer (an error status, a broken body) for one case. */
+    public void routeFirst(String method, String pattern, Handler handler) {
+        route(method, pattern, handler);
+        routes.add(0, routes.remove(routes.size() - 1));
+    }
+
     void route(String method, String pattern, boolean open, Handler handler) {
         Route r = new Route();
         r.method = method;
