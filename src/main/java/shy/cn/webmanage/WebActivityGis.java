@@ -150,8 +150,8 @@ public class WebActivityGis extends ActivityBase {
         mMapView.getMap().setMyLocationEnabled(true);
         progressBar = relativeLayout.findViewById(team.cn.basicsmanage.R.id.progressBar);
         bridgeWebView = relativeLayout.findViewById(team.cn.basicsmanage.R.id.webview_bge);
-        Log.e("data====",getIntent().getExtras().getString("data"));
-        if(getIntent().getExtras().getString("data")!=null&&getIntent().getExtras().getString("data").length()>0){
+        Log.e("data====",""+getIntent().getStringExtra("data"));
+        if(getIntent().getStringExtra("data")!=null&&getIntent().getStringExtra("data").length()>0){
             initData();
         }
 
@@ -398,7 +398,7 @@ public class WebActivityGis extends ActivityBase {
                 url = NetWorkConnected.getUrl()+path;
             }
             title = object.optString("title");
-            if (title.equals("") || title == null) {
+            if ((title.equals("") || title == null) && object.optJSONObject("data") != null) {
                 title = object.optJSONObject("data").optString("name");
             }
 

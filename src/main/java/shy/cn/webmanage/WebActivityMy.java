@@ -497,18 +497,20 @@ if(!TextUtils.isEmpty(path)){
                 ConstantBase.isBackRefrsh = jsonObject.optBoolean("refresh");
             }
             jsonObject.put("url_path", ConstantBase.URL_P);
-            jsonObject.put("user", Util_Shared_Manage.getString("UserData"));
-            jsonObject.put("username", Util_Shared_Manage.getString("UserName"));
-            SharedPreferences localPreferences = getSharedPreferences("global_variable", Context.MODE_PRIVATE);
-            jsonObject.put("realName", localPreferences.getString("realName", ""));
-            jsonObject.put("deptId", localPreferences.getString("deptId", ""));
-            String cookie = Util_Shared_Manage.getString("Cookie");
-            if (cookie == null || cookie.equals("")) {
-                preferences = getSharedPreferences("global_variable", Context.MODE_PRIVATE);
-                cookie = preferences.getString("Cookie", "");
+            if (url.startsWith(ConstantBase.URL_P) || url.startsWith(ConstantBase.URL_WEB)) {//登录信息只交给本系统的页面
+                jsonObject.put("user", Util_Shared_Manage.getString("UserData"));
+                jsonObject.put("username", Util_Shared_Manage.getString("UserName"));
+                SharedPreferences localPreferences = getSharedPreferences("global_variable", Context.MODE_PRIVATE);
+                jsonObject.put("realName", localPreferences.getString("realName", ""));
+                jsonObject.put("deptId", localPreferences.getString("deptId", ""));
+                String cookie = Util_Shared_Manage.getString("Cookie");
+                if (cookie == null || cookie.equals("")) {
+                    preferences = getSharedPreferences("global_variable", Context.MODE_PRIVATE);
+                    cookie = preferences.getString("Cookie", "");
+                }
+                jsonObject.put("userToken", cookie);
+                jsonObject.put("userID", Util_Shared_Manage.getString("UserID"));
             }
-            jsonObject.put("userToken", cookie);
-            jsonObject.put("userID", Util_Shared_Manage.getString("UserID"));
             this.data = jsonObject.toString();
 
         } catch (JSONException e) {
@@ -549,9 +551,9 @@ if(!TextUtils.isEmpty(path)){
         mywebSettings.setDomStorageEnabled(true);
         mywebSettings.setDatabaseEnabled(true);
         mywebSettings.setAllowFileAccess(true);
-        mywebSettings.setAllowUniversalAccessFromFileURLs(true);
+        mywebSettings.setAllowUniversalAccessFromFileURLs(false);
         mywebSettings.setAllowFileAccess(true);
-        mywebSettings.setAllowFileAccessFromFileURLs(true);
+        mywebSettings.setAllowFileAccessFromFileURLs(false);
         //设置 缓存模式
         mywebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
@@ -2940,13 +2942,15 @@ if(!TextUtils.isEmpty(path)){
                         jsonArray.put(jsonObject_1);
                     }
                 }
-                if (jsonArray.length() > 0 && isImage) {
-                    final String images = jsonArray.toString();
-                    runOnUiThread(new Runnable() {//网页回调只能在主线程
+                if (jsonArray.length() > 0) {
+                    final JSONArray images = jsonArray;
+                    runOnUiThread(new Runnable() {//网页回调只能在主线程; 图片和压缩好的视频凑齐后一起回传
                         @Override public void run() {
                             Util_LodingWB.closeDialog(cldialog);
                             cldialog = null;
-                            getShyFileAddDialog().backOnclik1(images, 4);
+                            for (int i = 0; i < images.length(); i++) compressArr.put(images.opt(i));
+                            if (compressArr.length() == selectList.size())
+                                getShyFileAddDialog().backOnclik1(compressArr.toString(), 4);
                         }
                     });
                 }

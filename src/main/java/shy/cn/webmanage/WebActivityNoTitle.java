@@ -117,7 +117,7 @@ public class WebActivityNoTitle extends ActivityBase {
         bridgeWebView = relativeLayout.findViewById(team.cn.basicsmanage.R.id.webview_bge);
         progressBar = relativeLayout.findViewById(team.cn.basicsmanage.R.id.progressBar);
         gson =new Gson();
-        if (getIntent().getExtras().getString("data") != null && getIntent().getExtras().getString("data").length() > 0) {
+        if (getIntent().getStringExtra("data") != null && getIntent().getStringExtra("data").length() > 0) {
             initData();
         }
         Location();
@@ -253,22 +253,24 @@ public class WebActivityNoTitle extends ActivityBase {
                 }
             }
             title = jsonObject.optString("title");
-            if (title.equals("") || title == null) {
+            if ((title.equals("") || title == null) && jsonObject.optJSONObject("data") != null) {
                 title = jsonObject.optJSONObject("data").optString("name");
             }
             if (jsonObject.optBoolean("refresh")) {
                 ConstantBase.isBackRefrsh = jsonObject.optBoolean("refresh");
             }
             jsonObject.put("url_path", ConstantBase.URL_P);
-            jsonObject.put("user", Util_Shared_Manage.getString("UserData"));
-            jsonObject.put("username", Util_Shared_Manage.getString("UserName"));
-            String cookieTemp = Util_Shared_Manage.getString("Cookie");
-            if (cookieTemp == null || cookieTemp.equals("")) {
-                preferences = getSharedPreferences("global_variable", 0);
-                cookieTemp = preferences.getString("Cookie", "");
+            if (url.startsWith(ConstantBase.URL_P) || url.startsWith(ConstantBase.URL_WEB)) {//登录信息只交给本系统的页面
+                jsonObject.put("user", Util_Shared_Manage.getString("UserData"));
+                jsonObject.put("username", Util_Shared_Manage.getString("UserName"));
+                String cookieTemp = Util_Shared_Manage.getString("Cookie");
+                if (cookieTemp == null || cookieTemp.equals("")) {
+                    preferences = getSharedPreferences("global_variable", 0);
+                    cookieTemp = preferences.getString("Cookie", "");
+                }
+                jsonObject.put("userToken", cookieTemp);
+                jsonObject.put("userID", Util_Shared_Manage.getString("UserID"));
             }
-            jsonObject.put("userToken", cookieTemp);
-            jsonObject.put("userID", Util_Shared_Manage.getString("UserID"));
             this.data = jsonObject.toString();
         } catch (JSONException e) {
             Log.e("123", "setInstants: "+e.toString());
@@ -303,9 +305,9 @@ public class WebActivityNoTitle extends ActivityBase {
         mywebSettings.setDomStorageEnabled(true);
         mywebSettings.setDatabaseEnabled(true);
         mywebSettings.setAllowFileAccess(true);
-        mywebSettings.setAllowUniversalAccessFromFileURLs(true);
+        mywebSettings.setAllowUniversalAccessFromFileURLs(false);
         mywebSettings.setAllowFileAccess(true);
-        mywebSettings.setAllowFileAccessFromFileURLs(true);
+        mywebSettings.setAllowFileAccessFromFileURLs(false);
         mywebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
 
@@ -514,11 +516,16 @@ public class WebActivityNoTitle extends ActivityBase {
                                             progressDialog.dismiss();
                                             try {
                                                 JSONArray returnData = new JSONObject(date).optJSONArray("data");
-                                                for (int i = 0; i < returnData.length(); i++) {
-                                                    ids.put(returnData.optString(i));
+                                                if (returnData == null) {//服务器没有返回文件id: 上传失败
+                                                    allWebUrl.put("code", 1);
+                                                    allWebUrl.put("msg", "上传失败");
+                                                } else {
+                                                    for (int i = 0; i < returnData.length(); i++) {
+                                                        ids.put(returnData.optString(i));
+                                                    }
+                                                    allWebUrl.put("code", 0);
+                                                    allWebUrl.put("data", ids);
                                                 }
-                                                allWebUrl.put("code", 0);
-                                                allWebUrl.put("data", ids);
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }

@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -85,6 +86,14 @@ public class GisWebTest extends WebScreenTestBase {
         assertFalse(gis.isFinishing());
         gis.findViewById(shy.cn.webmanage.R.id.title_back).performClick();
         assertTrue(gis.isFinishing());
+    }
+
+    @Test
+    public void startsWithoutDataAndWithAPathAlone() throws Exception {
+        assertFalse(Robolectric.buildActivity(WebActivityGis.class).setup().get().isFinishing());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivityGis.class).putExtra("data", "{\"path\":\"/eventMap\"}");
+        WebActivityGis gis = Robolectric.buildActivity(WebActivityGis.class, intent).setup().get();
+        assertEquals(NetWorkConnected.getUrl() + "eventMap", shadowOf(gis.bridgeWebView).getLastLoadedUrl());
     }
 
     @Test

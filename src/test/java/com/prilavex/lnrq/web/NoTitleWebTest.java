@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.nio.file.Files;
 
+import server.LnrqServer;
 import shy.cn.webmanage.WebActivityMy;
 import shy.cn.webmanage.WebActivityNoTitle;
 import shy.cn.webmanage.videoview.VideoPlayActivity;
@@ -75,6 +76,15 @@ public class NoTitleWebTest extends WebScreenTestBase {
 
         page(web, "web_jumpActivity", "{\"path\":\"/eventView\"}");
         assertEquals(WebActivityMy.class.getName(), shadowOf(nt).getNextStartedActivity().getComponent().getClassName());
+
+        // 本系统以外的网页: 照样打开, 但拿不到登录信息; 网页也不能借文件地址读别的来源
+        WebActivityNoTitle outside = open("WebAcToNTWebAc", "{\"path\":\"https://example.org/help\"}", WebActivityNoTitle.class);
+        assertEquals("https://example.org/help", shadowOf(outside.bridgeWebView).getLastLoadedUrl());
+        outside.onCallBack();
+        JSONObject shown = new JSONObject(untilSent(outside.bridgeWebView, "functionInJs"));
+        assertFalse(shown.has("userToken") || shown.has("userID") || shown.has("user"));
+        assertFalse(outside.bridgeWebView.getSettings().getAllowUniversalAccessFromFileURLs());
+        assertFalse(outside.bridgeWebView.getSettings().getAllowFileAccessFromFileURLs());
     }
 
     @Test
@@ -105,6 +115,8 @@ public class NoTitleWebTest extends WebScreenTestBase {
         assertEquals("AQIDBA==", stored.get("content").getAsString());
         assertEquals("{\"code\":0,\"data\":[\"1001\"]}", ask(web, "web_uploadFile1", "{\"data\":[{\"name\":\"old.png\",\"id\":\"1001\"}]}"));
 
+        server.routeFirst("POST", "sys/oss/upload/save", req -> LnrqServer.fail(1, "存储空间不足"));
+        assertEquals("{\"code\":1,\"msg\":\"上传失败\"}", ask(web, "web_uploadFile1", data));
         server.stop();
         assertEquals("{\"code\":1,\"msg\":\"上传失败\"}", ask(web, "web_uploadFile1", data));
     }

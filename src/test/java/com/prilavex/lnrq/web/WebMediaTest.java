@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 
 import shy.cn.webmanage.ShootMore;
 import shy.cn.webmanage.WebActivityMy;
@@ -41,11 +40,20 @@ public class WebMediaTest extends WebPageTestBase {
 
     /** The gallery the page has just opened hands back these files. */
     private static void pick(Activity page, String mime, String path) {
+        pick(page, new String[]{mime, path});
+    }
+
+    /** Several files at once: mime type and path of each. */
+    private static void pick(Activity page, String[]... files) {
         Intent gallery = shadowOf(page).getNextStartedActivity();
-        LocalMedia media = new LocalMedia();
-        media.setPath(path);
-        media.setMimeType(mime);
-        shadowOf(page).receiveResult(gallery, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        for (String[] file : files) {
+            LocalMedia media = new LocalMedia();
+            media.setMimeType(file[0]);
+            media.setPath(file[1]);
+            picked.add(media);
+        }
+        shadowOf(page).receiveResult(gallery, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
     }
 
     @Test
@@ -99,6 +107,12 @@ public class WebMediaTest extends WebPageTestBase {
         java.nio.file.Files.write(clip.toPath(), new byte[2048]);
         pick(page, "video/mp4", clip.getPath());
         assertEquals(2048, stored(new JSONArray(answer(page, video)).getString(0)).get("size").getAsInt());
+
+        // a picture and a video picked together (the video last): both compressed or copied, and uploaded in one answer
+        Thread.sleep(1000);
+        int both = call(page, "web_getFile_fjsc", "{\"isAlbumVideo\":true}");
+        pick(page, new String[]{"image/png", picture(ConstantBase.FILEPATH + "DCIM/b.png")}, new String[]{"video/mp4", clip.getPath()});
+        assertEquals(2, new JSONArray(answer(page, both)).length());
     }
 
     @Test
