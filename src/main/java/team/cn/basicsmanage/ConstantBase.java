@@ -173,12 +173,12 @@ public class ConstantBase {
     public static String DB_WebViewCache_Response = "Response";
     public static String DB_WebViewCache_Data = "Data";
     /**
-     * These three start from URL rather than URL_P and are fixed at class load. Changing URL or
-     * URL_P later does not update them.
+     * These three start from URL_P and are fixed at class load. Changing URL_P later does not
+     * update them.
      */
-    public static String URL_getPersonTask = URL + "/Controllers/Plan/PlanTaskHandler.ashx?";
-    public static String URL_getLayerVersion = URL + "/Controllers/MapDataHandler.ashx?";
-    public static String URL_getLayer = URL + "/api/drawgrid/GetLayer";
+    public static String URL_getPersonTask = URL_P + "/Controllers/Plan/PlanTaskHandler.ashx?";
+    public static String URL_getLayerVersion = URL_P + "/Controllers/MapDataHandler.ashx?";
+    public static String URL_getLayer = URL_P + "/api/drawgrid/GetLayer";
 
 
     //手机定位经纬度
@@ -428,13 +428,13 @@ public class ConstantBase {
         int resultCode = 5000;
         String key;
         JSONObject target = null;
-        // The loop never breaks, so every key other than keyName adds one to resultCode, whether
-        // it comes before or after the match. With the 22 entries in ROUTES, a found key gets
-        // 5021.
+        // Every key before keyName adds one to resultCode, so each route gets its own code
+        // (5000 plus its place in ROUTES).
         while(it.hasNext()){
             key = it.next().toString();
             if(key.equals(keyName)){
                 target = routs.optJSONObject(key);
+                break;
             }
             else{
                 resultCode += 1;

@@ -216,7 +216,7 @@ public class ServiceMain extends Service {
                                 //不标记运行状态
                             } else {
                                 //记录数据
-                                double A = Double.parseDouble(eachLoc.optString(ConstantBase.BD_Speed));
+                                double A = eachLoc.optDouble(ConstantBase.BD_Speed, 0);//没有速度时按 0
                                 // Two decimals, e.g. 3.456 becomes "3.46".
                                 DecimalFormat df = new DecimalFormat("0.00");
                                 String b = df.format(A);

@@ -268,7 +268,7 @@ public class RoutingInspectionTest extends AppTestBase {
         assertEquals(ShadowMediaPlayer.State.STARTED, shadow.getState());
         assertTrue(players.get(0).isLooping());
         play.destroy();
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadow.getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadow.getState());
     }
 
     // ---- the edge the end rests on ----

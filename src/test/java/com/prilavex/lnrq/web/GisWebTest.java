@@ -52,6 +52,7 @@ import team.cn.basicsmanage.service.Gps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,7 +70,10 @@ public class GisWebTest extends WebScreenTestBase {
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertEquals("事件地图", ((TextView) gis.findViewById(shy.cn.webmanage.R.id.tv_title)).getText().toString());
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
-        assertEquals("1", new JSONObject(untilSent(web, "functionInJs")).getString("userID"));
+        JSONObject start = new JSONObject(untilSent(web, "functionInJs"));
+        assertEquals("1", start.getString("userID"));
+        // 每个路由有自己的 resultCode
+        assertNotEquals(ConstantBase.getRoutParams(gis, "WebAcToNTWebAc").getInt("resultCode"), start.getInt("resultCode"));
 
         View map = gis.findViewById(team.cn.basicsmanage.R.id.mapview);
         TextView button = gis.findViewById(shy.cn.webmanage.R.id.tv_extra);
