@@ -101,12 +101,12 @@ public class BaiduMapLineActivity extends BaseActivity implements View.OnClickLi
     private String signID;
     private List<LatLng> latlngs;
     private String locusId;
-    boolean isStartMove = true;
+    volatile boolean isStartMove = true; // 播放线程走完时改写, 界面线程读取
     private String now;
     TextView inspection_begintime, inspection_endtime, user_date, time_length;
     ImageView guiji_player_line;
     private volatile boolean ismoveLooper = false; // 播放线程空转时读取, 须 volatile
-    int iii = 0;
+    volatile int iii = 0; // 回放下标, 播放线程和拖动进度条共用
     private Thread thread;
     private ImageView person_logo;
     private View back_btn;
@@ -385,8 +385,8 @@ public class BaiduMapLineActivity extends BaseActivity implements View.OnClickLi
                                         inspection_endtime.setText(lineObj.optString("updateTime"));
                                         // distance arrives in metres. For example, "12345" becomes
                                         // 12.345, shown as "12.35km" with the default locale's
-                                        // decimal format.
-                                        double km = Double.parseDouble(lineObj.optString("distance")) / 1000;
+                                        // decimal format. A missing or empty distance counts as 0.
+                                        double km = lineObj.optDouble("distance", 0) / 1000;
                                         String distance = String.format("%.2f", km) + "km";
                                         line_length.setText(distance);
                                         time_length.setText(lineObj.optString("duration") + "h");
@@ -562,13 +562,16 @@ public class BaiduMapLineActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void moveLooper() {
+        if (thread != null) {
+            thread.interrupt(); // 先停掉上一条回放线程, 免得两条线程一起推进 iii
+        }
         // The maximum is set to the last index so that seek bar progress can be used directly as
         // an index into latlngs.
         seekBar.setMax(latlngs.size() - 1);
         thread = new Thread() {
             @Override
             public void run() {
-                while (!isDestroyed()) {
+                while (!isDestroyed() && !isInterrupted()) {
                     if (ismoveLooper) {
                         seekBar.setProgress(iii);
                         final LatLng startPoint = latlngs.get(iii);
@@ -588,7 +591,7 @@ public class BaiduMapLineActivity extends BaseActivity implements View.OnClickLi
                             // track takes about 5 seconds from start to end.
                             Thread.sleep(100);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            break; // 已换了新的回放线程
                         }
                         // 如果到达最后一个点 回到第一个点并结束回放
                         if (iii >= latlngs.size() - 1) {

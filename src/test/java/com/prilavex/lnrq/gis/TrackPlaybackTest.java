@@ -11,6 +11,8 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.List;
 
+import server.LnrqServer;
 import shy.cn.webmanage.WebActivityMy;
 
 import static org.junit.Assert.assertEquals;
@@ -77,6 +80,25 @@ public class TrackPlaybackTest extends GisTestBase {
 
         a.findViewById(R.id.back_btn).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aTrackWithoutDistanceIsShownAndPlays() throws Exception {
+        server.routeFirst("GET", "aoms/locus/graph/{id}", req -> {               // 巡检中, 还没有里程
+            JsonObject data = new JsonObject();
+            data.addProperty("createTime", "2025-06-02 08:30:00");
+            data.addProperty("updateTime", "");
+            data.addProperty("duration", 0);
+            data.add("lonlat", server.db().getAsJsonArray("tracks").get(1).getAsJsonObject().get("points"));
+            return LnrqServer.ok(data);
+        });
+        BaiduMapLineActivity a = openTrack("1001").get();
+        BaiduMap map = map(a, R.id.bmapView);
+        waitFor(() -> map.getOverlays().size() == 4);
+        assertEquals("0.00km", text(a, R.id.line_length));
+        Marker worker = (Marker) map.getOverlays().get(3);
+        LatLng end = ((Polyline) map.getOverlays().get(2)).getPoints().get(4);
+        waitFor(() -> end.equals(worker.getPosition()));
     }
 
     @Test
