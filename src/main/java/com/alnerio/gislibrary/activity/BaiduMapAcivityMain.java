@@ -221,7 +221,8 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
     public LatLng screenCenter;
     /**
      * Each tap or toggle sets this, and the "more" button reads it. "设备设施" navigates, "事件" opens
-     * the event page and "人员" opens the track screen, while "管网" and "台账" trigger nothing there.
+     * the event page and "人员" opens the track screen (once an event or a person was tapped), while
+     * "管网" and "台账" trigger nothing there.
      */
     private String type;  //弹窗类型   设备，管网，人员
     JSONObject point_lkJS;
@@ -704,6 +705,10 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
                         @Override
                         public void onResponse(Call<PoAddressResponse> call, Response<PoAddressResponse> response) {
                             PoAddressResponse body = response.body();
+                            if (body == null) { // 出错的应答没有内容
+                                showToast(getString(R.string.toast_save_failure));
+                                return;
+                            }
                             // The delete branch sends the favoritesID from this reply, so deleting
                             // only works after a save in this screen has returned.
                             favoritesID = body.getFavoritesID();
@@ -828,7 +833,7 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
                 if (TextUtils.equals("台账", type)) {
 
                 }
-                if (TextUtils.equals("事件", type)) {
+                if (TextUtils.equals("事件", type) && eventObj != null) { // 点过事件才有详情
                     Intent intent = new Intent(BaiduMapAcivityMain.this, WebActivityMy.class);
                     JSONObject jsonObj = new JSONObject();
                     try {
@@ -844,7 +849,7 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
                         e.printStackTrace();
                     }
                 }
-                if (TextUtils.equals("人员", type)) {
+                if (TextUtils.equals("人员", type) && personObj != null) { // 点过人员才有轨迹
                     Intent intent = new Intent(BaiduMapAcivityMain.this, BaiduMapLineActivity.class);
                     String userID = personObj.optString("userID");
                     String username = personObj.optString("username");
@@ -1672,7 +1677,7 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
         // convert into. This keeps the user's dot and the drawn data in the same coordinates.
         option.setCoorType("gcj02");//设置地图的坐标方式
         //设置locationClientOption
-        option.setScanSpan(1);
+        option.setScanSpan(1000); // 连续定位的间隔须不小于 1000ms, 否则只定位一次
         mLocClient.setLocOption(option);
         //开始连接LocationClient
         mLocClient.start();
@@ -1730,6 +1735,7 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
                     // restores the previous one to old_width.
                     if (old_polyLine == null) {
                         old_width = polyline.getWidth();
+                        old_color = polyline.getColor();
                         polyline.setWidth(old_width + 5);
                         old_polyLine = polyline;
                     } else {
@@ -1742,6 +1748,7 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
                         } else {
                             old_polyLine.setWidth(old_width);
                             old_width = polyline.getWidth();
+                            old_color = polyline.getColor();
                             polyline.setWidth(old_width + 5);
                             old_polyLine = polyline;
                         }
@@ -2206,6 +2213,9 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onResponse(Call<PoLikeListResponse> call, Response<PoLikeListResponse> response) {
                     PoLikeListResponse body = response.body();
+                    if (body == null || popupCollection == null) { // 出错的应答, 或收藏弹窗还没打开过
+                        return;
+                    }
                     List<PoLikeListResponse.DataBean> list = body.getData();
                     popupCollection.nofifychangent(list);
                 }

@@ -71,6 +71,15 @@ public abstract class GisTestBase extends AppTestBase {
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
     }
 
+    /** The device reports a new GPS fix (WGS-84) while the screen is open. */
+    protected static void gpsMove(double lat, double lon) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        l.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(l);
+    }
+
     protected static void install(String pkg) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;

@@ -25,10 +25,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +55,9 @@ public class MyMapTest extends GisTestBase {
         assertEquals(18f, map.getMapStatus().zoom, 0);
         assertNotNull(map.getLocationData());
         assertEquals(BaiduMap.MAP_TYPE_SATELLITE, map.getMapType());             // 未选过地图类型
+        gpsMove(36.81, 118.06);                                                  // 走动后蓝点跟着
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        near(36.81, 118.066, new LatLng(map.getLocationData().latitude, map.getLocationData().longitude), 0.002);
 
         ((EditText) a.findViewById(R.id.search_edit)).setText("淄博站");
         ShadowLooper.idleMainLooper();
@@ -82,6 +87,12 @@ public class MyMapTest extends GisTestBase {
         save.performClick();
         waitFor(() -> save.getText().toString().equals("收藏"));
         assertEquals(2, favourites());
+        server.routeFirst("POST", "gismap/favorites", req -> {                  // 服务出错
+            throw new IllegalStateException("down");
+        });
+        save.performClick();
+        waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("收藏", save.getText().toString());
     }
 
     @Test
@@ -144,9 +155,13 @@ public class MyMapTest extends GisTestBase {
         ActivityController<BaiduMapAcivityMain> c = Robolectric.buildActivity(BaiduMapAcivityMain.class).setup();
         BaiduMapAcivityMain a = c.get();
         BaiduMap map = map(a, R.id.baidumap);
-        // 人员、事件缓存为空时开了再关
+        // 人员、事件缓存为空时开了再关; 示例设备的面板开着时, 没点过人员、事件的"更多"什么也不开
+        map.performMarkerClick(markers(map, "来自于").get(0));
         a.findViewById(R.id.linear_kaoqin).performClick();
+        a.findViewById(R.id.more).performClick();
         a.findViewById(R.id.tv_event).performClick();
+        a.findViewById(R.id.more).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
         a.findViewById(R.id.linear_kaoqin).performClick();
         a.findViewById(R.id.tv_event).performClick();
         assertEquals(1, map.getOverlays().size());
