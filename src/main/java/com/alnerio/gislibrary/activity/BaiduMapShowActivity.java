@@ -293,7 +293,7 @@ public class BaiduMapShowActivity extends BaseActivity implements View.OnClickLi
                 mThread.start();
 
             } else {
-                // Hiding people clears the selected person and the panel, removes the "人员"
+                // Hiding people clears the selected person and the panel, hides the "人员"
                 // overlays and flips isPerson back.
                 type = "";
                 if (PersonMarker != null) {
@@ -323,6 +323,10 @@ public class BaiduMapShowActivity extends BaseActivity implements View.OnClickLi
                                 @Override
                                 public void onResponse(Call<PoAddressResponse> call, Response<PoAddressResponse> response) {
                                     PoAddressResponse body = response.body();
+                                    if (body == null) { // 出错的应答没有内容
+                                        showToast(getString(R.string.toast_save_failure));
+                                        return;
+                                    }
                                     // favoritesID is taken before the code is checked, so a failed
                                     // add also overwrites it.
                                     favoritesID = body.getFavoritesID();
@@ -363,7 +367,7 @@ public class BaiduMapShowActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         } else if (id == R.id.tv_event) {
-            // Only the hide direction is handled here: it removes the "事件" overlays and flips
+            // Only the hide direction is handled here: it hides the "事件" overlays and flips
             // isEvent.
             if (isEvent == true) {
                 type = "";
@@ -660,6 +664,9 @@ public class BaiduMapShowActivity extends BaseActivity implements View.OnClickLi
         // Each element of dataPoint must carry "lonlat" as JSON array text in [lon, lat] order, so
         // index 1 is latitude and index 0 is longitude. For example, "[116.40, 39.90]" becomes
         // LatLng(39.90, 116.40). Entries whose parts are empty or "null" are skipped.
+        if (dataPoint == null) { // 页面没给出 JSON 数组, 没有点可标
+            return;
+        }
         MarkerOptions marker = null;
         List<OverlayOptions> options = new ArrayList<OverlayOptions>();
         // The map's current center is the fallback. If no entry has usable coordinates, dataLL and
@@ -753,7 +760,7 @@ public class BaiduMapShowActivity extends BaseActivity implements View.OnClickLi
         option.setOpenGps(true); // 打开gps
         // Fixes come back in GCJ-02, the system gcj02_To_Bd09 converts from.
         option.setCoorType("gcj02"); // 设置坐标类型
-        option.setScanSpan(1);
+        option.setScanSpan(1000); // 连续定位的间隔须不小于 1000ms, 否则只定位一次
         mLocClient.setLocOption(option);
         mLocClient.start();
         mLocClient.registerLocationListener(myListener);
@@ -816,12 +823,14 @@ public class BaiduMapShowActivity extends BaseActivity implements View.OnClickLi
                     looldetail.setText("查看详情");
                     if (old_polyLine == null) {
                         old_width = polyline.getWidth();
+                        old_color = polyline.getColor();
                         polyline.setWidth(old_width + 5);
                         old_polyLine = polyline;
 
                     } else if (polyline != old_polyLine) {
                         old_polyLine.setWidth(old_width);
                         old_width = polyline.getWidth();
+                        old_color = polyline.getColor();
                         polyline.setWidth(old_width + 5);
                         old_polyLine = polyline;
 
@@ -1260,6 +1269,9 @@ public class BaiduMapShowActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         public void onResponse(Call<PoLikeListResponse> call, Response<PoLikeListResponse> response) {
                             PoLikeListResponse body = response.body();
+                            if (body == null || popupCollection == null) { // 出错的应答, 或没有收藏弹窗
+                                return;
+                            }
                             List<PoLikeListResponse.DataBean> data = body.getData();
                             popupCollection.nofifychangent(data);
                         }
@@ -1435,20 +1447,20 @@ public class BaiduMapShowActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * This runs on a new thread and removes each currently visible overlay from the map. The list
-     * keeps its references, and overlays that are already invisible are left alone.
+     * This runs on the UI thread and hides each currently visible overlay, so showLayer can bring
+     * it back. Overlays that are already invisible are left alone.
      */
     private void hideLayer(List<Overlay> object) {
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 for (Overlay marker : object) {
                     if (marker.isVisible()) {
-                        marker.remove();
+                        marker.setVisible(false);
                     }
                 }
             }
-        }).start();
+        });
     }
 
     private void hideitemLayer(List<MyItem> object) {
@@ -1456,11 +1468,11 @@ public class BaiduMapShowActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * This runs on a new thread and only turns visibility on. Overlays that are already visible
+     * This runs on the UI thread and only turns visibility on. Overlays that are already visible
      * are untouched.
      */
     private void showLayer(List<Overlay> overlays) {
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 for (Overlay marker : overlays) {
@@ -1469,7 +1481,7 @@ public class BaiduMapShowActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
             }
-        }).start();
+        });
     }
 
 

@@ -39,6 +39,8 @@ public class MarkMapTest extends GisTestBase {
         gpsFix(36.8, 118.05);
         ConstantBase.mapgroupType = "1";
         WebActivityMy web = web().get();
+        page(web, "web_baiduMark", "", "cb0");                                   // 页面没给出点: 空地图
+        assertTrue(markers(map(started(web, BaiduMapShowActivity.class).get(), R.id.baidumap), "来自于").isEmpty());
         page(web, "web_baiduMark", POINTS, "cb1");
         BaiduMapShowActivity a = started(web, BaiduMapShowActivity.class).get();
         BaiduMap map = map(a, R.id.baidumap);
@@ -50,6 +52,9 @@ public class MarkMapTest extends GisTestBase {
         assertEquals(18f, map.getMapStatus().zoom, 0);
         ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
         near(36.8110, 118.0102, map.getMapStatus().target, 0);                  // 回到最后一点
+        gpsMove(36.81, 118.06);                                                 // 走动后蓝点跟着
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        near(36.81, 118.066, new LatLng(map.getLocationData().latitude, map.getLocationData().longitude), 0.002);
 
         map.performMarkerClick(points.get(0));
         assertEquals("设备名: 城东调压箱", text(a, R.id.device_name));
@@ -89,6 +94,12 @@ public class MarkMapTest extends GisTestBase {
         save.performClick();
         waitFor(() -> save.getText().toString().equals("收藏"));
         assertEquals(3, server.db().getAsJsonArray("favorites").size());
+        server.routeFirst("POST", "gismap/favorites", req -> {                 // 服务出错
+            throw new IllegalStateException("down");
+        });
+        save.performClick();
+        waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("收藏", save.getText().toString());
 
         a.findViewById(R.id.title_back_btn).performClick();
         assertTrue(a.isFinishing());
