@@ -316,6 +316,11 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onResponse(Call<PoAddressResponse> call, Response<PoAddressResponse> response) {
                         PoAddressResponse body = response.body();
+                        // An error status gives no body, which shows the failure toast.
+                        if (body == null) {
+                            showToast(getString(R.string.toast_save_failure));
+                            return;
+                        }
                         // The id from the last successful save is the one the delete branch sends.
                         favoritesID = body.getFavoritesID();
                         if (body.getCode() == 0) {
@@ -1253,7 +1258,8 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
         // The location fixes are requested in GCJ-02, the same system the overlay conversions in
         // this class produce.
         option.setCoorType("gcj02"); // 设置坐标类型
-        option.setScanSpan(1);
+        // 1000 ms is the SDK's least span for repeated fixes; a smaller one locates only once.
+        option.setScanSpan(1000);
         mLocClient.setLocOption(option);
         mLocClient.start();
         // 注册监听函数
@@ -1300,9 +1306,10 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
 
                     //点击的线加粗，再次点击恢复
                     if (old_polyLine == null) {
-                        // Only the width before widening is saved. hideCollectionPop uses it to
-                        // restore the line.
+                        // The width before widening and the colour are saved. hideCollectionPop
+                        // uses them to restore the line.
                         old_width = polyline.getWidth();
+                        old_color = polyline.getColor();
                         polyline.setWidth(old_width + 5);
                         old_polyLine = polyline;
                     } else {
@@ -1321,6 +1328,7 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
                             // time.
                             old_polyLine.setWidth(old_width);
                             old_width = polyline.getWidth();
+                            old_color = polyline.getColor();
                             polyline.setWidth(old_width + 5);
                             old_polyLine = polyline;
                         }
@@ -1620,6 +1628,8 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
             //帧动画
             setAnimation(marker, 1);
         }
+        // Kept for the "more" button, which opens this person's track history.
+        this.personObj = personObj;
         String realName = personObj.optString("realName");
         // Saved so the timed redraw in showPersonPop can find and re-highlight this person.
         PersonId = personObj.optString("userID");
@@ -1690,6 +1700,8 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
             //帧动画
             setAnimation(marker, 0);
         }
+        // Kept for the "more" button, which opens this event's details page.
+        eventObj = jsonObject;
         String eventTypeName = jsonObject.optString("eventTypeName");
         String address = jsonObject.optString("address");
         mTypeDetialBottom.setVisibility(View.VISIBLE);
@@ -1869,6 +1881,10 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onResponse(Call<PoLikeListResponse> call, Response<PoLikeListResponse> response) {
                     PoLikeListResponse body = response.body();
+                    // Nothing to refresh before the popup was first opened, or without a body.
+                    if (body == null || popupCollection == null) {
+                        return;
+                    }
                     List<PoLikeListResponse.DataBean> datas = body.getData();
                     popupCollection.nofifychangent(datas);
 

@@ -1,6 +1,8 @@
 package com.prilavex.lnrq.gis;
 
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -11,6 +13,7 @@ import com.alnerio.gislibrary.R;
 import com.alnerio.gislibrary.activity.XunXianBDMapActivity;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.model.LatLng;
 import com.prilavex.lnrq.mainfragment.fragment.Fragment_notice;
 
 import org.junit.Test;
@@ -19,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import team.cn.basicsmanage.ConstantBase;
 import team.cn.basicsmanage.activity.ActivityBase;
@@ -47,6 +51,18 @@ public class PatrolMapTest extends GisTestBase {
         assertTrue(pins.get(1).getExtraInfo().getString("设备设施").contains("西区阀门井"));
         near(36.8, 118.056, map.getMapStatus().target, 0.002);                  // 首次定位移到我的位置
         assertEquals(18f, map.getMapStatus().zoom, 0);
+        // 走动后位置点跟着更新 (每秒一次), 定位按钮回到新位置
+        LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location walked = new Location(LocationManager.GPS_PROVIDER);
+        walked.setLatitude(36.81);
+        walked.setLongitude(118.05);
+        walked.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(walked);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        near(36.81, 118.056, new LatLng(map.getLocationData().latitude, map.getLocationData().longitude), 0.002);
+        x.findViewById(R.id.linear_location).performClick();
+        near(36.81, 118.056, map.getMapStatus().target, 0.002);
 
         x.findViewById(R.id.tv_like).performClick();
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
