@@ -146,11 +146,11 @@ public void onCreate(Bundle savedInstanceState) {
                         try {
                             JSONObject object = new JSONObject(data);
                             // Code "0" means success. The popup appears only when data.popUps is
-                            // true. If popUps is missing, getBoolean throws, the catch below
-                            // handles it, and no popup is shown.
+                            // true. A reply without data shows no popup. If popUps is missing,
+                            // getBoolean throws, the catch below handles it, and no popup is shown.
                             if (object.optString("code").equals("0")) {
                                 JSONObject data = object.optJSONObject("data");
-                                boolean popUps = data.getBoolean("popUps");
+                                boolean popUps = data != null && data.getBoolean("popUps");
                                 if(popUps){
                                     JSONObject param1 = new JSONObject();
                                     JSONObject path1 = new JSONObject();
@@ -628,14 +628,15 @@ public void onCreate(Bundle savedInstanceState) {
             String finaLocation = Util_Shared_Manage.getString(ConstantBase.finaLocation);
             //检测service是否已经启动
             if (Util_Project.isProessRunning(ApplicationBase.getContext(), ServiceMain.class.getName()) == false) {
-                //service没有启动时，把本地保存的最后坐标存入离线库，再清除巡检状态
+                //service没有启动时，把本地保存的最后坐标存入离线库，随签退上报，再清除巡检状态
                 if (!Util_Shared_Manage.getString(ConstantBase.finaLocation).equals("") && !Util_Shared_Manage.getString(ConstantBase.finaLocation).equals("[]")) {
                     DB_GPS_OffLine_WaitUp.getInstance().addData(Util_Shared_Manage.getString(ConstantBase.finatimtStamp), Util_Shared_Manage.getString(ConstantBase.finaLocation), this);
                 }
                 DB_GPS_OffLine_WaitUp.getInstance().searchData();
-                // submitLocations clears curDate and IsUpdataWay, so the next launch takes the
-                // else branch below.
-                submitLocations();
+                // The stored points go up with a sign-out of the record. Its reply runs
+                // submitLocations, which clears the store, curDate and IsUpdataWay, so the next
+                // launch takes the else branch below.
+                startOrStopDialog("结束", false);
                 progress = 0;
                 Util_Shared_Manage.addData(DB_Stata.EVENTID, "");
                 Util_Shared_Manage.addData(DB_Stata.patrolRecordid, "");
@@ -1579,7 +1580,11 @@ public void onCreate(Bundle savedInstanceState) {
                         try {
                             objdata = new JSONObject(s);
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            // A reply that is not JSON (an error page) is taken as a failed upload.
+                            e.printStackTrace();
+                            dialog.dismiss();
+                            Toast.makeText(RoutingInspectionActivity.this, "上传数据失败!", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         // optInt reads "code" whether it is sent as a number or as numeric text. A
                         // missing code reads as 0.
@@ -1829,7 +1834,10 @@ public void onCreate(Bundle savedInstanceState) {
                         try {
                             objdata = new JSONObject(s);
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            // A reply that is not JSON (an error page) is taken as a failed
+                            // cancel: the inspection keeps running.
+                            e.printStackTrace();
+                            return;
                         }
                         // The services are stopped and local state cleared only after the server
                         // accepts the cancel. Code 1 sends the user to login, and any other code

@@ -40,12 +40,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import server.LnrqServer;
+
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import shy.cn.webmanage.WebActivityMy;
@@ -223,11 +226,15 @@ public class RoutingInspectionTest extends AppTestBase {
         assertEquals("结束", text(b, R.id.start_in));
         assertEquals(pref(DB_Stata.curDate), text(b, R.id.begintime));
         assertEquals("0.22km", text(b, R.id.gongli));
-        // 服务已不在 (进程被杀): 只在本地结束
+        // 服务已不在 (进程被杀): 记下的点随签退上报, 再在本地结束
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.emptyList());
+        JsonObject track = lastTrack();
         RoutingInspectionActivity d = Robolectric.buildActivity(RoutingInspectionActivity.class).setup().get();
         assertEquals("开始", text(d, R.id.start_in));
-        assertEquals("", pref(DB_Stata.curDate));
+        waitFor(() -> pref(DB_Stata.curDate).isEmpty());
+        assertFalse(track.get("endTime").getAsString().isEmpty());
+        assertTrue(track.getAsJsonArray("points").toString().contains(gcjLat(LAT + 0.002)));
+        assertEquals(0, DB_GPS_OffLine_WaitUp.getInstance().searchData().length());
     }
 
     @Test
@@ -283,6 +290,28 @@ public class RoutingInspectionTest extends AppTestBase {
         assertEquals("全部上报成功!", ShadowToast.getTextOfLatestToast());
         assertTrue(a.findViewById(R.id.start_in).isClickable());
         start(a, R.id.car_walk, "步行巡检(每5秒定位一次)");
+    }
+
+    @Test
+    public void oddRepliesLeaveTheInspectionRunning() throws Exception {
+        // 参数答复没有 data: 不弹通知; 取消时服务器回了错误页: 巡检照常进行, 之后可以结束
+        server.routeFirst("GET", "tm/runableparam/getParamDetail", req -> LnrqServer.ok(null));
+        AtomicBoolean cancelAnswered = new AtomicBoolean();
+        server.routeFirst("DELETE", "aoms/locus/graph/{id}", req -> {
+            cancelAnswered.set(true);
+            return "<html><body>502 Bad Gateway</body></html>";
+        });
+        fix(LAT, LON, 5);
+        RoutingInspectionActivity a = open();
+        start(a, R.id.car_walk, "步行巡检(每5秒定位一次)");
+        a.findViewById(R.id.start_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        waitFor(cancelAnswered::get);
+        pass(1);
+        assertEquals("结束", text(a, R.id.start_in));
+        assertEquals("signOut", pref(DB_Stata.InspectionKey));
+        a.findViewById(R.id.start_in).performClick();
+        waitFor(() -> text(a, R.id.start_in).equals("开始"));
     }
 
     @Test
