@@ -523,11 +523,12 @@ public class GaodeMapActivityMain extends BaseActivity implements
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         byte[] data = new byte[10240];
         try {
-            // Copies in 10240-byte chunks until read returns -1. If reading fails, the streams are
-            // closed and whatever was copied so far is returned.
+            // Copies in 10240-byte chunks until read returns -1, then closes the stream. If reading
+            // fails, the streams are closed and whatever was copied so far is returned.
             for (int count = 0; (count = is.read(data)) != -1;) {
                 baos.write(data, 0, count);
             }
+            is.close();
         } catch (Exception e) {
             try {
                 is.close();
@@ -717,6 +718,8 @@ public class GaodeMapActivityMain extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        // 停止并销毁定位
+        deactivate();
 
         isDestroy=true;
 

@@ -107,6 +107,9 @@ public class MapSearchActivity extends ActivityBase {
                     }
                     results.addAll(poListDocumentsResponse.getData());
                     adapteSearchMap.notifyDataSetChanged();
+                } else {
+                    // An error status ends the loading state too, so the next page can be asked for.
+                    MapSearchActivity.this.mListview.onLoadMoreComplete();
                 }
             }
 

@@ -144,7 +144,7 @@ public class TaskListActivity extends ActivityBase{
 
                 @Override
                 public void onFailure(Call<PoMyTaskResponse> call, Throwable t) {
-
+                    showToast("网络出错了");
                 }
             });
         }
