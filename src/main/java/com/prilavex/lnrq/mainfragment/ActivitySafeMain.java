@@ -33,6 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
@@ -274,7 +275,8 @@ public class ActivitySafeMain extends ActivityBase {
                 // Disabled so repeated taps cannot launch the scanner twice. onResume re-enables
                 // it once the scanner returns.
                 tv_extra_layout.setEnabled(false);
-                startDefaultScanMode();  // 调用扫码模式
+                // 先申请相机和存储权限; 授权后由 onRequestPermissionsResult 调用扫码模式
+                ActivityCompat.requestPermissions(ActivitySafeMain.this, permissions, REQUEST_CODE_PERMISSION);
             }
         });
         pageSafeHome = new PageSafeHome();
@@ -476,9 +478,8 @@ public class ActivitySafeMain extends ActivityBase {
                     if (response_json.optString("code").equals("0")) {
                         String data = response_json.optString("data");
                         if (data.equals("null") || data.equals("")) { return; }
-                        // The raw string is stored before parsing. data must be a decimal integer,
-                        // because parseInt throws NumberFormatException, which this catch does not
-                        // handle.
+                        // The raw string is stored before parsing. data that is not a decimal
+                        // integer makes parseInt throw, and the check ends there with no offer.
                         share.putString("code_version", data);
                         int version_code = Integer.parseInt(data);
                         // Only a server version of 12 or more leads to fetching the download
@@ -488,7 +489,7 @@ public class ActivitySafeMain extends ActivityBase {
                             upUrl();
                         }
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                 }
             }
             @Override

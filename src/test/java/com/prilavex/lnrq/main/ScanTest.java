@@ -1,7 +1,9 @@
 package com.prilavex.lnrq.main;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import team.cn.basicsmanage.ConstantBase;
 import team.cn.basicsmanage.util.Util_Aroute;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -70,6 +73,14 @@ public class ScanTest extends MainTestBase {
         ActivitySafeMain main = openMain().get();
         ConstantBase.isUdata = true;
         main.findViewById(R.id.title_back_lk).performClick();
+        // a fresh install: the scan first asks for the camera and storage; the user allows them
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertNotNull("no permission asked for", asked);
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.CAMERA));
+        shadowOf(main.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
         scan(main, "LN-VALVE-0001");
         assertEquals("扫描结果为：LN-VALVE-0001", main.getTitle().toString());
         waitFor(() -> dialogWith("城东调压箱") != null);

@@ -18,9 +18,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import shy.cn.webmanage.WebActivityMy;
 import team.cn.basicsmanage.ConstantBase;
+import team.cn.basicsmanage.HttpBase;
 import team.cn.basicsmanage.activity.LoginActivityBase;
 import team.cn.basicsmanage.service.ServiceMain;
 import team.cn.basicsmanage.service.SwitchManage;
@@ -118,6 +121,26 @@ public class MineTest extends MainPagesTestBase {
         main.findViewById(R.id.linear_safe).performClick();
         waitFor(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(dialogWith("是否现在更新新版本"));
+    }
+
+    @Test
+    public void aVersionThatIsNoNumberOffersNothingAndCrashesNothing() throws Exception {
+        // an exception escaping a network answer ends the app's process on a device
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            server.db().getAsJsonObject("params").addProperty("APP_VERSION", "1.2.0");
+            openMine();                                       // the main screen checks at its start
+            main.findViewById(R.id.linear_safe).performClick();   // and 我的 when asked
+            okhttp3.Dispatcher requests = HttpBase.getInstans().getClient().dispatcher();
+            waitFor(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
+            Thread.sleep(200);   // a dying thread reports after its call is counted finished
+            assertEquals(List.of(), crashes);
+            assertNull(dialogWith("是否现在更新新版本"));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test

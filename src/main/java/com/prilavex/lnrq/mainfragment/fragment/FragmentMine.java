@@ -420,8 +420,7 @@ public class FragmentMine {
                             JSONObject jort = new JSONObject(json);
                             if (jort.optString("code").equals("0")) {
                                 // data must be an integer string. Anything else throws
-                                // NumberFormatException, which the JSONException catch below does
-                                // not cover.
+                                // NumberFormatException, caught below with no offer.
                                 int newVerCode = Integer.parseInt(jort
                                         .optString("data"));
                                 // An update is offered only when the server value is above the
@@ -444,7 +443,7 @@ public class FragmentMine {
                                     });
                                 }
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
 
                         }
                     }
