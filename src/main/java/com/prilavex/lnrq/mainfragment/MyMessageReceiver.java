@@ -50,8 +50,8 @@ public class MyMessageReceiver extends MessageReceiver {
         try {
             sendNotification(extraJson,summary);
         } catch (JSONException e) {
-            // A content string that is not valid JSON aborts here, and ISReshNum is then not set.
-            throw new RuntimeException(e);
+            // content 不是带 message 对象的 JSON: 不发通知, 接收器照常返回
+            e.printStackTrace();
         }
         ConstantBase.ISReshNum=true;
     }
@@ -81,7 +81,7 @@ public class MyMessageReceiver extends MessageReceiver {
         try {
             sendNotification(extraJson,summary);
         } catch (JSONException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
         }
         ConstantBase.ISReshNum=true;
     }
@@ -141,10 +141,10 @@ public class MyMessageReceiver extends MessageReceiver {
         int id = (int) System.currentTimeMillis();
         long time = System.currentTimeMillis();
         String content=notificationPo.getContent();
-        // content must be a JSON string that holds a "message" object; otherwise this line throws
-        // or the next reads fail.
+        // content must be a JSON string that holds a "message" object; otherwise one of these two
+        // lines throws JSONException and no notification is posted.
         JSONObject jsonjs=new JSONObject(content);
-        JSONObject jsonMessage=jsonjs.optJSONObject("message");
+        JSONObject jsonMessage=jsonjs.getJSONObject("message");
         // A missing url gives null, so the notice page /PubNotifition is opened.
         String url=jsonMessage.optString("url", null);
         String msgContent = jsonMessage.optString("content");

@@ -58,6 +58,7 @@ import team.cn.basicsmanage.service.Gps;
 import team.cn.basicsmanage.util.ToSpeechUtils;
 import team.cn.basicsmanage.util.Util_Log;
 import team.cn.basicsmanage.util.Util_Project;
+import team.cn.basicsmanage.util.Util_Shared_Manage;
 
 /**
  * Started service that consumes a per-user RabbitMQ queue, turning each message into a spoken
@@ -105,11 +106,17 @@ public class ServicesRabbitMQ extends Service implements ShutdownListener {
     public int onStartCommand(Intent intent, int flags, int startId) {
         System.out.println("onStartCommand invoke");
 
+        // 已在运行 (再次 startService): 订阅线程、连接和定时任务都已有, 不再另建
+        if (subscribeThread != null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         if (intent != null) {
-            // When the intent is null, as on a sticky restart, UserId keeps its previous value.
             // The "lnrq.app.<id>.#" pattern becomes both the queue name prefix and the binding key
             // prefix in subscribe.
             UserId = "lnrq.app." + intent.getStringExtra("UserId") + ".#";
+        } else {
+            // 粘性重启时 intent 为空, 新实例没有用户 id: 取登录时保存的 UserID
+            UserId = "lnrq.app." + Util_Shared_Manage.getString("UserID") + ".#";
         }
         // The factory must be configured before subscribe starts its thread, which reads it on the
         // first connect.
@@ -198,8 +205,7 @@ public class ServicesRabbitMQ extends Service implements ShutdownListener {
         };
 
         // Period 1000 ms with no initial delay. mRunTimer is set in onCreate and cleared only in
-        // stopUpdateLocation. Each onStartCommand adds another task to the same timer, and every
-        // task advances the shared static counters.
+        // stopUpdateLocation. Only the first onStartCommand of an instance adds this task.
         mRunTimer.schedule(mTask, 0, 1000);
     }
 
@@ -518,7 +524,7 @@ public class ServicesRabbitMQ extends Service implements ShutdownListener {
                         SocketFactory factory = null;
                         try {
                             factory = SocketFactory.getDefault();
-                            factory.createSocket(ServicesRabbitMQ.this.factory.getHost(), Post);
+                            factory.createSocket(ServicesRabbitMQ.this.factory.getHost(), Post).close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -564,6 +570,10 @@ public class ServicesRabbitMQ extends Service implements ShutdownListener {
                     } catch (InterruptedException e) {
                         break;
                     } catch (Exception e1) {
+                        // 建连后的声明、绑定等失败时连接仍开着: 先关掉再重连
+                        if (connection != null) {
+                            connection.abort();
+                        }
                         try {
                             // Retry interval between reconnect attempts.
                             Thread.sleep(5000);

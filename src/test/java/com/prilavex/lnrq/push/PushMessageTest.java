@@ -2,6 +2,7 @@ package com.prilavex.lnrq.push;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Service;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -35,6 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import shy.cn.webmanage.WebActivityMy;
 import team.cn.basicsmanage.ConstantBase;
@@ -143,6 +145,46 @@ public class PushMessageTest extends AppTestBase {
     }
 
     @Test
+    public void aSecondStartOrAStickyRestartKeepsOneSubscriptionOfTheUser() throws Exception {
+        ConnectionFactory f = new ConnectionFactory();
+        f.setHost(Uri.parse(ConstantBase.URL_P).getHost());
+        f.setUsername("admin");
+        f.setPassword("YOUR_PASSWORD");
+        Connection conn = f.newConnection();
+        Channel ch = conn.createChannel();
+        ch.queueDeclare(QUEUE, true, false, false, null);
+        ch.queuePurge(QUEUE);
+        BooleanSupplier subscribed = () -> {
+            try {
+                return consumers(ch) == 1;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        };
+
+        ActivityController<ActivitySafeMain> main = loginAndOpenMain();
+        ServiceController<ServicesRabbitMQ> service = Robolectric.buildService(ServicesRabbitMQ.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        waitFor(subscribed);
+        service.startCommand(0, 2);   // the main screen started it again
+        Thread.sleep(1000);
+        assertEquals(1, consumers(ch));
+        service.destroy();
+        waitFor(() -> !subscribed.getAsBoolean());
+
+        // the system restarts the sticky service in a new instance, with no intent
+        ServiceController<ServicesRabbitMQ> restarted = Robolectric.buildService(ServicesRabbitMQ.class).create();
+        restarted.get().onStartCommand(null, Service.START_FLAG_RETRY, 3);
+        waitFor(subscribed);
+        ch.basicPublish("lnrq_TOPIC_EXCHANGE", "lnrq.app.1.gd.queue", null, body(message("工单", "新的维修工单", "/WorkApprove", "78")));
+        waitFor(() -> shadowOf(nm).size() == 1);
+        restarted.destroy();
+        main.pause().stop().destroy();
+        waitFor(() -> !subscribed.getAsBoolean());
+        conn.close();
+    }
+
+    @Test
     public void positionIsPushedWhenUploadIsOn() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -196,6 +238,18 @@ public class PushMessageTest extends AppTestBase {
             notice = "停气通知".equals(posted.extras.getString(Notification.EXTRA_TITLE)) ? posted : notice;
         }
         assertEquals("/PubNotifition", new JSONObject(shadowOf(notice.contentIntent).getSavedIntent().getStringExtra("data")).getString("path"));
+
+        // 内容不是 JSON 或没有 message 的推送: 接收器照常返回, 不发通知
+        Map<String, String> plain = message("工单", "停水通知", "/x", "90");
+        plain.put("content", "明日停水");
+        Map<String, String> noMessage = message("工单", "停电通知", "/x", "91");
+        noMessage.put("content", "{}");
+        for (Map<String, String> push : List.of(plain, noMessage)) {
+            app.sendBroadcast(MessageReceiver.newIntent(MessageReceiver.TYPE_NOTIFICATION, push.get("title"), "请查收", push)
+                    .setPackage(app.getPackageName()));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, shadowOf(nm).size());
     }
 
     @Test
