@@ -52,7 +52,7 @@ public class HttpNetUtils {
         HttpBase.getInstans().getData_New(jsonjs.toString(),1 ,new HttpBase.OnCallBack() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                testScanActivity.openDialog("网络连接失败，请检查当前网络状态！");
             }
 
             @Override
@@ -83,7 +83,7 @@ public class HttpNetUtils {
         HttpBase.getInstans().getData_New(jsonjs.toString(),0 ,new HttpBase.OnCallBack() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                testScanTaskActivity.openDialog("网络连接失败，请检查当前网络状态！");
             }
             @Override
             public void onResponse(Call call, Response response,String result) {
@@ -108,7 +108,7 @@ public class HttpNetUtils {
         HttpBase.getInstans().getData_New(jsonjs.toString(), 1, new HttpBase.OnCallBack() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                testScanActivity.openDialog("网络连接失败，请检查当前网络状态！");
             }
 
             @Override
@@ -140,7 +140,7 @@ public class HttpNetUtils {
         HttpBase.getInstans().getData_New(jsonjs.toString(),1 ,new HttpBase.OnCallBack() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                activityBase.openDialog("网络连接失败，请检查当前网络状态！");
             }
 
             @Override

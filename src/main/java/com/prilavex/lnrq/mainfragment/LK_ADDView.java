@@ -138,6 +138,8 @@ public class LK_ADDView extends ActivityBase {
                                     .error(R.drawable.home_xunjian))//加载错误图
                             .into((ImageView) holder.imageV);
                 }
+                // 回收的行还挂着上一行的监听: 先摘掉, 免得 setChecked 把本行状态写进上一行的数据
+                holder.grid_ck.setOnCheckedChangeListener(null);
                 holder.grid_ck.setChecked(jsonObject.optBoolean("isCheck"));
                 holder.grid_ck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override

@@ -197,7 +197,7 @@ public class NormalSelectActivity extends ActivityBase {
 								homeCheckAdapter.notifyDataSetChanged();
 							}
 						} catch (JSONException e) {
-
+							Toast.makeText(NormalSelectActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
 						}
 
 					}
