@@ -18,6 +18,8 @@ import com.alnerio.gislibrary.activity.BaiduMapAcivityMain;
 import com.alnerio.gislibrary.inspection.RoutingInspectionActivity;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.prilavex.lnrq.R;
 import com.prilavex.lnrq.mainfragment.ActivitySafeMain;
@@ -118,6 +120,16 @@ public class MainScreenTest extends MainTestBase {
 
     @Test
     public void homePageShowsBannerAndMenuAndOpensItsCells() throws Exception {
+        JsonObject empty = new JsonObject();   // a group that has no entries yet, first in the list
+        empty.addProperty("id", "4");
+        empty.addProperty("name", "党建工作");
+        empty.add("children", new JsonArray());
+        JsonArray groups = menuGroups();
+        JsonElement network = groups.remove(1);
+        JsonElement safety = groups.remove(1);
+        groups.add(empty);
+        groups.add(network);
+        groups.add(safety);
         ActivitySafeMain main = openMain().get();
         ConstantBase.isUdata = true;
         View home = main.findViewById(R.id.work_gridview).getRootView();
@@ -144,6 +156,8 @@ public class MainScreenTest extends MainTestBase {
         assertEquals(RoutingInspectionActivity.class.getName(), next().getComponent().getClassName());
 
         View list = main.findViewById(R.id.normal_select_list);
+        AdapterView<?> emptyCells = ((View) find(list, "党建工作").getParent()).findViewById(R.id.home_gridview);
+        assertTrue("no cells of another group", emptyCells.getAdapter() == null || emptyCells.getAdapter().isEmpty());
         tap(list, "管网巡检");
         assertEquals(RoutingInspectionActivity.class.getName(), next().getComponent().getClassName());
         tap(list, "管网统计");
@@ -211,6 +225,54 @@ public class MainScreenTest extends MainTestBase {
         waitFor(() -> find(list, "用户档案") == null);
         assertNotNull(find(list, "安全检查"));
         assertNotNull(find(list, "管网统计"));
+    }
+
+    /** The menu groups under the app's root menu, as the server keeps them. */
+    private JsonArray menuGroups() {
+        return server.db().getAsJsonArray("menus").get(0).getAsJsonObject().getAsJsonArray("children");
+    }
+
+    @Test
+    public void addScreenKeepsEachRowsChoiceWhileItsRowsAreReused() throws Exception {
+        // 安全管理 with more entries than the add screen shows at once
+        JsonArray entries = menuGroups().get(2).getAsJsonObject().getAsJsonArray("children");
+        for (int i = 1; i <= 20; i++) {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("id", String.valueOf(3300 + i));
+            entry.addProperty("name", "检查项" + i);
+            entry.addProperty("path", "/ChecklistView");
+            entry.addProperty("iconPath", "");
+            entries.add(entry);
+        }
+        ActivityController<ActivitySafeMain> controller = openMain();
+        ConstantBase.isUdata = true;
+        drainStarted();
+        tap(controller.get().findViewById(R.id.work_gridview).getRootView(), "管理");
+        Intent intent = next();
+        controller.pause().stop();
+        NormalSelectActivity select = Robolectric.buildActivity(NormalSelectActivity.class, intent).setup().get();
+        AdapterView<?> groups = select.findViewById(R.id.normal_select_list);
+        waitFor(() -> groups.getAdapter() != null);
+        AdapterView<?> cells = groups.getChildAt(1).findViewById(R.id.home_gridview);
+        cells.performItemClick(null, 22, 22);   // the "+" after the 22 entries
+        LK_ADDView addView = Robolectric.buildActivity(LK_ADDView.class, next()).setup().get();
+        RecyclerView rows = addView.findViewById(R.id.recyclerview);
+        CheckBox check = (CheckBox) ((View) find(rows, "安全检查").getParent()).findViewById(R.id.grid_ck);
+        check.performClick();
+        assertFalse(check.isChecked());
+
+        // scrolling down and back binds its row to other, chosen entries and back to it
+        rows.scrollBy(0, 10000);
+        ShadowLooper.idleMainLooper();
+        rows.scrollBy(0, -10000);
+        ShadowLooper.idleMainLooper();
+        check = (CheckBox) ((View) find(rows, "安全检查").getParent()).findViewById(R.id.grid_ck);
+        assertFalse("still not chosen", check.isChecked());
+        tap(addView.findViewById(R.id.add_extra).getRootView(), "确定");
+        waitFor(addView::isFinishing);
+        String saved = server.db().getAsJsonObject("menuUser").getAsJsonObject("1").get("menuIds").getAsString();
+        assertFalse(saved, saved.contains(",31,"));
+        assertTrue(saved, saved.contains(",32,3301,"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alnerio.gislibrary.activity.BaiduMapAcivityMain;
 import com.alnerio.gislibrary.activity.XunXianBDMapActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.prilavex.lnrq.AppTestBase;
 import com.prilavex.lnrq.R;
@@ -82,7 +83,8 @@ public class OtherPagesTest extends AppTestBase {
     public void workPageShowsMenuGroupsAndTicker() throws Exception {
         login();
         ActivityBase activity = host(R.layout.page_work);
-        new PageWork().Load(activity, activity.findViewById(android.R.id.content));
+        PageWork page = new PageWork();
+        page.Load(activity, activity.findViewById(android.R.id.content));
         ListView list = activity.findViewById(R.id.home_list);
         waitFor(() -> list.getAdapter().getCount() == 3);
 
@@ -95,6 +97,18 @@ public class OtherPagesTest extends AppTestBase {
         Intent web = nextStarted();
         assertEquals(WebActivityMy.class.getName(), web.getComponent().getClassName());
         assertEquals("/WorkApprove", new JSONObject(web.getStringExtra("data")).getJSONObject("data").getString("path"));
+
+        // a new group on the server; the page is asked to refresh its menu
+        JsonObject group = new JsonObject();
+        group.addProperty("id", "4");
+        group.addProperty("name", "客户服务");
+        group.add("children", new JsonArray());
+        server.db().getAsJsonArray("menus").get(0).getAsJsonObject().getAsJsonArray("children").add(group);
+        ConstantBase.isFreshHome = true;
+        page.notifyDataSetChanged();
+        waitFor(() -> list.getAdapter().getCount() != 3);
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals("客户服务", text(row(list, 3), R.id.home_text));
     }
 
     @Test

@@ -55,7 +55,7 @@ public class HomeAdapter extends android.widget.BaseAdapter {
 
     @Override
     public Object getItem(int arg0) {
-        return jsonArray.optJSONArray(arg0);
+        return jsonArray.optJSONObject(arg0);
     }
 
     @Override
@@ -85,6 +85,7 @@ public class HomeAdapter extends android.widget.BaseAdapter {
         }
 
         JSONObject jsonObject = jsonArray.optJSONObject(position);
+        final int row = position;
 
 
         holder.home_text.setText(getCellString(jsonObject.optString("name")));
@@ -92,7 +93,7 @@ public class HomeAdapter extends android.widget.BaseAdapter {
 
         JSONArray jsonArray1 = jsonObject.optJSONArray("children");
 
-        // Only groups with at least one child set the grid's adapter and click listener.
+        // Only groups with at least one child get a grid adapter and click listener; others clear them.
         if (jsonArray1 !=  null && jsonArray1.length() >0){
             NoGridViewAdapter noGridViewAdapter = new NoGridViewAdapter(context,jsonArray1);
             holder.home_gridview.setAdapter(noGridViewAdapter);
@@ -106,9 +107,9 @@ public class HomeAdapter extends android.widget.BaseAdapter {
                             // The context must be an ActivityBase. The cast runs before the
                             // throttle check, so another context fails on every click.
                             ActivityBase activityBase = (ActivityBase) context;
-                            // The throttle state is shared by all rows and keyed only on the cell
-                            // position inside a grid.
-                            if (isNotClick(position)){
+                            // The throttle state is shared by all rows and keyed on the row and the
+                            // cell position inside its grid.
+                            if (isNotClick(row + "," + position)){
                                 return;
                             }
                             // The children are read from the group captured at bind time, so the
@@ -151,16 +152,20 @@ public class HomeAdapter extends android.widget.BaseAdapter {
                     }
             );
 
+        } else {
+            // 无子项的组: 回收来的行不能留着上一组的宫格和点击
+            holder.home_gridview.setAdapter(null);
+            holder.home_gridview.setOnItemClickListener(null);
         }
 
         return convertView;
     }
-    private int oldTextMenus = 0;
+    private String oldTextMenus = "";
     private Date oldTextTime;
-    // Rejects a repeated click on the same item within two seconds.
-    public boolean isNotClick(int position) {
+    // Rejects a repeated click on the same item (row and cell) within two seconds.
+    public boolean isNotClick(String cell) {
         Date nowTextTime = new Date(System.currentTimeMillis());
-        if (oldTextMenus == position) {
+        if (oldTextMenus.equals(cell)) {
             if (oldTextTime == null) {
                 oldTextTime = new Date(System.currentTimeMillis());
                 return false;
@@ -177,8 +182,8 @@ public class HomeAdapter extends android.widget.BaseAdapter {
                 oldTextTime = new Date(System.currentTimeMillis());
             }
         } else {
-            // A click on a different position is always accepted and becomes the tracked one.
-            oldTextMenus = position;
+            // A click on a different item is always accepted and becomes the tracked one.
+            oldTextMenus = cell;
             oldTextTime = new Date(System.currentTimeMillis());
         }
         return false;

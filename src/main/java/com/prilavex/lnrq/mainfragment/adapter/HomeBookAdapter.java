@@ -40,7 +40,7 @@ public class HomeBookAdapter extends android.widget.BaseAdapter {
 
     @Override
     public Object getItem(int arg0) {
-        return jsonArray.optJSONArray(arg0);
+        return jsonArray.optJSONObject(arg0);
     }
 
     @Override

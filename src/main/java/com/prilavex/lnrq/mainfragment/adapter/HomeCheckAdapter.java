@@ -50,7 +50,7 @@ public class HomeCheckAdapter extends android.widget.BaseAdapter {
 
     @Override
     public Object getItem(int arg0) {
-        return jsonArray.optJSONArray(arg0);
+        return jsonArray.optJSONObject(arg0);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class HomeCheckAdapter extends android.widget.BaseAdapter {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                         // A rejected click is silent here, with no toast.
-                        if (isNotClick(position)){
+                        if (isNotClick(row + "," + position)){
                             return;
                         }
                         JSONArray jsonArray1 =  jsonObject.optJSONArray("children");
@@ -170,12 +170,12 @@ public class HomeCheckAdapter extends android.widget.BaseAdapter {
         return convertView;
     }
 
-    private int oldTextMenus = 0;
+    private String oldTextMenus = "";
     private Date oldTextTime;
-    // Rejects a repeated click on the same item within two seconds.
-    public boolean isNotClick(int position) {
+    // Rejects a repeated click on the same item (row and cell) within two seconds.
+    public boolean isNotClick(String cell) {
         Date nowTextTime = new Date(System.currentTimeMillis());
-        if (oldTextMenus == position) {
+        if (oldTextMenus.equals(cell)) {
             if (oldTextTime == null) {
                 oldTextTime = new Date(System.currentTimeMillis());
                 return false;
@@ -190,8 +190,8 @@ public class HomeCheckAdapter extends android.widget.BaseAdapter {
                 oldTextTime = new Date(System.currentTimeMillis());
             }
         } else {
-            // A click on a different position is always accepted and becomes the tracked one.
-            oldTextMenus = position;
+            // A click on a different item is always accepted and becomes the tracked one.
+            oldTextMenus = cell;
             oldTextTime = new Date(System.currentTimeMillis());
         }
         return false;

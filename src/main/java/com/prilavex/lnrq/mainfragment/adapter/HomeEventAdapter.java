@@ -34,7 +34,7 @@ public class HomeEventAdapter extends android.widget.BaseAdapter {
 
     @Override
     public Object getItem(int arg0) {
-        return jsonArray.optJSONArray(arg0);
+        return jsonArray.optJSONObject(arg0);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class HomeGridViewAdapter extends android.widget.BaseAdapter {
 
     @Override
     public Object getItem(int arg0) {
-        return jsonArray.optJSONArray(arg0);
+        return jsonArray.optJSONObject(arg0);
     }
 
     @Override

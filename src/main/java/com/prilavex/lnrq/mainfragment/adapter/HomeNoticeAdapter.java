@@ -40,7 +40,7 @@ public class HomeNoticeAdapter extends android.widget.BaseAdapter {
 
     @Override
     public Object getItem(int arg0) {
-        return jsonArray.optJSONArray(arg0);
+        return jsonArray.optJSONObject(arg0);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class HomeNoticeAdapter extends android.widget.BaseAdapter {
         JSONObject jsonObject = jsonArray.optJSONObject(position);
 
         holder.home_notice_title.setText(getCellString(jsonObject.optString("title")));
-        holder.home_notice_content.setText(getCellString(jsonObject.optString("")+"人已学习"));
+        holder.home_notice_content.setText(getCellString(jsonObject.optString("content")));
         holder.home_notice_time.setText(getCellString(jsonObject.optString("time")));
         holder.home_notice_dot.setText(getCellString(jsonObject.optString("time")));
         // The context must be an Activity, or this cast fails.

@@ -37,7 +37,7 @@ public class HomeStudentAdapter extends android.widget.BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return jsonArray.optJSONArray(position);
+        return jsonArray.optJSONObject(position);
     }
 
     @Override

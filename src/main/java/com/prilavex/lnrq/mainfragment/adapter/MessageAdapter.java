@@ -39,7 +39,7 @@ public class MessageAdapter extends android.widget.BaseAdapter  {
 
     @Override
     public Object getItem(int position) {
-        return jsonArray.optJSONArray(position);
+        return jsonArray.optJSONObject(position);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class NoGridViewAdapter extends android.widget.BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return jsonArray.optJSONArray(position);
+        return jsonArray.optJSONObject(position);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class NoGridViewCheckAdapter extends android.widget.BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return jsonArray.optJSONArray(position);
+        return jsonArray.optJSONObject(position);
     }
 
     @Override
@@ -96,6 +96,9 @@ public class NoGridViewCheckAdapter extends android.widget.BaseAdapter {
             }
         } else {
             // position == length is the add cell; this sets the background, not the image source.
+            // A recycled entry view first loses that entry's title and image.
+            holder.tv_title.setText("");
+            Glide.with(context).clear(holder.imageView);
             holder.imageView.setBackgroundResource(R.drawable.more_add_lk);
         }
         return convertView;

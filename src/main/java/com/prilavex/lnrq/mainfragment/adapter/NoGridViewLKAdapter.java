@@ -45,7 +45,7 @@ public class NoGridViewLKAdapter extends android.widget.BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return jsonArray.optJSONArray(position);
+        return jsonArray.optJSONObject(position);
     }
 
     @Override

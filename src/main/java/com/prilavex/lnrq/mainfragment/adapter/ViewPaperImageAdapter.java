@@ -98,7 +98,7 @@ public class ViewPaperImageAdapter extends PagerAdapter {
                     }
                     // The context must be an ActivityBase for navigation.
                     ActivityBase activityBase = (ActivityBase) context;
-                    ConstantBase.VUERoute = jsonObject.optString("/NoticeView");
+                    ConstantBase.VUERoute = jsonObject.optString("path");
                     //有跳转路径时才跳转
                     if (path[position] !=null && path[position].length()>0){
                         activityBase.aroutToActicity(activityBase, "MAINToWebActivity", jsonObject.toString(), null);

@@ -136,9 +136,9 @@ public class PageSafeHome {
                     if (indicators == null || indicators.length <= 0) {
                         return;
                     }
-                    // Once the counter reaches indicators.length it is reset to -1, so the
+                    // Once the counter reaches the last page it is reset to -1, so the
                     // increment below brings it back to 0.
-                    if (currentPostion == indicators.length) {
+                    if (currentPostion == indicators.length - 1) {
                         currentPostion = -1;
                     }
                     currentPostion++;
@@ -382,7 +382,7 @@ public class PageSafeHome {
                     e.printStackTrace();
                 }
                 ActivityBase actBase = (ActivityBase) mcontext;
-                ConstantBase.VUERoute = obj.optString("/MyApprovalTask");
+                ConstantBase.VUERoute = obj.optString("path");
                 actBase.aroutToActicity(actBase, "MAINToWebActivity", obj.toString(), null);
                 ConstantBase.SafeHomeNotice = true;
             }

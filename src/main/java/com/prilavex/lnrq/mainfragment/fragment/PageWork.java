@@ -119,7 +119,7 @@ public class PageWork {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {//菜单
-                // The adapter is rebuilt from the whole accumulated gn_jsonArray.
+                // The adapter is rebuilt from the whole gn_jsonArray of the last answer.
                 homeAdapter = new HomeAdapter(mcontext, gn_jsonArray);
                 home_list.setAdapter(homeAdapter);
                 homeAdapter.notifyDataSetChanged();
@@ -145,8 +145,8 @@ public class PageWork {
                     if (dataObject.optInt("code") == 0) {
                         if (dataObject.has("data")) {
                             JSONArray gnArray = dataObject.optJSONArray("data");
-                            // Items are appended to gn_jsonArray, which nothing here clears, so
-                            // each call adds its entries after those already held.
+                            // 重新加载时先清掉上次的菜单, 否则各组会重复出现
+                            gn_jsonArray = new JSONArray();
                             for (int i = 0; i < gnArray.length(); i++) {
                                 JSONObject opt = gnArray.optJSONObject(i);
                                 gn_jsonArray.put(opt);
@@ -200,11 +200,11 @@ public class PageWork {
 
 
     /**
-     * Reloads the menu only when homeListViewAdapter is set and the shared flag asks for it. The
+     * Reloads the menu only when homeAdapter is set and the shared flag asks for it. The
      * flag is cleared right after the request starts, before any response arrives.
      */
     public void notifyDataSetChanged() {
-        if (homeListViewAdapter != null && ConstantBase.isFreshHome) {
+        if (homeAdapter != null && ConstantBase.isFreshHome) {
             getMenu();
             ConstantBase.isFreshHome = false;
         }
