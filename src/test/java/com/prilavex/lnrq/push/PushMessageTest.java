@@ -21,7 +21,6 @@ import com.prilavex.lnrq.mainfragment.ActivitySafeMain;
 import com.prilavex.lnrq.mainfragment.PopupPushActivity;
 import com.prilavex.lnrq.mainfragment.ServicesRabbitMQ;
 import com.rabbitmq.client.Channel;
-import com.rabbitmq.client.Connection;
 import com.rabbitmq.client.ConnectionFactory;
 
 import org.json.JSONObject;
@@ -90,27 +89,36 @@ public class PushMessageTest extends AppTestBase {
         return ch.queueDeclarePassive(QUEUE).getConsumerCount();
     }
 
-    @Test
-    public void brokerMessageForTheUserIsSpokenAndNotifiedUntilTheMainScreenCloses() throws Exception {
+    private static BooleanSupplier consumersAre(Channel ch, int count) {
+        return () -> {
+            try {
+                return consumers(ch) == count;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        };
+    }
+
+    /** The test's own connection to the broker, with the user's queue declared and empty. */
+    private static Channel brokerChannel() throws Exception {
         ConnectionFactory f = new ConnectionFactory();
         f.setHost(Uri.parse(ConstantBase.URL_P).getHost());
         f.setUsername("admin");
         f.setPassword("YOUR_PASSWORD");
-        Connection conn = f.newConnection();
-        Channel ch = conn.createChannel();
+        Channel ch = f.newConnection().createChannel();
         ch.queueDeclare(QUEUE, true, false, false, null);
         ch.queuePurge(QUEUE);
+        return ch;
+    }
+
+    @Test
+    public void brokerMessageForTheUserIsSpokenAndNotifiedUntilTheMainScreenCloses() throws Exception {
+        Channel ch = brokerChannel();
 
         ActivityController<ActivitySafeMain> main = loginAndOpenMain();
         Intent started = shadowOf(app).getNextStartedService();
         ServiceController<ServicesRabbitMQ> service = Robolectric.buildService(ServicesRabbitMQ.class, started).create().startCommand(0, 1);
-        waitFor(() -> {
-            try {
-                return consumers(ch) == 1;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        waitFor(consumersAre(ch, 1));
         int said = spoken().size();
         ch.basicPublish("lnrq_TOPIC_EXCHANGE", "lnrq.app.2.gd.queue", null, body(message("工单", "李四的工单", "/WorkApprove", "76")));
         ch.basicPublish("lnrq_TOPIC_EXCHANGE", "lnrq.app.1.fw.queue", null, body(message("其它", "未知类型", "/x", "75")));
@@ -134,33 +142,14 @@ public class PushMessageTest extends AppTestBase {
         main.pause().stop().destroy();
         assertEquals(started, shadowOf(app).getNextStoppedService());
         service.destroy();
-        waitFor(() -> {
-            try {
-                return consumers(ch) == 0;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        conn.close();
+        waitFor(consumersAre(ch, 0));
+        ch.getConnection().close();
     }
 
     @Test
     public void aSecondStartOrAStickyRestartKeepsOneSubscriptionOfTheUser() throws Exception {
-        ConnectionFactory f = new ConnectionFactory();
-        f.setHost(Uri.parse(ConstantBase.URL_P).getHost());
-        f.setUsername("admin");
-        f.setPassword("YOUR_PASSWORD");
-        Connection conn = f.newConnection();
-        Channel ch = conn.createChannel();
-        ch.queueDeclare(QUEUE, true, false, false, null);
-        ch.queuePurge(QUEUE);
-        BooleanSupplier subscribed = () -> {
-            try {
-                return consumers(ch) == 1;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        };
+        Channel ch = brokerChannel();
+        BooleanSupplier subscribed = consumersAre(ch, 1);
 
         ActivityController<ActivitySafeMain> main = loginAndOpenMain();
         ServiceController<ServicesRabbitMQ> service = Robolectric.buildService(ServicesRabbitMQ.class,
@@ -170,7 +159,7 @@ public class PushMessageTest extends AppTestBase {
         Thread.sleep(1000);
         assertEquals(1, consumers(ch));
         service.destroy();
-        waitFor(() -> !subscribed.getAsBoolean());
+        waitFor(consumersAre(ch, 0));
 
         // the system restarts the sticky service in a new instance, with no intent
         ServiceController<ServicesRabbitMQ> restarted = Robolectric.buildService(ServicesRabbitMQ.class).create();
@@ -180,8 +169,8 @@ public class PushMessageTest extends AppTestBase {
         waitFor(() -> shadowOf(nm).size() == 1);
         restarted.destroy();
         main.pause().stop().destroy();
-        waitFor(() -> !subscribed.getAsBoolean());
-        conn.close();
+        waitFor(consumersAre(ch, 0));
+        ch.getConnection().close();
     }
 
     @Test
