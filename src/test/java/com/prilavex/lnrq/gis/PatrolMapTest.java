@@ -1,8 +1,6 @@
 package com.prilavex.lnrq.gis;
 
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -52,13 +50,7 @@ public class PatrolMapTest extends GisTestBase {
         near(36.8, 118.056, map.getMapStatus().target, 0.002);                  // 首次定位移到我的位置
         assertEquals(18f, map.getMapStatus().zoom, 0);
         // 走动后位置点跟着更新 (每秒一次), 定位按钮回到新位置
-        LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location walked = new Location(LocationManager.GPS_PROVIDER);
-        walked.setLatitude(36.81);
-        walked.setLongitude(118.05);
-        walked.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(walked);
+        gpsMove(36.81, 118.05);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         near(36.81, 118.056, new LatLng(map.getLocationData().latitude, map.getLocationData().longitude), 0.002);
         x.findViewById(R.id.linear_location).performClick();
