@@ -2922,15 +2922,12 @@ if(!TextUtils.isEmpty(path)){
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(finaldata);
                 JSONArray jsonArray = new JSONArray();
                 String UserID = Util_Shared_Manage.getString("UserID");
-                Boolean isImage = false;
                 for (int i = 0; i < selectList.size(); i++) {
                     String pictureType = selectList.get(i).getMimeType();
                     if (pictureType.contains("video")) {
-                        isImage = false;
                         String destPath = ConstantBase.FILEPATH + ConstantBase.File_video + Util_Project.getDate("yyyyMMdd") + UserID + Util_FileWeb.createFileName() + i + ".mp4";
                         compress(selectList.get(i).getPath(), destPath, selectList.size());
                     } else if (pictureType.contains("image")) {
-                        isImage = true;
                         // 图片类型
                         String fileName = ConstantBase.FILEPATH + ConstantBase.File_Image + Util_FileWeb.createFileName() + i + ".png";
                         String address = ConstantBase.FILEPATH + ConstantBase.File_Image_lk + Util_FileWeb.createFileName() + i + ".png";
