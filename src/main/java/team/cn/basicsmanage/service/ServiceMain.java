@@ -446,7 +446,7 @@ public class ServiceMain extends Service {
 
             Util_ReportingLog.rewriteText("ServiceMain_submitLocations",1,"上报定位数据","当前正在上报数据");
 
-            HttpBase.getInstans().getData_New(result.toString(), 0, new HttpBase.OnCallBack() {
+            HttpBase.getInstans().getData_New(result.toString(), ConstantBase.POST, new HttpBase.OnCallBack() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     ServiceMain.isUploadSuccess = true;
