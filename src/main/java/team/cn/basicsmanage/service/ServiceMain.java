@@ -392,21 +392,21 @@ public class ServiceMain extends Service {
     public void submitLocations() {
         // Each pending row's "Data" is a JSON array of points. Points without both coordinates are
         // skipped, and the rest are converted with gps84_To_Gcj02 before sending.
-        JSONArray json = DB_GPS_OffLine_WaitUp.getInstance().searchData();
-        Util_Log.e("获取百度定位" + json.toString());
-        JSONArray jsonArray2 = new JSONArray();
+        JSONArray batches = DB_GPS_OffLine_WaitUp.getInstance().searchData();
+        Util_Log.e("获取百度定位" + batches.toString());
+        JSONArray lngLat = new JSONArray();
         JSONObject result = new JSONObject();
 
         try {
-            for (int i = 0; i < json.length(); i++) {
-                JSONObject Data2 = json.optJSONObject(i);
-                JSONArray jsonArray1 = new JSONArray(Data2.optString("Data"));
+            for (int i = 0; i < batches.length(); i++) {
+                JSONObject batch = batches.optJSONObject(i);
+                JSONArray points = new JSONArray(batch.optString("Data"));
 
-                for (int j = 0; j < jsonArray1.length(); j++) {
-                    JSONObject jsonObject1 = jsonArray1.optJSONObject(j);
+                for (int j = 0; j < points.length(); j++) {
+                    JSONObject point = points.optJSONObject(j);
                     JSONObject eachJson = new JSONObject();
-                    String BdLongitude = jsonObject1.optString(ConstantBase.BD_Longitude);
-                    String BdLatitude = jsonObject1.optString(ConstantBase.BD_Latitude);
+                    String BdLongitude = point.optString(ConstantBase.BD_Longitude);
+                    String BdLatitude = point.optString(ConstantBase.BD_Latitude);
 
                     if (BdLatitude != null && !"".equals(BdLatitude) && BdLongitude != null && !"".equals(BdLongitude)) {
                         Gps gps = CoordsConversion.gps84_To_Gcj02(Double.parseDouble(BdLatitude), Double.parseDouble(BdLongitude));
@@ -415,21 +415,21 @@ public class ServiceMain extends Service {
 
                         eachJson.put("longitude", BdLong);
                         eachJson.put("latitude", BdLati);
-                        eachJson.put("createTime", jsonObject1.optString(ConstantBase.BD_Up_Time));
-                        jsonArray2.put(eachJson);
+                        eachJson.put("createTime", point.optString(ConstantBase.BD_Up_Time));
+                        lngLat.put(eachJson);
                     }
                 }
             }
 
             String patrolRecordid = Util_Shared_Manage.getString(DB_Stata.patrolRecordid);
             // Scaled by 100 and truncated. For example, "0.879" becomes "87".
-            double v = Double.parseDouble(Util_Project.getElectric(ApplicationBase.getFirstActivity()));
-            int args1 = (int) (v * 100);
-            String electricity = String.valueOf(args1);
+            double battery = Double.parseDouble(Util_Project.getElectric(ApplicationBase.getFirstActivity()));
+            int percent = (int) (battery * 100);
+            String electricity = String.valueOf(percent);
 
             result.put("url", "aoms/locus/graph/startStopLocus");
             result.put("locusId", patrolRecordid);
-            result.put("lngLat", jsonArray2);
+            result.put("lngLat", lngLat);
             result.put("electricity", electricity);
             result.put("startLocus", "0");
             result.put("eventCode", "5");
@@ -439,7 +439,7 @@ public class ServiceMain extends Service {
         }
 
         // With no points, nothing is sent, the flag stays true and the pending rows remain.
-        if (jsonArray2.length() > 0) {
+        if (lngLat.length() > 0) {
             // Cleared before the asynchronous call so the timer cannot start a second upload while
             // this one is in flight.
             isUploadSuccess = false;
