@@ -156,8 +156,8 @@ public class ServiceMain extends Service {
                         // longitude. Otherwise the batch stays open for another cycle.
                         String Gps_Location = Util_Shared_Manage.getString("Gps_Location");
                         JSONObject gps = new JSONObject(Gps_Location);
-                        String radio = gps.optString(ConstantBase.BD_Radius);
-                        util_file_manage.outClassMessege(this, "UpdateTime获取radio = " + radio);
+                        String radius = gps.optString(ConstantBase.BD_Radius);
+                        util_file_manage.outClassMessege(this, "UpdateTime获取radio = " + radius);
                         util_file_manage.outClassMessege(this, "UpdateTime判断条件");
                         if (gps.optString(ConstantBase.BD_Latitude).equals("") || gps.optString(ConstantBase.BD_Longitude).equals("")) {
                             util_file_manage.outClassMessege(this, "UpdateTime点不准，舍弃");
@@ -187,14 +187,14 @@ public class ServiceMain extends Service {
                 time++;
                 // The sampling period defaults to 10 seconds and is clamped to 3..55. For example,
                 // 2 becomes 3 and 60 becomes 55.
-                int rundudu = Integer.parseInt(TextUtils.isEmpty(Util_Shared_Manage.getString("LocationRate")) ? "10" : Util_Shared_Manage.getString("LocationRate"));//定位频率
-                if (rundudu <= 2)
-                    rundudu = 3;
-                if (rundudu >= 55) rundudu = 55;
+                int locationRate = Integer.parseInt(TextUtils.isEmpty(Util_Shared_Manage.getString("LocationRate")) ? "10" : Util_Shared_Manage.getString("LocationRate"));//定位频率
+                if (locationRate <= 2)
+                    locationRate = 3;
+                if (locationRate >= 55) locationRate = 55;
 
                 String Gps_Location = Util_Shared_Manage.getString("Gps_Location");
 
-                if (time >= rundudu) {
+                if (time >= locationRate) {
 
                     String LocationString = Util_Shared_Manage.getString("Gps_Location");
                     Util_Log.e("写入数据库GPS+1111111111111111111111111111" + LocationString);
@@ -205,22 +205,22 @@ public class ServiceMain extends Service {
 
                             // With no radius, 100.1 is used, so the fix passes only when the
                             // accuracy limit is above 100.
-                            float radio = 100.1f;
+                            float radius = 100.1f;
                             String eachLocRadius = eachLoc.optString(ConstantBase.BD_Radius);
                             if (!StringUtils.isTrimEmpty(eachLocRadius)) {
-                                radio = Float.valueOf(eachLocRadius);
+                                radius = Float.valueOf(eachLocRadius);
                             }
                             // Rejected fixes add no point and leave the notification unchanged.
                             if (eachLoc.optString(ConstantBase.BD_Latitude).equals("") || eachLoc.optString(ConstantBase.BD_Longitude).equals("") ||
-                                    radio > accuracy) {
+                                    radius > accuracy) {
                                 //不标记运行状态
                             } else {
                                 //记录数据
-                                double A = eachLoc.optDouble(ConstantBase.BD_Speed, 0);//没有速度时按 0
+                                double speed = eachLoc.optDouble(ConstantBase.BD_Speed, 0);//没有速度时按 0
                                 // Two decimals, e.g. 3.456 becomes "3.46".
                                 DecimalFormat df = new DecimalFormat("0.00");
-                                String b = df.format(A);
-                                startForeground(NOTICE_ID, getNotification(getSignList(notice_time), b + "km/h"));// 更新通知栏的时长和速度
+                                String speedText = df.format(speed);
+                                startForeground(NOTICE_ID, getNotification(getSignList(notice_time), speedText + "km/h"));// 更新通知栏的时长和速度
                                 String date = Util_Project.getDate("yyyy-MM-dd HH:mm:ss");
                                 eachLoc.put(ConstantBase.BD_Up_Time, date);
                                 eachLoc.put("oneTwo", type );
