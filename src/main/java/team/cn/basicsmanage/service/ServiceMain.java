@@ -502,12 +502,12 @@ public class ServiceMain extends Service {
      * seconds shows "00:00:00".
      */
     public String getSignList(int n) {
-        int m = n % 60;
+        int seconds = n % 60;
         n = n / 60;
-        int x = n % 60;
-        int h = n / 60 % 60;
+        int minutes = n % 60;
+        int hours = n / 60 % 60;
         DecimalFormat format = new DecimalFormat("##,00");
-        return format.format(h) + ":" + format.format(x) + ":" + format.format(m);
+        return format.format(hours) + ":" + format.format(minutes) + ":" + format.format(seconds);
     }
 
     /**
