@@ -172,7 +172,6 @@ public class ServiceMain extends Service {
                                 waitUpLocation = new JSONArray();
                                 timtStamp = System.currentTimeMillis();
                                 Util_Shared_Manage.addData(ConstantBase.finatimtStamp, timtStamp + "");
-                                String Gps_finaLocation = Util_Shared_Manage.getString(ConstantBase.finaLocation);
                                 submitLocations();
                             }
                         }
@@ -191,8 +190,6 @@ public class ServiceMain extends Service {
                 if (locationRate <= 2)
                     locationRate = 3;
                 if (locationRate >= 55) locationRate = 55;
-
-                String Gps_Location = Util_Shared_Manage.getString("Gps_Location");
 
                 if (time >= locationRate) {
 
@@ -469,7 +466,6 @@ public class ServiceMain extends Service {
                                 DB_GPS_OffLine_WaitUp.getInstance().delegateData();
                                 Util_Shared_Manage.removeData(ConstantBase.finaLocation);
                                 Util_Shared_Manage.addData(ConstantBase.finaLocation, "");
-                                String Gps_finaLocation = Util_Shared_Manage.getString(ConstantBase.finaLocation);
                                 Util_Shared_Manage.addData(DB_Stata.location, "");
                             } else {
                                 util_file_manage.outClassMessege(this, "上报失败" + jsonObject.optString("retMsg"));
@@ -493,8 +489,7 @@ public class ServiceMain extends Service {
     public static boolean isOpenGPS(final Context context) {
         final LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         // 通过GPS卫星定位
-        boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return gps;
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     /**
