@@ -421,10 +421,7 @@ public class ConstantBase {
         }
     };
     public static JSONObject getRoutParams(Context activityContext, String keyName){
-        // routs is ROUTES itself, not a copy, so anything done to an entry below persists across
-        // calls.
-        JSONObject routs = ROUTES;
-        Iterator<String> it = routs.keys();  //获取所有的key
+        Iterator<String> it = ROUTES.keys();  //获取所有的key
         int resultCode = 5000;
         String key;
         JSONObject target = null;
@@ -433,7 +430,7 @@ public class ConstantBase {
         while(it.hasNext()){
             key = it.next().toString();
             if(key.equals(keyName)){
-                target = routs.optJSONObject(key);
+                target = ROUTES.optJSONObject(key);
                 break;
             }
             else{
@@ -473,7 +470,7 @@ public class ConstantBase {
      */
     public static JSONObject getMainData(){
         try {
-            JSONObject mainDataJo = new JSONObject() {
+            return new JSONObject() {
                 {
                     put("items", new JSONArray() {
                         {
@@ -526,7 +523,6 @@ public class ConstantBase {
                     });
                 }
             };
-            return mainDataJo;
         }catch (JSONException e){
             return null;
         }
@@ -537,7 +533,7 @@ public class ConstantBase {
      */
     public static JSONObject getMainData1(){
         try {
-            JSONObject mainDataJo = new JSONObject() {
+            return new JSONObject() {
                 {
                     put("items", new JSONArray() {
                         {
@@ -581,7 +577,6 @@ public class ConstantBase {
                     });
                 }
             };
-            return mainDataJo;
         }catch (JSONException e){
             return null;
         }
@@ -596,16 +591,14 @@ public class ConstantBase {
         long sj2 = strToDateLong(String_d2).getTime();
         long diff = sj2 - sj1;
 
-        String result2 = longTimeToDay(diff);
-        return result2;
+        return longTimeToDay(diff);
     }
 
     /*     * 以当前时间生成文件名     */
     public static String createFileName() {
         Date date = new Date(System.currentTimeMillis()); // 系统当前时间
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-        String time = format.format(date);
-        return time;
+        return format.format(date);
     }
     /**
      * The lazy *? stops at the first closing tag, so each script block is removed separately
@@ -647,8 +640,7 @@ public class ConstantBase {
     public static Date strToDateLong(String dateStr) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         ParsePosition pos = new ParsePosition(0);
-        Date strtodate = formatter.parse(dateStr, pos);
-        return strtodate;
+        return formatter.parse(dateStr, pos);
     }
     /**
      * Splits a millisecond count into days, hours, minutes and seconds, skipping parts that are
@@ -657,7 +649,6 @@ public class ConstantBase {
      * part is positive. A null argument throws when unboxed.
      */
     public static String longTimeToDay(Long longTime) {
-        String time="";
         Integer ss = 1000;
         Integer mi = ss * 60;
         Integer hh = mi * 60;
@@ -684,8 +675,7 @@ public class ConstantBase {
         if(second > 0) {
             sb.append(second+"秒");
         }
-        time = sb.toString();
-        return time;
+        return sb.toString();
     }
 
 }
