@@ -428,7 +428,7 @@ public class ConstantBase {
         // Every key before keyName adds one to resultCode, so each route gets its own code
         // (5000 plus its place in ROUTES).
         while(it.hasNext()){
-            key = it.next().toString();
+            key = it.next();
             if(key.equals(keyName)){
                 target = ROUTES.optJSONObject(key);
                 break;
