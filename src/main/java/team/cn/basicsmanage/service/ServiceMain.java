@@ -336,7 +336,7 @@ public class ServiceMain extends Service {
             notification = builder.build(); //获取构建好的通知
 
         } else {
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(this.getApplicationContext(), (String) null);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this.getApplicationContext(), null);
             Intent messageIntent = new Intent();
             RemoteViews messagerv = new RemoteViews(getPackageName(), R.layout.message);
             messagerv.setTextViewText(R.id.time, time);

@@ -81,7 +81,7 @@ public class ServicePlay extends Service {
             notification = builder.build(); //获取构建好的通知
 
         } else {
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(this.getApplicationContext(), (String) null);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this.getApplicationContext(), null);
 
             Intent messageIntent = new Intent();
             PendingIntent messagePendingIntent = PendingIntent.getActivity(this, 0, messageIntent, 0);
