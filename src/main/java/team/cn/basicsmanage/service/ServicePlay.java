@@ -16,8 +16,6 @@ import android.os.IBinder;
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
-import java.util.Date;
-
 import team.cn.basicsmanage.R;
 import team.cn.basicsmanage.util.Util_Log;
 
@@ -25,7 +23,6 @@ import team.cn.basicsmanage.util.Util_Log;
  * Loops the raw resource silent from the first start command until the service is destroyed.
  */
 public class ServicePlay extends Service {
-    Date date1 = new Date(System.currentTimeMillis());
     public static final int NOTICE_ID = 103;
     public ServicePlay() {
 
