@@ -205,9 +205,9 @@ public class WebActivityMy extends ActivityBase {
         first_lk = true;
         relativeLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.web_work_small, null);
         setContentView(relativeLayout);
-        bridgeWebView = (BridgeWebView) relativeLayout.findViewById(R.id.webview_bge);
-        progressBar = (ProgressBar) relativeLayout.findViewById(R.id.progressBar);
-        add_notifation = (TextView) relativeLayout.findViewById(R.id.add_notifation);
+        bridgeWebView = relativeLayout.findViewById(R.id.webview_bge);
+        progressBar = relativeLayout.findViewById(R.id.progressBar);
+        add_notifation = relativeLayout.findViewById(R.id.add_notifation);
         add_notifation.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 if (!ButtonUtils.isFastDoubleClick(R.id.add_notifation)) {
@@ -323,11 +323,11 @@ public class WebActivityMy extends ActivityBase {
         bridgeWebView.addJavascriptInterface(new JsJavaBridge(this, bridgeWebView), "$App");
 
 
-        LinearLayout back = (LinearLayout) findViewById(R.id.title_back);
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_extra_layout = (RelativeLayout) findViewById(R.id.tv_extra_layout);
-        tv_extra = (TextView) findViewById(R.id.tv_extra);
-        tv_extra_image = (TextView) findViewById(R.id.tv_extra_image);
+        LinearLayout back = findViewById(R.id.title_back);
+        TextView tv_title = findViewById(R.id.tv_title);
+        tv_extra_layout = findViewById(R.id.tv_extra_layout);
+        tv_extra = findViewById(R.id.tv_extra);
+        tv_extra_image = findViewById(R.id.tv_extra_image);
         tv_title.setText(title);
         tv_extra_layout.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
