@@ -76,7 +76,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Objects;
@@ -157,13 +156,13 @@ public class WebActivityMy extends ActivityBase {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            Object[] inspectTypes = Arrays.asList(((String) msg.obj).split(",")).toArray();
+            String[] inspectTypes = ((String) msg.obj).split(",");
             if (inspectTypes.length == 0) {
                 return;
             }
-            type = (String) inspectTypes[0];
+            type = inspectTypes[0];
             if(inspectTypes.length>1)
-                ConstantBase.ZXingUrl = (String) inspectTypes[1];
+                ConstantBase.ZXingUrl = inspectTypes[1];
             else {
                 ConstantBase.ZXingUrl = "eams/devinfo/all";
             }
