@@ -21,7 +21,7 @@ import team.cn.basicsmanage.util.Util_Project;
  * 连拍: 用相机一张接一张拍照, 完成后以结果码 1116 返回 extra "url" = 照片路径的 json 数组
  */
 public class ShootMore extends ActivityBase {
-    private static final int RESULT_SHOOT = 1116;
+    static final int RESULT_SHOOT = 1116;
     private static final int REQUEST_CAMERA = 1;
 
     private TextView tv_count;

@@ -2022,7 +2022,7 @@ if(!TextUtils.isEmpty(path)){
                 FileSelector.from(WebActivityMy.this).setMaxCount(5)
                         .setFileTypes("png", "jpg", "doc", "apk", "mp3", "gif", "txt", "mp4", "zip", "pdf")
                         .setSortType(0)
-                        .requestCode(2023)
+                        .requestCode(FILE_UPLOAD_WITH_DATA)
                         .setTargetPath("/storage/emulated/0")
                         .start();
 
@@ -2391,13 +2391,13 @@ if(!TextUtils.isEmpty(path)){
         /**处理Activty回传**/
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 6385 && resultCode == -1) {
+        if (requestCode == ConstantBase.REQUEST_IMAGE && resultCode == Activity.RESULT_OK) {
             finaldata = data;
             cldialog = setProgressDialog("文件处理中..");
             mThread = new Thread(new Chuli());
             mThread.start();
         }
-        if (requestCode == 6386 && resultCode == -1) {
+        if (requestCode == ConstantBase.REQUEST_VIDEO && resultCode == Activity.RESULT_OK) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             compressType = "3";
             Util_Shared_Manage.addData(DB_Stata.goToType, "3");
@@ -2416,7 +2416,7 @@ if(!TextUtils.isEmpty(path)){
 
 
         /***获取本地文件***/
-        if (requestCode == 2023) {
+        if (requestCode == FILE_UPLOAD_WITH_DATA) {
             if (data == null)
                 return;
             if (data.getStringArrayListExtra("extra_result_selection") == null)
@@ -2458,7 +2458,7 @@ if(!TextUtils.isEmpty(path)){
             });
 
         }
-        if(resultCode==1116){
+        if(resultCode==ShootMore.RESULT_SHOOT){
             returnedData = data.getStringExtra("url");//这是得到的回传值
             if(returnedData==null || returnedData.equals("")) return;
             System.err.println(returnedData);
@@ -2854,7 +2854,7 @@ if(!TextUtils.isEmpty(path)){
             int code = location.getLocType();
             Util_Log.e("获取百度定位"+location.getLatitude());
             Util_Log.e("获取百度定位"+code);
-            if (code == 61 || code == 66 || code == 161) {
+            if (code == BDLocation.TypeGpsLocation || code == BDLocation.TypeOffLineLocation || code == BDLocation.TypeNetWorkLocation) {
                 if (location.getLongitude() == 0 || location.getLatitude() == 0) {
                     return;
                 }

@@ -167,7 +167,7 @@ public class WebActivityNoTitle extends ActivityBase {
             int errorcode = location.getLocType();
             Util_Log.e("获取百度定位" + location.getLatitude());
             Util_Log.e("获取百度定位" + errorcode);
-            if (errorcode == 61 || errorcode == 66 || errorcode == 161) {
+            if (errorcode == BDLocation.TypeGpsLocation || errorcode == BDLocation.TypeOffLineLocation || errorcode == BDLocation.TypeNetWorkLocation) {
                 if (location.getLongitude() == 0 || location.getLatitude() == 0) {
                     return;
                 }
@@ -265,7 +265,7 @@ public class WebActivityNoTitle extends ActivityBase {
                 jsonObject.put("username", Util_Shared_Manage.getString("UserName"));
                 String cookieTemp = Util_Shared_Manage.getString("Cookie");
                 if (cookieTemp == null || cookieTemp.equals("")) {
-                    preferences = getSharedPreferences("global_variable", 0);
+                    preferences = getSharedPreferences("global_variable", Context.MODE_PRIVATE);
                     cookieTemp = preferences.getString("Cookie", "");
                 }
                 jsonObject.put("userToken", cookieTemp);
@@ -387,7 +387,7 @@ public class WebActivityNoTitle extends ActivityBase {
 
                         if (jsonArr.length() > 0 && geturl.length() > 0) {
                             HttpBase.setcontext(WebActivityNoTitle.this);
-                            HttpBase.getInstans().getData_New(data, 0, new HttpBase.OnCallBack() {
+                            HttpBase.getInstans().getData_New(data, ConstantBase.POST, new HttpBase.OnCallBack() {
                                 @Override
                                 public void onFailure(Call call, IOException e) {
                                     //回到主线程回传, 否则 jsbridge 丢弃
@@ -1211,7 +1211,7 @@ public class WebActivityNoTitle extends ActivityBase {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             //图片选择后发送给web页面 路径地址
-            case 6385:
+            case ConstantBase.REQUEST_IMAGE:
                 if (resultCode == RESULT_OK) {
                     try {
                         List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
