@@ -542,7 +542,7 @@ public class WebActivityGis extends ActivityBase {
 
         }
 
-        @RequiresApi(api = 23)
+        @RequiresApi(api = Build.VERSION_CODES.M)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             if (!request.isForMainFrame() && request.getUrl().getPath().endsWith("/favicon.ico")) {

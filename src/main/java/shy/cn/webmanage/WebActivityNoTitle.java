@@ -125,13 +125,13 @@ public class WebActivityNoTitle extends ActivityBase {
     }
 
     protected void initSystemBar(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }
@@ -290,7 +290,7 @@ public class WebActivityNoTitle extends ActivityBase {
         mywebSettings = bridgeWebView.getSettings();
         bridgeWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         mywebSettings.setBlockNetworkImage(false);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             bridgeWebView.getSettings().setLoadsImagesAutomatically(true);
             bridgeWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
@@ -1147,7 +1147,7 @@ public class WebActivityNoTitle extends ActivityBase {
         }
 
         @Override
-        @RequiresApi(api = 23)
+        @RequiresApi(api = Build.VERSION_CODES.M)
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
             isSuccessful = false;
