@@ -49,7 +49,6 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.OverlayOptions;
-import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLngBounds;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
@@ -182,8 +181,7 @@ public class WebActivityGis extends ActivityBase {
                 MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder()
                         .target(latLng)
                         .build());
-                MapView mapView = mMapView;
-                mapView.getMap().setMapStatus(mapStatusUpdate);
+                mMapView.getMap().setMapStatus(mapStatusUpdate);
             }
         }
     }
@@ -194,8 +192,7 @@ public class WebActivityGis extends ActivityBase {
                 .target(latLng)
                 .zoom(zoom)
                 .build());
-        MapView mapView = mMapView;
-        mapView.getMap().setMapStatus(mapStatusUpdate);
+        mMapView.getMap().setMapStatus(mapStatusUpdate);
     }
 
     private  void drawPolyLine(List<com.baidu.mapapi.model.LatLng> list) {
@@ -214,7 +211,7 @@ public class WebActivityGis extends ActivityBase {
                 .color(Color.RED);
 
         // 在地图上添加折线Option，用于显示
-        Polyline p=(Polyline)mBaiduMap.addOverlay(polygonOption);
+        mBaiduMap.addOverlay(polygonOption);
     }
 
 
@@ -628,7 +625,6 @@ public class WebActivityGis extends ActivityBase {
         Cache cache = new Cache(HttpCacheFile, 10 * 1024 * 1024);
         Date date = new Date(System.currentTimeMillis());
 
-        File finalHttpCacheFile = HttpCacheFile;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -653,7 +649,7 @@ public class WebActivityGis extends ActivityBase {
                     e.printStackTrace();
 
                 }
-                Util_FileWeb.DebuglogFileName(finalHttpCacheFile);
+                Util_FileWeb.DebuglogFileName(HttpCacheFile);
             }
         }).start();
     }

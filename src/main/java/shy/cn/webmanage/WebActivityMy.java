@@ -595,8 +595,7 @@ if(!TextUtils.isEmpty(path)){
             if (!request.isForMainFrame() && host.endsWith("/favicon.ico")) {
                 try {
                     BufferedInputStream bi = new BufferedInputStream(view.getContext().getResources().getAssets().open("empty_favicon.ico")); //A empty 0 byte resource
-                    WebResourceResponse response = new WebResourceResponse("image/png", null, bi);
-                    return response;
+                    return new WebResourceResponse("image/png", null, bi);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -610,8 +609,7 @@ if(!TextUtils.isEmpty(path)){
             {
                 try {
                     BufferedInputStream bi = new BufferedInputStream(view.getContext().getResources().getAssets().open("empty_favicon.ico")); //A empty 0 byte resource
-                    WebResourceResponse response = new WebResourceResponse("image/png", null, bi);
-                    return response;
+                    return new WebResourceResponse("image/png", null, bi);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
@@ -1023,7 +1021,6 @@ if(!TextUtils.isEmpty(path)){
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    int finalI = where;
                                     final File finalFile = new File(paths);
                                     if (ConstantBase.isWebTest) {
                                         final String val = "data:image/png;base64," + Web_To_JsFile.bitmaptoString(compressFilePath, 100);
@@ -1031,7 +1028,7 @@ if(!TextUtils.isEmpty(path)){
                                             {
                                                 try {
                                                     put("val", val);
-                                                    put("type", finalI);
+                                                    put("type", where);
                                                     put("name", finalFile);
                                                     put("token",Util_Shared_Manage.getString("Cookie"));
                                                 } catch (JSONException e) {
@@ -1043,7 +1040,7 @@ if(!TextUtils.isEmpty(path)){
                                             {
                                                 try {
                                                     put("val", finalFile);
-                                                    put("type", finalI);
+                                                    put("type", where);
                                                     put("name", finalFile);
                                                     put("token",Util_Shared_Manage.getString("Cookie"));
                                                 } catch (JSONException e) {
@@ -1335,14 +1332,13 @@ if(!TextUtils.isEmpty(path)){
                                     e.printStackTrace();
                                 }
                             } else {
-                                int finalI = where;
                                 final File finalFile = new File(paths);
                                 final String val = "data:image/png;base64," + Web_To_JsFile.bitmaptoString(compressFilePath, 100);
                                 jsonArray.put(new JSONObject() {
                                     {
                                         try {
                                             put("val", val);
-                                            put("type", finalI);
+                                            put("type", where);
                                             put("name", finalFile);
                                             put("token",Util_Shared_Manage.getString("Cookie"));
                                         } catch (JSONException e) {
@@ -1374,8 +1370,7 @@ if(!TextUtils.isEmpty(path)){
                     if (json.optString("IsRefresh").equals("true"))
                         IsRefresh = "true";
                     int ersultCode = 102;
-                    String type = IsRefresh;
-                    if (type.equals("true")) {
+                    if (IsRefresh.equals("true")) {
                         ersultCode = 101;
                     }
                     if (json.has("path")) {
@@ -2588,8 +2583,7 @@ if(!TextUtils.isEmpty(path)){
     public Bitmap getDrawmap(String filename){
         Bitmap bm = BitmapFactory.decodeFile(filename);
         OperateUtils operateUtils = new OperateUtils(WebActivityMy.this);
-        Bitmap bitmap = operateUtils.compressionFiller(bm, bridgeWebView);
-        return bitmap;
+        return operateUtils.compressionFiller(bm, bridgeWebView);
     }
 
 
@@ -2668,8 +2662,7 @@ if(!TextUtils.isEmpty(path)){
         double x = gg_lon, y = gg_lat;
         double z = Math.sqrt(x * x + y * y) + 0.00002;
         double theta = Math.atan2(x, y) + 0.000003;
-        double[] doubles = {z * Math.sin(theta) + 0.006, z * Math.cos(theta) + 0.0065};
-        return doubles;
+        return new double[]{z * Math.sin(theta) + 0.006, z * Math.cos(theta) + 0.0065};
 
     }
 

@@ -702,8 +702,7 @@ public class WebActivityNoTitle extends ActivityBase {
                         } else {
                             final File f = new File(data);  //  application/octet-stream
                             if (ConstantBase.isWebTest) {
-                                final Bitmap finalBm = bm;
-                                final String b64 = "data:image/png;base64," + Web_To_JsFile.bitmaptoString(finalBm, 100);
+                                final String b64 = "data:image/png;base64," + Web_To_JsFile.bitmaptoString(bm, 100);
                                 js_arr.put(new JSONObject() {
                                     {
                                         try {
