@@ -218,9 +218,9 @@ public class WebActivityGis extends ActivityBase {
     //设置视角    bean.getMax(), bean.getMin()为两个点
     private void setLatLngBounds(PoShowGis.GisdataBean.AabbBean bean) {
         //对象 bean.getMax()、bean.getMin()是左上和右下两个点,但是为84坐标系，需要转换
-        Gps gpsMax = CoordsConversion.gps84_To_Gcj02((Double) bean.getMax().get(1), (Double) bean.getMax().get(0));
+        Gps gpsMax = CoordsConversion.gps84_To_Gcj02(bean.getMax().get(1), bean.getMax().get(0));
         com.baidu.mapapi.model.LatLng max = new com.baidu.mapapi.model.LatLng(gpsMax.getWgLat(), gpsMax.getWgLon());
-        Gps gpsMin = CoordsConversion.gps84_To_Gcj02((Double) bean.getMin().get(1), (Double) bean.getMin().get(0));
+        Gps gpsMin = CoordsConversion.gps84_To_Gcj02(bean.getMin().get(1), bean.getMin().get(0));
         com.baidu.mapapi.model.LatLng min = new com.baidu.mapapi.model.LatLng(gpsMin.getWgLat(), gpsMin.getWgLon());
 
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
