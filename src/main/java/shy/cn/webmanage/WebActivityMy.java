@@ -956,26 +956,26 @@ if(!TextUtils.isEmpty(path)){
 
                             if (where == 0) {
                             } else {
-                                Bitmap compressFilePath = null;
+                                Bitmap preview = null;
                                 //照相获取图
                                 if (where == 1) {
                                     back_lk = true;
                                     if (ConstantBase.isWebTest) {
-                                        compressFilePath = Util_File_Manage.getBitmap(paths);
+                                        preview = Util_File_Manage.getBitmap(paths);
                                     }
                                 }
                                 //视频获取缩略图
                                 else if (where == 2) {
                                     //不能直接压缩
                                     back_lk = true;
-                                    compressFilePath = Web_To_JsFile.getVideoThumbnail(paths);
+                                    preview = Web_To_JsFile.getVideoThumbnail(paths);
                                 }
                                 //录音
                                 else if (where == 3) {
                                     back_lk = true;
-                                    compressFilePath = null;
+                                    preview = null;
                                     if (ConstantBase.isWebTest)
-                                        compressFilePath = BitmapFactory.decodeResource(getResources(), R.drawable.record);
+                                        preview = BitmapFactory.decodeResource(getResources(), R.drawable.record);
                                 }
                                 JSONArray jsonArray = new JSONArray();
                                 if (where == 4) {
@@ -1023,7 +1023,7 @@ if(!TextUtils.isEmpty(path)){
                                 } else {
                                     final File finalFile = new File(paths);
                                     if (ConstantBase.isWebTest) {
-                                        final String val = "data:image/png;base64," + Web_To_JsFile.bitmaptoString(compressFilePath, 100);
+                                        final String val = "data:image/png;base64," + Web_To_JsFile.bitmaptoString(preview, 100);
                                         jsonArray.put(new JSONObject() {
                                             {
                                                 try {
@@ -1294,19 +1294,19 @@ if(!TextUtils.isEmpty(path)){
                         ConstantBase.isTakeingPhoto = true;
                         if (where == 0) {
                         } else {
-                            Bitmap compressFilePath = null;
+                            Bitmap preview = null;
                             //照相获取图
                             if (where == 1) {
-                                compressFilePath = (Util_File_Manage.getBitmap(paths));
+                                preview = Util_File_Manage.getBitmap(paths);
                             }
                             //视频获取缩略图
                             else if (where == 2) {
                                 //不能直接压缩
-                                compressFilePath = (Web_To_JsFile.getVideoThumbnail(paths));
+                                preview = Web_To_JsFile.getVideoThumbnail(paths);
                             }
                             //录音
                             else if (where == 3) {
-                                compressFilePath = BitmapFactory.decodeResource(getResources(), R.drawable.record);
+                                preview = BitmapFactory.decodeResource(getResources(), R.drawable.record);
                             }
                             JSONArray jsonArray = new JSONArray();
                             if (where == 4) {
@@ -1333,7 +1333,7 @@ if(!TextUtils.isEmpty(path)){
                                 }
                             } else {
                                 final File finalFile = new File(paths);
-                                final String val = "data:image/png;base64," + Web_To_JsFile.bitmaptoString(compressFilePath, 100);
+                                final String val = "data:image/png;base64," + Web_To_JsFile.bitmaptoString(preview, 100);
                                 jsonArray.put(new JSONObject() {
                                     {
                                         try {
@@ -1746,7 +1746,7 @@ if(!TextUtils.isEmpty(path)){
                                     //视频获取缩略图
                                     if (where == 2) {
                                         back_lk = true;
-                                        Bitmap compressFilePath = Web_To_JsFile.getVideoThumbnail(paths);
+                                        Bitmap thumbnail = Web_To_JsFile.getVideoThumbnail(paths);
                                     }
                                     JSONArray jsonArray = new JSONArray();
 
@@ -1904,7 +1904,7 @@ if(!TextUtils.isEmpty(path)){
                                     //视频获取缩略图
                                     if (where == 2) {
                                         back_lk = true;
-                                        Bitmap compressFilePath = Web_To_JsFile.getVideoThumbnail(paths);
+                                        Bitmap thumbnail = Web_To_JsFile.getVideoThumbnail(paths);
                                     }
                                     JSONArray jsonArray = new JSONArray();
 
@@ -2803,10 +2803,10 @@ if(!TextUtils.isEmpty(path)){
                         location = ConstantBase.bdLocation1.getLatitude() + " , " + ConstantBase.bdLocation1.getLongitude();
 
                     }
-                    Bitmap compressFilePath = Util_FileWeb.getBigBitmap(jsonArray1.getString(i));
+                    Bitmap photo = Util_FileWeb.getBigBitmap(jsonArray1.getString(i));
 
-                    String result = Util_FileWeb.getPhotoBitmap(compressFilePath, ConstantBase.PhotoAddress, location, fileName, WebActivityMy.this);
-                    Util_FileWeb.getPhotoBitmap(compressFilePath, ConstantBase.PhotoAddress, location, address, WebActivityMy.this);
+                    String result = Util_FileWeb.getPhotoBitmap(photo, ConstantBase.PhotoAddress, location, fileName, WebActivityMy.this);
+                    Util_FileWeb.getPhotoBitmap(photo, ConstantBase.PhotoAddress, location, address, WebActivityMy.this);
                     JSONObject jsonObject_1 = new JSONObject();
                     jsonObject_1.put("url", result);
                     jsonArray.put(jsonObject_1);
@@ -2923,9 +2923,9 @@ if(!TextUtils.isEmpty(path)){
                         // 图片类型
                         String fileName = ConstantBase.FILEPATH + ConstantBase.File_Image + Util_FileWeb.createFileName() + i + ".png";
                         String address = ConstantBase.FILEPATH + ConstantBase.File_Image_lk + Util_FileWeb.createFileName() + i + ".png";
-                        Bitmap compressFilePath = Util_FileWeb.getBigBitmap(selectList.get(i).getPath());
-                        String result = Util_FileWeb.saveBitmap(fileName, compressFilePath);
-                        Util_FileWeb.saveBitmap(address, compressFilePath);
+                        Bitmap photo = Util_FileWeb.getBigBitmap(selectList.get(i).getPath());
+                        String result = Util_FileWeb.saveBitmap(fileName, photo);
+                        Util_FileWeb.saveBitmap(address, photo);
                         JSONObject jsonObject_1 = new JSONObject();
                         jsonObject_1.put("url", result);
                         jsonArray.put(jsonObject_1);
