@@ -980,10 +980,10 @@ if(!TextUtils.isEmpty(path)){
                                 JSONArray jsonArray = new JSONArray();
                                 if (where == 4) {
                                     try {
-                                        JSONArray jsonArray2 = new JSONArray(paths);
-                                        for (int i = 0, len = jsonArray2.length(); i < len; i++) {
+                                        JSONArray chosen = new JSONArray(paths);
+                                        for (int i = 0, len = chosen.length(); i < len; i++) {
 
-                                            JSONObject json = jsonArray2.optJSONObject(i);
+                                            JSONObject json = chosen.optJSONObject(i);
                                             File finalFile = new File(json.optString("url"));
                                             String url = json.optString("url");
                                             if (ConstantBase.isWebTest) {
@@ -1311,9 +1311,9 @@ if(!TextUtils.isEmpty(path)){
                             JSONArray jsonArray = new JSONArray();
                             if (where == 4) {
                                 try {
-                                    JSONArray jsonArray2 = new JSONArray(paths);
-                                    for (int i = 0, len = jsonArray2.length(); i < len; i++) {
-                                        JSONObject jsonObject = jsonArray2.optJSONObject(i);
+                                    JSONArray chosen = new JSONArray(paths);
+                                    for (int i = 0, len = chosen.length(); i < len; i++) {
+                                        JSONObject jsonObject = chosen.optJSONObject(i);
                                         final File finalFile = new File(jsonObject.optString("url"));
                                         final String val = "data:image/png;base64," + Web_To_JsFile.bitmaptoString(Util_File_Manage.getBitmap(jsonObject.optString("url")), 100);
                                         jsonArray.put(new JSONObject() {
@@ -1779,9 +1779,9 @@ if(!TextUtils.isEmpty(path)){
                                     //多选结果
                                     if (where == 4) {
                                         try {
-                                            JSONArray jsonArray2 = new JSONArray(paths);
-                                            for (int i = 0, len = jsonArray2.length(); i < len; i++) {
-                                                JSONObject jsonObject = jsonArray2.optJSONObject(i);
+                                            JSONArray chosen = new JSONArray(paths);
+                                            for (int i = 0, len = chosen.length(); i < len; i++) {
+                                                JSONObject jsonObject = chosen.optJSONObject(i);
                                                 File finalFile = new File(jsonObject.optString("url"));
                                                 String url = jsonObject.optString("url");
 
@@ -1819,9 +1819,9 @@ if(!TextUtils.isEmpty(path)){
                                     //多选结果
                                     if (where == 4) {
                                         try {
-                                            JSONArray jsonArray2 = new JSONArray(paths);
-                                            for (int i = 0, len = jsonArray2.length(); i < len; i++) {
-                                                JSONObject jsonObject = jsonArray2.optJSONObject(i);
+                                            JSONArray chosen = new JSONArray(paths);
+                                            for (int i = 0, len = chosen.length(); i < len; i++) {
+                                                JSONObject jsonObject = chosen.optJSONObject(i);
                                                 File finalFile = new File(jsonObject.optString("url"));
                                                 String url = jsonObject.optString("url");
 
@@ -1937,9 +1937,9 @@ if(!TextUtils.isEmpty(path)){
                                     //多选结果
                                     if (where == 4) {
                                         try {
-                                            JSONArray jsonArray2 = new JSONArray(paths);
-                                            for (int i = 0, len = jsonArray2.length(); i < len; i++) {
-                                                JSONObject jsonObject = jsonArray2.optJSONObject(i);
+                                            JSONArray chosen = new JSONArray(paths);
+                                            for (int i = 0, len = chosen.length(); i < len; i++) {
+                                                JSONObject jsonObject = chosen.optJSONObject(i);
                                                 File finalFile = new File(jsonObject.optString("url"));
                                                 String url = jsonObject.optString("url");
 
@@ -1977,9 +1977,9 @@ if(!TextUtils.isEmpty(path)){
                                     //多选结果
                                     if (where == 4) {
                                         try {
-                                            JSONArray jsonArray2 = new JSONArray(paths);
-                                            for (int i = 0, len = jsonArray2.length(); i < len; i++) {
-                                                JSONObject jsonObject = jsonArray2.optJSONObject(i);
+                                            JSONArray chosen = new JSONArray(paths);
+                                            for (int i = 0, len = chosen.length(); i < len; i++) {
+                                                JSONObject jsonObject = chosen.optJSONObject(i);
                                                 File finalFile = new File(jsonObject.optString("url"));
                                                 String url = jsonObject.optString("url");
 
@@ -2080,15 +2080,15 @@ if(!TextUtils.isEmpty(path)){
         bridgeWebView.registerHandler("web_baiduMark", new BridgeHandler() {
             @Override public void handler(String data, CallBackFunction function) {
                 try {
-                    JSONObject jsonObject_1 = new JSONObject();
+                    JSONObject pageData = new JSONObject();
                     try {
-                        jsonObject_1.put("path", "");
-                        jsonObject_1.put("name", data);
+                        pageData.put("path", "");
+                        pageData.put("name", data);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
-                    Util_Aroute.aroutToActicity(WebActivityMy.this, "ToBaiduMapMark", jsonObject_1.toString());
+                    Util_Aroute.aroutToActicity(WebActivityMy.this, "ToBaiduMapMark", pageData.toString());
                 } catch (Exception e) {
                 }
             }
@@ -2097,14 +2097,14 @@ if(!TextUtils.isEmpty(path)){
         bridgeWebView.registerHandler("web_mapline", new BridgeHandler() {
             @Override public void handler(String data, CallBackFunction function) {
                 try {
-                    JSONObject jsonObject_1 = new JSONObject();
+                    JSONObject pageData = new JSONObject();
                     try {
-                        jsonObject_1.put("path", "");
-                        jsonObject_1.put("name", data);
+                        pageData.put("path", "");
+                        pageData.put("name", data);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    Util_Aroute.aroutToActicity(WebActivityMy.this, "ToBaiduMapLine", jsonObject_1.toString());
+                    Util_Aroute.aroutToActicity(WebActivityMy.this, "ToBaiduMapLine", pageData.toString());
                 } catch (Exception e) {
                 }
             }
@@ -2116,9 +2116,9 @@ if(!TextUtils.isEmpty(path)){
                 try {
                     ConstantBase.SaomaPanduan = data;
                     ConstantBase.shujuResend = function;
-                    JSONObject jsonObject_1 = new JSONObject();
+                    JSONObject pageData = new JSONObject();
                     type = "web_scan";
-                    Util_Aroute.aroutToActicity(WebActivityMy.this, "WebToTestScanTaskActivity", jsonObject_1.toString());
+                    Util_Aroute.aroutToActicity(WebActivityMy.this, "WebToTestScanTaskActivity", pageData.toString());
                 } catch (Exception e) {
                 }
             }
@@ -2145,15 +2145,15 @@ if(!TextUtils.isEmpty(path)){
             @Override public void handler(String data, CallBackFunction function) {
                 try {
                     ConstantBase.shujuResend = function;
-                    JSONObject jsonObject_1 = new JSONObject();
+                    JSONObject pageData = new JSONObject();
                     try {
-                        jsonObject_1.put("path", "");
-                        jsonObject_1.put("name", data);
+                        pageData.put("path", "");
+                        pageData.put("name", data);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
-                    Util_Aroute.aroutToActicity(WebActivityMy.this, "ToBaiduMapChoosePoint", jsonObject_1.toString());
+                    Util_Aroute.aroutToActicity(WebActivityMy.this, "ToBaiduMapChoosePoint", pageData.toString());
                 } catch (Exception e) {
                 }
             }
@@ -2614,9 +2614,9 @@ if(!TextUtils.isEmpty(path)){
 
             @Override public void onSuccess() {
                 Util_LodingWB.closeDialog(dialog_lk[0]);
-                JSONObject jsonObject_1 = new JSONObject();
+                JSONObject video = new JSONObject();
                 try {
-                    jsonObject_1.put("url", destPath);
+                    video.put("url", destPath);
                 } catch (JSONException e) {
                     throw new RuntimeException(e);
                 }
@@ -2624,7 +2624,7 @@ if(!TextUtils.isEmpty(path)){
                 long fileSize = outFile.length();
                 long fileSizeInKB = fileSize / 1024;
                 System.err.println("Video size:" + fileSizeInKB + "KB");
-                compressArr.put(jsonObject_1);
+                compressArr.put(video);
                 if (compressArr != null && compressArr.length() > 0) {
                     if (compressArr.length() == lenth)
                         getShyFileAddDialog().backOnclik1(compressArr.toString(), 4);
@@ -2789,10 +2789,10 @@ if(!TextUtils.isEmpty(path)){
         @Override public void run() {
             Looper.prepare();
             try {
-                JSONArray jsonArray1 = new JSONArray(returnedData);
+                JSONArray shotPaths = new JSONArray(returnedData);
                 JSONArray jsonArray = new JSONArray();
                 String UserID = Util_Shared_Manage.getString("UserID");
-                for (int i = 0; i < jsonArray1.length(); i++) {
+                for (int i = 0; i < shotPaths.length(); i++) {
                     String fileName = ConstantBase.FILEPATH + ConstantBase.File_Image + Util_Project.getDate("yyyyMMddHHmmss") + i + ".png";
                     String address = ConstantBase.FILEPATH + ConstantBase.File_Image_lk + Util_Project.getDate("yyyyMMddHHmmss") + i + ".png";
                     String location;
@@ -2803,13 +2803,13 @@ if(!TextUtils.isEmpty(path)){
                         location = ConstantBase.bdLocation1.getLatitude() + " , " + ConstantBase.bdLocation1.getLongitude();
 
                     }
-                    Bitmap photo = Util_FileWeb.getBigBitmap(jsonArray1.getString(i));
+                    Bitmap photo = Util_FileWeb.getBigBitmap(shotPaths.getString(i));
 
                     String result = Util_FileWeb.getPhotoBitmap(photo, ConstantBase.PhotoAddress, location, fileName, WebActivityMy.this);
                     Util_FileWeb.getPhotoBitmap(photo, ConstantBase.PhotoAddress, location, address, WebActivityMy.this);
-                    JSONObject jsonObject_1 = new JSONObject();
-                    jsonObject_1.put("url", result);
-                    jsonArray.put(jsonObject_1);
+                    JSONObject image = new JSONObject();
+                    image.put("url", result);
+                    jsonArray.put(image);
                 }
                 JSONArray jsonArray_new = new JSONArray();
                 if (jsonArray.length() > 0) {
@@ -2926,9 +2926,9 @@ if(!TextUtils.isEmpty(path)){
                         Bitmap photo = Util_FileWeb.getBigBitmap(selectList.get(i).getPath());
                         String result = Util_FileWeb.saveBitmap(fileName, photo);
                         Util_FileWeb.saveBitmap(address, photo);
-                        JSONObject jsonObject_1 = new JSONObject();
-                        jsonObject_1.put("url", result);
-                        jsonArray.put(jsonObject_1);
+                        JSONObject image = new JSONObject();
+                        image.put("url", result);
+                        jsonArray.put(image);
                     }
                 }
                 if (jsonArray.length() > 0) {
