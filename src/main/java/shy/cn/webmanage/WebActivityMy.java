@@ -1517,30 +1517,30 @@ if(!TextUtils.isEmpty(path)){
             @Override
             public void handler(String data, CallBackFunction function) {
                 try {
-                    String SignInKey = Util_Shared_Manage.getString(DB_Stata.SignInKey);
+                    String drafts = Util_Shared_Manage.getString(DB_Stata.SignInKey);
                     StringBuffer sb = new StringBuffer();
                     //看是否需要更新参数
-                    if (SignInKey.length() == 0 || SignInKey.equals("SignInKey")) {
-                        JSONArray jsonArray1 = new JSONArray();
-                        jsonArray1.put(data);
-                        sb.append(jsonArray1);
+                    if (drafts.length() == 0 || drafts.equals("SignInKey")) {
+                        JSONArray updated = new JSONArray();
+                        updated.put(data);
+                        sb.append(updated);
                         Util_Shared_Manage.addData(DB_Stata.SignInKey, sb.toString());
                     } else {
-                        JSONArray jsonArray = new JSONArray(SignInKey);
-                        JSONArray jsonArray1 = new JSONArray();
+                        JSONArray jsonArray = new JSONArray(drafts);
+                        JSONArray updated = new JSONArray();
                         JSONObject json = new JSONObject(data);
                         String id = json.optString("id");
                         String sort = json.optString("sort");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            String msg1 = jsonArray.optString(i);
-                            String id1 = new JSONObject(msg1).optString("id");
-                            String sort1 = new JSONObject(msg1).optString("sort");
-                            if (!id1.equals(id) || !sort.equals(sort1)) {
-                                jsonArray1.put(msg1);
+                            String draft = jsonArray.optString(i);
+                            String draftId = new JSONObject(draft).optString("id");
+                            String draftSort = new JSONObject(draft).optString("sort");
+                            if (!draftId.equals(id) || !sort.equals(draftSort)) {
+                                updated.put(draft);
                             }
                         }
-                        jsonArray1.put(data);
-                        sb.append(jsonArray1);
+                        updated.put(data);
+                        sb.append(updated);
                         Util_Shared_Manage.addData(DB_Stata.SignInKey, sb.toString());
                     }
                 } catch (JSONException e) {
@@ -1552,11 +1552,11 @@ if(!TextUtils.isEmpty(path)){
         bridgeWebView.registerHandler("web_getStaging", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                String SignInKey = Util_Shared_Manage.getString(DB_Stata.SignInKey);
-                if (SignInKey.length() == 0 || SignInKey.equals("SignInKey")) {
+                String drafts = Util_Shared_Manage.getString(DB_Stata.SignInKey);
+                if (drafts.length() == 0 || drafts.equals("SignInKey")) {
                     function.onCallBack("");
                 } else {
-                    function.onCallBack(SignInKey);
+                    function.onCallBack(drafts);
                 }
             }
         });
@@ -1566,23 +1566,23 @@ if(!TextUtils.isEmpty(path)){
             @Override
             public void handler(String data, CallBackFunction function) {
                 try {
-                    String SignInKey = Util_Shared_Manage.getString(DB_Stata.SignInKey);
+                    String drafts = Util_Shared_Manage.getString(DB_Stata.SignInKey);
                     StringBuffer sb = new StringBuffer();
-                    JSONArray jsonArray = new JSONArray(SignInKey);
-                    JSONArray jsonArray1 = new JSONArray();
+                    JSONArray jsonArray = new JSONArray(drafts);
+                    JSONArray updated = new JSONArray();
                     JSONObject json = new JSONObject(data);
-                    String id1 = json.optString("id");
+                    String id = json.optString("id");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        String msg1 = jsonArray.optString(i);
-                        String id = new JSONObject(msg1).optString("id");
-                        if (!id.equals(id1)) {
-                            jsonArray1.put(msg1);
+                        String draft = jsonArray.optString(i);
+                        String draftId = new JSONObject(draft).optString("id");
+                        if (!draftId.equals(id)) {
+                            updated.put(draft);
                         }
                     }
-                    if (jsonArray1.length() == 0)
+                    if (updated.length() == 0)
                         Util_Shared_Manage.addData(DB_Stata.SignInKey, "");
                     else {
-                        sb.append(jsonArray1);
+                        sb.append(updated);
                         Util_Shared_Manage.addData(DB_Stata.SignInKey, sb.toString());
                     }
                 } catch (JSONException e) {
@@ -1595,16 +1595,16 @@ if(!TextUtils.isEmpty(path)){
             @Override
             public void handler(String data, CallBackFunction function) {
                 try {
-                    String SignInKey = Util_Shared_Manage.getString(DB_Stata.SignInKey);
+                    String drafts = Util_Shared_Manage.getString(DB_Stata.SignInKey);
                     String msg = new String();
-                    JSONArray jsonArray = new JSONArray(SignInKey);
+                    JSONArray jsonArray = new JSONArray(drafts);
                     JSONObject json = new JSONObject(data);
-                    String id1 = json.optString("id");
+                    String id = json.optString("id");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        String msg1 = jsonArray.optString(i);
-                        String id = new JSONObject(msg1).optString("id");
-                        if (id.equals(id1))
-                            msg = msg1;
+                        String draft = jsonArray.optString(i);
+                        String draftId = new JSONObject(draft).optString("id");
+                        if (draftId.equals(id))
+                            msg = draft;
                     }
                     if (msg.length() != 0) {
                         function.onCallBack(msg);
