@@ -988,8 +988,8 @@ if(!TextUtils.isEmpty(path)){
                                             String url = json.optString("url");
                                             if (ConstantBase.isWebTest) {
                                                 Bitmap bitmap = Util_FileWeb.getBigBitmap(json.optString("url"));
-                                                String loat = ConstantBase.bdLocation1.getLatitude() + " , " + ConstantBase.bdLocation1.getLongitude();
-                                                String photoFilePath = Util_FileWeb.getPhotoBitmap(bitmap, ConstantBase.PhotoAddress, loat, url, WebActivityMy.this);
+                                                String latLon = ConstantBase.bdLocation1.getLatitude() + " , " + ConstantBase.bdLocation1.getLongitude();
+                                                String photoFilePath = Util_FileWeb.getPhotoBitmap(bitmap, ConstantBase.PhotoAddress, latLon, url, WebActivityMy.this);
                                                 Bitmap photoBitmap = Util_File_Manage.getBitmap(photoFilePath);
                                                 final String val = "data:image/png;base64," + Web_To_JsFile.bitmaptoString(photoBitmap, 100);
                                                 jsonArray.put(new JSONObject() {
@@ -1118,7 +1118,7 @@ if(!TextUtils.isEmpty(path)){
                     jsonArray = new JSONObject(data).optJSONArray("data");
                     boolean isupload = false;
                     final JSONArray ids = new JSONArray();
-                    final JSONObject jsonObject1 = new JSONObject();
+                    final JSONObject answer = new JSONObject();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         String name = jsonArray.optJSONObject(i).optString("name");
                         String id = jsonArray.optJSONObject(i).optString("id");
@@ -1162,16 +1162,16 @@ if(!TextUtils.isEmpty(path)){
                                     public void run() {
                                         progressDialog.dismiss();
                                         try {
-                                            JSONArray data1 = new JSONObject(data).optJSONArray("data");
-                                            for (int i = 0; i < data1.length(); i++) {
-                                                ids.put(data1.optString(i));
+                                            JSONArray newIds = new JSONObject(data).optJSONArray("data");
+                                            for (int i = 0; i < newIds.length(); i++) {
+                                                ids.put(newIds.optString(i));
                                             }
-                                            jsonObject1.put("code", 0);
-                                            jsonObject1.put("data", ids);
+                                            answer.put("code", 0);
+                                            answer.put("data", ids);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
-                                        function.onCallBack(jsonObject1.toString());
+                                        function.onCallBack(answer.toString());
 
                                     }
 
@@ -1224,9 +1224,9 @@ if(!TextUtils.isEmpty(path)){
                     final String filename = split[split.length - 1];
                     final String filePath = ConstantBase.PATH_FILE_DOWNLOAD + filename;
                     final File file = new File(filePath);
-                    String font = filename.substring(filename.length() - 3, filename.length());
+                    String extension = filename.substring(filename.length() - 3, filename.length());
                     if (file.exists()) {
-                        if (font.equals("mp4")) {
+                        if (extension.equals("mp4")) {
                             Intent intent = new Intent(WebActivityMy.this, VideoPlayActivity.class);
                             intent.putExtra("path", filePath);
                             intent.putExtra("local", true);
@@ -1235,7 +1235,7 @@ if(!TextUtils.isEmpty(path)){
                             Web_To_Js.openFile(filePath, WebActivityMy.this.mContext);
                         }
                     } else {
-                        if (font.equals("mp4")) {
+                        if (extension.equals("mp4")) {
                             Intent intent = new Intent(WebActivityMy.this, VideoPlayActivity.class);
                             intent.putExtra("path", data);
                             intent.putExtra("local", false);
@@ -1428,8 +1428,8 @@ if(!TextUtils.isEmpty(path)){
             public void handler(String data, CallBackFunction function) {
                 try {
                     JSONObject json = new JSONObject(data);
-                    String isSucess = json.optString("linkNoBack");
-                    if (!isSucess.equals("0"))
+                    String linkNoBack = json.optString("linkNoBack");
+                    if (!linkNoBack.equals("0"))
                         ConstantBase.shujuResend = function;
                     // {"path":"messagedetail","data":3,"title":"通知公告详情"}
                     if (json.optString("data").equals("1"))
@@ -2515,11 +2515,11 @@ if(!TextUtils.isEmpty(path)){
                 } else {
                     location = ConstantBase.bdLocation1.getLatitude() + " , " + ConstantBase.bdLocation1.getLongitude();
                 }
-                String photoBitmap = Util_FileWeb.getPhotoBitmap(drawmap, ConstantBase.PhotoAddress, location, photoPath, WebActivityMy.this);
+                String markedPath = Util_FileWeb.getPhotoBitmap(drawmap, ConstantBase.PhotoAddress, location, photoPath, WebActivityMy.this);
                 Util_FileWeb.getPhotoBitmap(drawmap, ConstantBase.PhotoAddress, location, ConstantBase.photo_lk_beifen, WebActivityMy.this);
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
-                bundle.putString("url", photoBitmap);
+                bundle.putString("url", markedPath);
                 intent.putExtras(bundle);
                 setResult(201, intent);
                 getShyFileAddDialog().backOnclik(1);
@@ -2555,9 +2555,9 @@ if(!TextUtils.isEmpty(path)){
                 break;
             case PHOTO_DRAW_WITH_DATA:
                 /**新的水印**/
-                String filePath1 = data.getStringExtra("camera_path");
-                Log.e("caicai", filePath1 + "==");
-                Bitmap bm = BitmapFactory.decodeFile(filePath1);
+                String drawnPath = data.getStringExtra("camera_path");
+                Log.e("caicai", drawnPath + "==");
+                Bitmap bm = BitmapFactory.decodeFile(drawnPath);
                 String location;
                 if (ConstantBase.bdLocation1 == null) {
                     location = "未开启定位";
@@ -2565,11 +2565,11 @@ if(!TextUtils.isEmpty(path)){
                 } else {
                     location = ConstantBase.bdLocation1.getLatitude() + " , " + ConstantBase.bdLocation1.getLongitude();
                 }
-                String photoBitmap = Util_FileWeb.getPhotoBitmap(bm, ConstantBase.PhotoAddress, location, ConstantBase.photo_lk, WebActivityMy.this);
+                String markedPath = Util_FileWeb.getPhotoBitmap(bm, ConstantBase.PhotoAddress, location, ConstantBase.photo_lk, WebActivityMy.this);
                 Util_FileWeb.getPhotoBitmap(bm, ConstantBase.PhotoAddress, location, ConstantBase.photo_lk_beifen, WebActivityMy.this);
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
-                bundle.putString("url", photoBitmap);
+                bundle.putString("url", markedPath);
                 intent.putExtras(bundle);
                 setResult(201, intent);
                 getShyFileAddDialog().backOnclik(1);
@@ -3020,7 +3020,7 @@ if(!TextUtils.isEmpty(path)){
                         // 获取当前页面窗口的显示范围
                         decorView.getWindowVisibleDisplayFrame(rect);
                         int screenHeight = decorView.getRootView().getHeight();
-                        int keyboardHeight = rect.bottom - rect.top;
+                        int visibleHeight = rect.bottom - rect.top;
 
                         //获取当前屏幕的真实高度
                         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -3031,21 +3031,21 @@ if(!TextUtils.isEmpty(path)){
                         float scale = bridgeWebView.getScale();
                         int realWebViewWidth = Math.round(screenWidth / scale);
                         int realWebViewHeight = Math.round(screenHeight / scale);
-                        int aaaaaa = Math.round(keyboardHeight / scale);
+                        int webVisibleHeight = Math.round(visibleHeight / scale);
                         if (first_lk) {
-                            height_lk = aaaaaa;
+                            height_lk = webVisibleHeight;
                             first_lk = false;
                         }
 
 
-                        if (keyboardHeight > decorView.getHeight() / 3 * 2) { //如果已经隐藏虚拟键盘
+                        if (visibleHeight > decorView.getHeight() / 3 * 2) { //如果已经隐藏虚拟键盘
                             if (!isHide)
                             {
                                 Log.i("ssss", "键盘隐藏");
                                 JSONObject json = new JSONObject() {{
                                     try {
                                         put("type", "0");
-                                        put("displayHight", height_lk - aaaaaa);
+                                        put("displayHight", height_lk - webVisibleHeight);
                                     } catch (JSONException e) {
                                     }
                                 }};
@@ -3065,7 +3065,7 @@ if(!TextUtils.isEmpty(path)){
                                 JSONObject json = new JSONObject() {{
                                     try {
                                         put("type", "1");
-                                        put("displayHight", height_lk - aaaaaa);
+                                        put("displayHight", height_lk - webVisibleHeight);
                                     } catch (JSONException e) {
                                     }
                                 }};
