@@ -146,7 +146,6 @@ public class WebActivityMy extends ActivityBase {
     private MyLocationListener myLocationListener = new MyLocationListener();
     private Gson gson;
     private String myLocationJson;//我当前的位置数据
-    private String object111;
     private int scale = 2;
     int width = 0;
 
