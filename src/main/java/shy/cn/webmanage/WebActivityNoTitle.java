@@ -371,21 +371,21 @@ public class WebActivityNoTitle extends ActivityBase {
                     try {
                         JSONObject jsonObject = new JSONObject(data);
                         JSONArray jsonArr = jsonObject.optJSONArray("data");
-                        StringBuffer ids = new StringBuffer();
+                        StringBuffer names = new StringBuffer();
                         for (int i = 0; i < jsonArr.length(); i++) {
                             String url = jsonArr.optJSONObject(i).optString("name");
                             File file = new File(url);
                             String fileName = file.getName();
-                            ids.append(fileName + ",");
+                            names.append(fileName + ",");
                         }
-                        JSONObject geturl = new JSONObject();
-                        geturl.put("url", "sys/oss/upload/save?name=" + ids.toString());
+                        JSONObject request = new JSONObject();
+                        request.put("url", "sys/oss/upload/save?name=" + names.toString());
 
 
-                        data = geturl.toString();
+                        data = request.toString();
                         // 调用JS的函数
 
-                        if (jsonArr.length() > 0 && geturl.length() > 0) {
+                        if (jsonArr.length() > 0 && request.length() > 0) {
                             HttpBase.setcontext(WebActivityNoTitle.this);
                             HttpBase.getInstans().getData_New(data, ConstantBase.POST, new HttpBase.OnCallBack() {
                                 @Override
@@ -395,28 +395,28 @@ public class WebActivityNoTitle extends ActivityBase {
                                 }
 
                                 @Override
-                                public void onResponse(Call call, Response response, final String date) {
+                                public void onResponse(Call call, Response response, final String responseData) {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            JSONObject allWebUrl = new JSONObject();
+                                            JSONObject answer = new JSONObject();
                                             try {
-                                                JSONObject returnData = new JSONObject(date);
+                                                JSONObject returnData = new JSONObject(responseData);
                                                 if (returnData.optInt("code") == 0) {
-                                                    JSONArray webUrl = returnData.optJSONObject("data").optJSONArray("id");
-                                                    allWebUrl.put("code", 0);
-                                                    allWebUrl.put("data", webUrl);
+                                                    JSONArray fileIds = returnData.optJSONObject("data").optJSONArray("id");
+                                                    answer.put("code", 0);
+                                                    answer.put("data", fileIds);
                                                 } else {
                                                     Toast.makeText(WebActivityNoTitle.this, "附件保存失败", Toast.LENGTH_SHORT).show();
-                                                    JSONArray webUrl = new JSONArray();
-                                                    allWebUrl.put("code", 0);
-                                                    allWebUrl.put("data", webUrl);
+                                                    JSONArray fileIds = new JSONArray();
+                                                    answer.put("code", 0);
+                                                    answer.put("data", fileIds);
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
                                             // 将处理结果回传给JS
-                                            function.onCallBack(allWebUrl.toString());
+                                            function.onCallBack(answer.toString());
                                         }
                                     });
 
@@ -426,13 +426,13 @@ public class WebActivityNoTitle extends ActivityBase {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    JSONArray webUrl = null;
+                                    JSONArray fileIds = null;
                                     try {
-                                        webUrl = new JSONArray();
-                                        JSONObject allWebUrl = new JSONObject();
-                                        allWebUrl.put("code", 0);
-                                        allWebUrl.put("data", webUrl);
-                                        function.onCallBack(allWebUrl.toString());
+                                        fileIds = new JSONArray();
+                                        JSONObject answer = new JSONObject();
+                                        answer.put("code", 0);
+                                        answer.put("data", fileIds);
+                                        function.onCallBack(answer.toString());
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -453,7 +453,7 @@ public class WebActivityNoTitle extends ActivityBase {
                         JSONObject jsonObject = new JSONObject(data);
                         JSONArray jsonArr = jsonObject.optJSONArray("data");
                         final JSONArray ids = new JSONArray();
-                        final JSONObject allWebUrl = new JSONObject();
+                        final JSONObject answer = new JSONObject();
                         boolean isNew = false;
                         for (int i = 0; i < jsonArr.length(); i++) {
                             String url = jsonArr.optJSONObject(i).optString("name");
@@ -509,27 +509,27 @@ public class WebActivityNoTitle extends ActivityBase {
                                 }
 
                                 @Override
-                                public void onResponse(Call call, Response response, final String date) {
+                                public void onResponse(Call call, Response response, final String responseData) {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             progressDialog.dismiss();
                                             try {
-                                                JSONArray returnData = new JSONObject(date).optJSONArray("data");
+                                                JSONArray returnData = new JSONObject(responseData).optJSONArray("data");
                                                 if (returnData == null) {//服务器没有返回文件id: 上传失败
-                                                    allWebUrl.put("code", 1);
-                                                    allWebUrl.put("msg", "上传失败");
+                                                    answer.put("code", 1);
+                                                    answer.put("msg", "上传失败");
                                                 } else {
                                                     for (int i = 0; i < returnData.length(); i++) {
                                                         ids.put(returnData.optString(i));
                                                     }
-                                                    allWebUrl.put("code", 0);
-                                                    allWebUrl.put("data", ids);
+                                                    answer.put("code", 0);
+                                                    answer.put("data", ids);
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
-                                            function.onCallBack(allWebUrl.toString());
+                                            function.onCallBack(answer.toString());
                                         }
 
                                     });
@@ -537,9 +537,9 @@ public class WebActivityNoTitle extends ActivityBase {
                                 }
                             }, WebActivityNoTitle.this);
                         } else {
-                            allWebUrl.put("code", 0);
-                            allWebUrl.put("data", ids);
-                            function.onCallBack(allWebUrl.toString());
+                            answer.put("code", 0);
+                            answer.put("data", ids);
+                            function.onCallBack(answer.toString());
 
                         }
                     } catch (JSONException e) {
@@ -558,9 +558,9 @@ public class WebActivityNoTitle extends ActivityBase {
                     String filename = filenames[filenames.length - 1];
                     String filepath = ConstantBase.PATH_FILE_DOWNLOAD + filename;
                     File f = new File(filepath);
-                    String isVideo = filename.substring(filename.length() - 3);
+                    String extension = filename.substring(filename.length() - 3);
                     if (f.exists()) {
-                        if (isVideo.equals("mp4")) {//查看视频
+                        if (extension.equals("mp4")) {//查看视频
                             Intent VideoActicity = new Intent(WebActivityNoTitle.this, VideoPlayActivity.class);
                             VideoActicity.putExtra("path", filepath);
                             VideoActicity.putExtra("local", true);
@@ -570,7 +570,7 @@ public class WebActivityNoTitle extends ActivityBase {
                             Web_To_Js.openFile(filepath, mContext);
                         }
                     } else {
-                        if (isVideo.equals("mp4")) {//查看视频
+                        if (extension.equals("mp4")) {//查看视频
                             Intent VideoActicity = new Intent(WebActivityNoTitle.this, VideoPlayActivity.class);
                             VideoActicity.putExtra("path", data);
                             VideoActicity.putExtra("local", false);
@@ -625,17 +625,17 @@ public class WebActivityNoTitle extends ActivityBase {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                Boolean isShowCamera = jsonObject.optBoolean("isShowAlbum", true);
+                Boolean isShowAlbum = jsonObject.optBoolean("isShowAlbum", true);
                 ConstantBase.isAnonymous = jsonObject.optBoolean("anonymous", true);
-                shyFileAddDialog = new ShyFileAddDialog(isShowCamera);
+                shyFileAddDialog = new ShyFileAddDialog(isShowAlbum);
                 shyFileAddDialog.setOnclick(new ShyFileAddDialog.FileChooseOnclick() {
 
 
                     @Override
-                    public void OnclickConfirm(final String data, final int dateType) {
+                    public void OnclickConfirm(final String data, final int where) {
                         ConstantBase.isTakeingPhoto = true;
                         Bitmap bm = null;
-                        switch (dateType) {
+                        switch (where) {
                             //取消
                             case 0:
                                 return;
@@ -659,7 +659,7 @@ public class WebActivityNoTitle extends ActivityBase {
                                 break;
                         }
                         final JSONArray js_arr = new JSONArray();
-                        if (dateType == 4) {
+                        if (where == 4) {
                             try {
                                 JSONArray jsonArray = new JSONArray(data);
                                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -707,7 +707,7 @@ public class WebActivityNoTitle extends ActivityBase {
                                     {
                                         try {
                                             put("val", b64);
-                                            put("type", dateType);
+                                            put("type", where);
                                             put("name", f);
                                             put("token", Util_Shared_Manage.getString("Cookie"));
                                         } catch (JSONException e) {
@@ -720,7 +720,7 @@ public class WebActivityNoTitle extends ActivityBase {
                                     {
                                         try {
                                             put("val", f);
-                                            put("type", dateType);
+                                            put("type", where);
                                             put("name", f);
                                             put("token", Util_Shared_Manage.getString("Cookie"));
                                         } catch (JSONException e) {
