@@ -747,15 +747,15 @@ public class WebActivityGis extends ActivityBase {
                     jsonObject.put("code", 1);
                     JSONObject jsonObjectData = new JSONObject(data);
                     jsonObjectData.put("AddTime", Util_Project.getDate("yyyy-MM-dd HH:mm:ss"));
-                    Boolean aBoolean;
+                    Boolean saved;
                     if (jsonObjectData.optString("LocalID") != null && jsonObjectData.optString("LocalID").length() > 0) {
-                        aBoolean = DB_OffLineModel.getInstance().update(jsonObjectData.optString("LocalID"), ConstantBase.VUERoute, jsonObjectData.toString());
+                        saved = DB_OffLineModel.getInstance().update(jsonObjectData.optString("LocalID"), ConstantBase.VUERoute, jsonObjectData.toString());
                     } else {
-                        aBoolean = DB_OffLineModel.getInstance().addData(ConstantBase.VUERoute, jsonObjectData.toString());
+                        saved = DB_OffLineModel.getInstance().addData(ConstantBase.VUERoute, jsonObjectData.toString());
                     }
 
                     jsonObject = new JSONObject();
-                    jsonObject.put("code", aBoolean ? 0 : 1);
+                    jsonObject.put("code", saved ? 0 : 1);
                     function.onCallBack(jsonObject.toString());
 
                 } catch (JSONException e) {
@@ -868,13 +868,13 @@ public class WebActivityGis extends ActivityBase {
                     JSONObject jsonObject = new JSONObject(data);
                     JSONArray jsonArray = jsonObject.optJSONArray("data");
                     JSONArray Allidarray = new JSONArray();
-                    JSONObject obj = new JSONObject();
+                    JSONObject answer = new JSONObject();
 
                     boolean isNetUrl = false;
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        String type = jsonArray.optJSONObject(i).optString("name");
+                        String name = jsonArray.optJSONObject(i).optString("name");
                         String id = jsonArray.optJSONObject(i).optString("id");
-                        if (type.contains("/") && !type.contains("null")) {
+                        if (name.contains("/") && !name.contains("null")) {
                             isNetUrl = true;
                         } else {
                             Allidarray.put(id);
@@ -923,23 +923,23 @@ public class WebActivityGis extends ActivityBase {
                         }
 
                         @Override
-                        public void onResponse(Call call, Response response, String s1) {
+                        public void onResponse(Call call, Response response, String responseData) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     progressDialog.dismiss();
                                     try {
-                                        JSONObject jsonObject = new JSONObject(s1);
+                                        JSONObject jsonObject = new JSONObject(responseData);
                                         JSONArray jsonArray = jsonObject.optJSONArray("data");
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             Allidarray.put(jsonArray.optString(i));
                                         }
-                                        obj.put("code", 0);
-                                        obj.put("data", Allidarray);
+                                        answer.put("code", 0);
+                                        answer.put("data", Allidarray);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                    function.onCallBack(obj.toString());
+                                    function.onCallBack(answer.toString());
                                 }
                             });
                         }
@@ -981,9 +981,9 @@ public class WebActivityGis extends ActivityBase {
                     String path = ConstantBase.PATH_FILE_DOWNLOAD + name;
                     //文件类
                     File file = new File(path);
-                    String substring = name.substring(name.length() - 3);
+                    String extension = name.substring(name.length() - 3);
                     if (file.exists()) {
-                        if (substring.equals("mp4")) {
+                        if (extension.equals("mp4")) {
                             Intent intent = new Intent(WebActivityGis.this, VideoPlayActivity.class);
                             intent.putExtra("path", path);
                             intent.putExtra("local", true);
@@ -992,7 +992,7 @@ public class WebActivityGis extends ActivityBase {
                             Web_To_Js.openFile(path, mContext);
                         }
                     } else {
-                        if (substring.equals("mp4")) {
+                        if (extension.equals("mp4")) {
                             Intent intent = new Intent(WebActivityGis.this, VideoPlayActivity.class);
                             intent.putExtra("path", data);
                             intent.putExtra("local", false);
@@ -1124,7 +1124,7 @@ public class WebActivityGis extends ActivityBase {
         bridgeWebView.registerHandler("web_submitFrom", new BridgeHandler() {
 
             @Override
-            public void handler(String data, CallBackFunction function1) {
+            public void handler(String data, CallBackFunction function) {
                 Util_Log.e("web_submitFrom====提交数据=====" + data);
                 JSONObject jsonObject = null;
                 try {
@@ -1135,7 +1135,7 @@ public class WebActivityGis extends ActivityBase {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             //回到主线程回传, 否则 jsbridge 丢弃
-                            runOnUiThread(() -> function1.onCallBack(e.toString()));
+                            runOnUiThread(() -> function.onCallBack(e.toString()));
                         }
 
                         @Override
@@ -1144,7 +1144,7 @@ public class WebActivityGis extends ActivityBase {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    function1.onCallBack(data);
+                                    function.onCallBack(data);
                                 }
                             });
 
