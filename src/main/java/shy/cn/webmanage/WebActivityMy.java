@@ -230,10 +230,10 @@ public class WebActivityMy extends ActivityBase {
         try
         {
             jsonArray_lk = new JSONArray();
-            JSONObject inspdectJson_lk = new JSONObject();
-            inspdectJson_lk.put("filePath", ConstantBase.File_Image_lk);
-            inspdectJson_lk.put("type", ".png");
-            jsonArray_lk.put(inspdectJson_lk);
+            JSONObject imageJson_lk = new JSONObject();
+            imageJson_lk.put("filePath", ConstantBase.File_Image_lk);
+            imageJson_lk.put("type", ".png");
+            jsonArray_lk.put(imageJson_lk);
             JSONObject videoJson_lk = new JSONObject();
             videoJson_lk.put("filePath", ConstantBase.File_video);
             videoJson_lk.put("type", ".mp4");
