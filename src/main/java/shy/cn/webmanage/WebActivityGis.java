@@ -381,7 +381,7 @@ public class WebActivityGis extends ActivityBase {
 
     static JSONObject item ;
     static JSONArray array ;
-    public void setInstants(String data, OnWebBaseResult OnWebBaseResult) {
+    public void setInstants(String data, OnWebBaseResult result) {
         try {
             JSONObject object = new JSONObject(data);
             path = object.optString("path");
@@ -410,7 +410,7 @@ public class WebActivityGis extends ActivityBase {
         } catch (JSONException e) {
 
         }
-        WebActivityGis.onWebBaseResult=OnWebBaseResult;
+        WebActivityGis.onWebBaseResult=result;
         SetWebView();
         setWebInteractive();
         loadUrl();
