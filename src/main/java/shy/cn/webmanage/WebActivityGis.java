@@ -1087,8 +1087,7 @@ public class WebActivityGis extends ActivityBase {
                             finalFile = new File(path);
                             JSONObject jsonObject;
                             if (ConstantBase.isWebTest) {//Test  转化成Base64
-                                StringBuilder bitmaptoString = Web_To_JsFile.bitmaptoString(bitmap, 100);
-                                final String bytes = "data:image/png;base64," + bitmaptoString;
+                                final String bytes = "data:image/png;base64," + Web_To_JsFile.bitmaptoString(bitmap, 100);
                                 jsonObject = new JSONObject() {{
                                     try {
                                         put("val", bytes);
