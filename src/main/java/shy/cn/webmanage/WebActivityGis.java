@@ -49,7 +49,6 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.OverlayOptions;
-import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLngBounds;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
@@ -182,8 +181,7 @@ public class WebActivityGis extends ActivityBase {
                 MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder()
                         .target(latLng)
                         .build());
-                MapView mapView = mMapView;
-                mapView.getMap().setMapStatus(mapStatusUpdate);
+                mMapView.getMap().setMapStatus(mapStatusUpdate);
             }
         }
     }
@@ -194,8 +192,7 @@ public class WebActivityGis extends ActivityBase {
                 .target(latLng)
                 .zoom(zoom)
                 .build());
-        MapView mapView = mMapView;
-        mapView.getMap().setMapStatus(mapStatusUpdate);
+        mMapView.getMap().setMapStatus(mapStatusUpdate);
     }
 
     private  void drawPolyLine(List<com.baidu.mapapi.model.LatLng> list) {
@@ -214,16 +211,16 @@ public class WebActivityGis extends ActivityBase {
                 .color(Color.RED);
 
         // 在地图上添加折线Option，用于显示
-        Polyline p=(Polyline)mBaiduMap.addOverlay(polygonOption);
+        mBaiduMap.addOverlay(polygonOption);
     }
 
 
     //设置视角    bean.getMax(), bean.getMin()为两个点
     private void setLatLngBounds(PoShowGis.GisdataBean.AabbBean bean) {
         //对象 bean.getMax()、bean.getMin()是左上和右下两个点,但是为84坐标系，需要转换
-        Gps gpsMax = CoordsConversion.gps84_To_Gcj02((Double) bean.getMax().get(1), (Double) bean.getMax().get(0));
+        Gps gpsMax = CoordsConversion.gps84_To_Gcj02(bean.getMax().get(1), bean.getMax().get(0));
         com.baidu.mapapi.model.LatLng max = new com.baidu.mapapi.model.LatLng(gpsMax.getWgLat(), gpsMax.getWgLon());
-        Gps gpsMin = CoordsConversion.gps84_To_Gcj02((Double) bean.getMin().get(1), (Double) bean.getMin().get(0));
+        Gps gpsMin = CoordsConversion.gps84_To_Gcj02(bean.getMin().get(1), bean.getMin().get(0));
         com.baidu.mapapi.model.LatLng min = new com.baidu.mapapi.model.LatLng(gpsMin.getWgLat(), gpsMin.getWgLon());
 
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
@@ -384,7 +381,7 @@ public class WebActivityGis extends ActivityBase {
 
     static JSONObject item ;
     static JSONArray array ;
-    public void setInstants(String data, OnWebBaseResult OnWebBaseResult) {
+    public void setInstants(String data, OnWebBaseResult result) {
         try {
             JSONObject object = new JSONObject(data);
             path = object.optString("path");
@@ -413,7 +410,7 @@ public class WebActivityGis extends ActivityBase {
         } catch (JSONException e) {
 
         }
-        WebActivityGis.onWebBaseResult=OnWebBaseResult;
+        WebActivityGis.onWebBaseResult=result;
         SetWebView();
         setWebInteractive();
         loadUrl();
@@ -542,7 +539,7 @@ public class WebActivityGis extends ActivityBase {
 
         }
 
-        @RequiresApi(api = 23)
+        @RequiresApi(api = Build.VERSION_CODES.M)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             if (!request.isForMainFrame() && request.getUrl().getPath().endsWith("/favicon.ico")) {
@@ -628,7 +625,6 @@ public class WebActivityGis extends ActivityBase {
         Cache cache = new Cache(HttpCacheFile, 10 * 1024 * 1024);
         Date date = new Date(System.currentTimeMillis());
 
-        File finalHttpCacheFile = HttpCacheFile;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -653,7 +649,7 @@ public class WebActivityGis extends ActivityBase {
                     e.printStackTrace();
 
                 }
-                Util_FileWeb.DebuglogFileName(finalHttpCacheFile);
+                Util_FileWeb.DebuglogFileName(HttpCacheFile);
             }
         }).start();
     }
@@ -751,15 +747,15 @@ public class WebActivityGis extends ActivityBase {
                     jsonObject.put("code", 1);
                     JSONObject jsonObjectData = new JSONObject(data);
                     jsonObjectData.put("AddTime", Util_Project.getDate("yyyy-MM-dd HH:mm:ss"));
-                    Boolean aBoolean;
+                    Boolean saved;
                     if (jsonObjectData.optString("LocalID") != null && jsonObjectData.optString("LocalID").length() > 0) {
-                        aBoolean = DB_OffLineModel.getInstance().update(jsonObjectData.optString("LocalID"), ConstantBase.VUERoute, jsonObjectData.toString());
+                        saved = DB_OffLineModel.getInstance().update(jsonObjectData.optString("LocalID"), ConstantBase.VUERoute, jsonObjectData.toString());
                     } else {
-                        aBoolean = DB_OffLineModel.getInstance().addData(ConstantBase.VUERoute, jsonObjectData.toString());
+                        saved = DB_OffLineModel.getInstance().addData(ConstantBase.VUERoute, jsonObjectData.toString());
                     }
 
                     jsonObject = new JSONObject();
-                    jsonObject.put("code", aBoolean ? 0 : 1);
+                    jsonObject.put("code", saved ? 0 : 1);
                     function.onCallBack(jsonObject.toString());
 
                 } catch (JSONException e) {
@@ -872,13 +868,13 @@ public class WebActivityGis extends ActivityBase {
                     JSONObject jsonObject = new JSONObject(data);
                     JSONArray jsonArray = jsonObject.optJSONArray("data");
                     JSONArray Allidarray = new JSONArray();
-                    JSONObject obj = new JSONObject();
+                    JSONObject answer = new JSONObject();
 
                     boolean isNetUrl = false;
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        String type = jsonArray.optJSONObject(i).optString("name");
+                        String name = jsonArray.optJSONObject(i).optString("name");
                         String id = jsonArray.optJSONObject(i).optString("id");
-                        if (type.contains("/") && !type.contains("null")) {
+                        if (name.contains("/") && !name.contains("null")) {
                             isNetUrl = true;
                         } else {
                             Allidarray.put(id);
@@ -927,23 +923,23 @@ public class WebActivityGis extends ActivityBase {
                         }
 
                         @Override
-                        public void onResponse(Call call, Response response, String s1) {
+                        public void onResponse(Call call, Response response, String responseData) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     progressDialog.dismiss();
                                     try {
-                                        JSONObject jsonObject = new JSONObject(s1);
+                                        JSONObject jsonObject = new JSONObject(responseData);
                                         JSONArray jsonArray = jsonObject.optJSONArray("data");
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             Allidarray.put(jsonArray.optString(i));
                                         }
-                                        obj.put("code", 0);
-                                        obj.put("data", Allidarray);
+                                        answer.put("code", 0);
+                                        answer.put("data", Allidarray);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                    function.onCallBack(obj.toString());
+                                    function.onCallBack(answer.toString());
                                 }
                             });
                         }
@@ -985,9 +981,9 @@ public class WebActivityGis extends ActivityBase {
                     String path = ConstantBase.PATH_FILE_DOWNLOAD + name;
                     //文件类
                     File file = new File(path);
-                    String substring = name.substring(name.length() - 3);
+                    String extension = name.substring(name.length() - 3);
                     if (file.exists()) {
-                        if (substring.equals("mp4")) {
+                        if (extension.equals("mp4")) {
                             Intent intent = new Intent(WebActivityGis.this, VideoPlayActivity.class);
                             intent.putExtra("path", path);
                             intent.putExtra("local", true);
@@ -996,7 +992,7 @@ public class WebActivityGis extends ActivityBase {
                             Web_To_Js.openFile(path, mContext);
                         }
                     } else {
-                        if (substring.equals("mp4")) {
+                        if (extension.equals("mp4")) {
                             Intent intent = new Intent(WebActivityGis.this, VideoPlayActivity.class);
                             intent.putExtra("path", data);
                             intent.putExtra("local", false);
@@ -1091,8 +1087,7 @@ public class WebActivityGis extends ActivityBase {
                             finalFile = new File(path);
                             JSONObject jsonObject;
                             if (ConstantBase.isWebTest) {//Test  转化成Base64
-                                StringBuilder bitmaptoString = Web_To_JsFile.bitmaptoString(bitmap, 100);
-                                final String bytes = "data:image/png;base64," + bitmaptoString;
+                                final String bytes = "data:image/png;base64," + Web_To_JsFile.bitmaptoString(bitmap, 100);
                                 jsonObject = new JSONObject() {{
                                     try {
                                         put("val", bytes);
@@ -1128,7 +1123,7 @@ public class WebActivityGis extends ActivityBase {
         bridgeWebView.registerHandler("web_submitFrom", new BridgeHandler() {
 
             @Override
-            public void handler(String data, CallBackFunction function1) {
+            public void handler(String data, CallBackFunction function) {
                 Util_Log.e("web_submitFrom====提交数据=====" + data);
                 JSONObject jsonObject = null;
                 try {
@@ -1139,7 +1134,7 @@ public class WebActivityGis extends ActivityBase {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             //回到主线程回传, 否则 jsbridge 丢弃
-                            runOnUiThread(() -> function1.onCallBack(e.toString()));
+                            runOnUiThread(() -> function.onCallBack(e.toString()));
                         }
 
                         @Override
@@ -1148,7 +1143,7 @@ public class WebActivityGis extends ActivityBase {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    function1.onCallBack(data);
+                                    function.onCallBack(data);
                                 }
                             });
 

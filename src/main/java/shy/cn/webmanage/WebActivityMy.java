@@ -76,7 +76,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Objects;
@@ -147,7 +146,6 @@ public class WebActivityMy extends ActivityBase {
     private MyLocationListener myLocationListener = new MyLocationListener();
     private Gson gson;
     private String myLocationJson;//我当前的位置数据
-    private String object111;
     private int scale = 2;
     int width = 0;
 
@@ -157,13 +155,13 @@ public class WebActivityMy extends ActivityBase {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            Object[] inspectTypes = Arrays.asList(((String) msg.obj).split(",")).toArray();
+            String[] inspectTypes = ((String) msg.obj).split(",");
             if (inspectTypes.length == 0) {
                 return;
             }
-            type = (String) inspectTypes[0];
+            type = inspectTypes[0];
             if(inspectTypes.length>1)
-                ConstantBase.ZXingUrl = (String) inspectTypes[1];
+                ConstantBase.ZXingUrl = inspectTypes[1];
             else {
                 ConstantBase.ZXingUrl = "eams/devinfo/all";
             }
@@ -205,9 +203,9 @@ public class WebActivityMy extends ActivityBase {
         first_lk = true;
         relativeLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.web_work_small, null);
         setContentView(relativeLayout);
-        bridgeWebView = (BridgeWebView) relativeLayout.findViewById(R.id.webview_bge);
-        progressBar = (ProgressBar) relativeLayout.findViewById(R.id.progressBar);
-        add_notifation = (TextView) relativeLayout.findViewById(R.id.add_notifation);
+        bridgeWebView = relativeLayout.findViewById(R.id.webview_bge);
+        progressBar = relativeLayout.findViewById(R.id.progressBar);
+        add_notifation = relativeLayout.findViewById(R.id.add_notifation);
         add_notifation.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 if (!ButtonUtils.isFastDoubleClick(R.id.add_notifation)) {
@@ -232,10 +230,10 @@ public class WebActivityMy extends ActivityBase {
         try
         {
             jsonArray_lk = new JSONArray();
-            JSONObject inspdectJson_lk = new JSONObject();
-            inspdectJson_lk.put("filePath", ConstantBase.File_Image_lk);
-            inspdectJson_lk.put("type", ".png");
-            jsonArray_lk.put(inspdectJson_lk);
+            JSONObject imageJson_lk = new JSONObject();
+            imageJson_lk.put("filePath", ConstantBase.File_Image_lk);
+            imageJson_lk.put("type", ".png");
+            jsonArray_lk.put(imageJson_lk);
             JSONObject videoJson_lk = new JSONObject();
             videoJson_lk.put("filePath", ConstantBase.File_video);
             videoJson_lk.put("type", ".mp4");
@@ -257,7 +255,7 @@ public class WebActivityMy extends ActivityBase {
 
     protected void initSystemBar(Activity activity) {
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             Window window = activity.getWindow();
             window.clearFlags(
@@ -270,7 +268,7 @@ public class WebActivityMy extends ActivityBase {
 
             window.setStatusBarColor(Color.TRANSPARENT);
 
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activity.getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -323,11 +321,11 @@ public class WebActivityMy extends ActivityBase {
         bridgeWebView.addJavascriptInterface(new JsJavaBridge(this, bridgeWebView), "$App");
 
 
-        LinearLayout back = (LinearLayout) findViewById(R.id.title_back);
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_extra_layout = (RelativeLayout) findViewById(R.id.tv_extra_layout);
-        tv_extra = (TextView) findViewById(R.id.tv_extra);
-        tv_extra_image = (TextView) findViewById(R.id.tv_extra_image);
+        LinearLayout back = findViewById(R.id.title_back);
+        TextView tv_title = findViewById(R.id.tv_title);
+        tv_extra_layout = findViewById(R.id.tv_extra_layout);
+        tv_extra = findViewById(R.id.tv_extra);
+        tv_extra_image = findViewById(R.id.tv_extra_image);
         tv_title.setText(title);
         tv_extra_layout.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
@@ -596,8 +594,7 @@ if(!TextUtils.isEmpty(path)){
             if (!request.isForMainFrame() && host.endsWith("/favicon.ico")) {
                 try {
                     BufferedInputStream bi = new BufferedInputStream(view.getContext().getResources().getAssets().open("empty_favicon.ico")); //A empty 0 byte resource
-                    WebResourceResponse response = new WebResourceResponse("image/png", null, bi);
-                    return response;
+                    return new WebResourceResponse("image/png", null, bi);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -611,8 +608,7 @@ if(!TextUtils.isEmpty(path)){
             {
                 try {
                     BufferedInputStream bi = new BufferedInputStream(view.getContext().getResources().getAssets().open("empty_favicon.ico")); //A empty 0 byte resource
-                    WebResourceResponse response = new WebResourceResponse("image/png", null, bi);
-                    return response;
+                    return new WebResourceResponse("image/png", null, bi);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
@@ -959,40 +955,40 @@ if(!TextUtils.isEmpty(path)){
 
                             if (where == 0) {
                             } else {
-                                Bitmap compressFilePath = null;
+                                Bitmap preview = null;
                                 //照相获取图
                                 if (where == 1) {
                                     back_lk = true;
                                     if (ConstantBase.isWebTest) {
-                                        compressFilePath = Util_File_Manage.getBitmap(paths);
+                                        preview = Util_File_Manage.getBitmap(paths);
                                     }
                                 }
                                 //视频获取缩略图
                                 else if (where == 2) {
                                     //不能直接压缩
                                     back_lk = true;
-                                    compressFilePath = Web_To_JsFile.getVideoThumbnail(paths);
+                                    preview = Web_To_JsFile.getVideoThumbnail(paths);
                                 }
                                 //录音
                                 else if (where == 3) {
                                     back_lk = true;
-                                    compressFilePath = null;
+                                    preview = null;
                                     if (ConstantBase.isWebTest)
-                                        compressFilePath = BitmapFactory.decodeResource(getResources(), R.drawable.record);
+                                        preview = BitmapFactory.decodeResource(getResources(), R.drawable.record);
                                 }
                                 JSONArray jsonArray = new JSONArray();
                                 if (where == 4) {
                                     try {
-                                        JSONArray jsonArray2 = new JSONArray(paths);
-                                        for (int i = 0, len = jsonArray2.length(); i < len; i++) {
+                                        JSONArray chosen = new JSONArray(paths);
+                                        for (int i = 0, len = chosen.length(); i < len; i++) {
 
-                                            JSONObject json = jsonArray2.optJSONObject(i);
+                                            JSONObject json = chosen.optJSONObject(i);
                                             File finalFile = new File(json.optString("url"));
                                             String url = json.optString("url");
                                             if (ConstantBase.isWebTest) {
                                                 Bitmap bitmap = Util_FileWeb.getBigBitmap(json.optString("url"));
-                                                String loat = ConstantBase.bdLocation1.getLatitude() + " , " + ConstantBase.bdLocation1.getLongitude();
-                                                String photoFilePath = Util_FileWeb.getPhotoBitmap(bitmap, ConstantBase.PhotoAddress, loat, url, WebActivityMy.this);
+                                                String latLon = ConstantBase.bdLocation1.getLatitude() + " , " + ConstantBase.bdLocation1.getLongitude();
+                                                String photoFilePath = Util_FileWeb.getPhotoBitmap(bitmap, ConstantBase.PhotoAddress, latLon, url, WebActivityMy.this);
                                                 Bitmap photoBitmap = Util_File_Manage.getBitmap(photoFilePath);
                                                 final String val = "data:image/png;base64," + Web_To_JsFile.bitmaptoString(photoBitmap, 100);
                                                 jsonArray.put(new JSONObject() {
@@ -1024,15 +1020,14 @@ if(!TextUtils.isEmpty(path)){
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    int finalI = where;
                                     final File finalFile = new File(paths);
                                     if (ConstantBase.isWebTest) {
-                                        final String val = "data:image/png;base64," + Web_To_JsFile.bitmaptoString(compressFilePath, 100);
+                                        final String val = "data:image/png;base64," + Web_To_JsFile.bitmaptoString(preview, 100);
                                         jsonArray.put(new JSONObject() {
                                             {
                                                 try {
                                                     put("val", val);
-                                                    put("type", finalI);
+                                                    put("type", where);
                                                     put("name", finalFile);
                                                     put("token",Util_Shared_Manage.getString("Cookie"));
                                                 } catch (JSONException e) {
@@ -1044,7 +1039,7 @@ if(!TextUtils.isEmpty(path)){
                                             {
                                                 try {
                                                     put("val", finalFile);
-                                                    put("type", finalI);
+                                                    put("type", where);
                                                     put("name", finalFile);
                                                     put("token",Util_Shared_Manage.getString("Cookie"));
                                                 } catch (JSONException e) {
@@ -1122,7 +1117,7 @@ if(!TextUtils.isEmpty(path)){
                     jsonArray = new JSONObject(data).optJSONArray("data");
                     boolean isupload = false;
                     final JSONArray ids = new JSONArray();
-                    final JSONObject jsonObject1 = new JSONObject();
+                    final JSONObject answer = new JSONObject();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         String name = jsonArray.optJSONObject(i).optString("name");
                         String id = jsonArray.optJSONObject(i).optString("id");
@@ -1166,16 +1161,16 @@ if(!TextUtils.isEmpty(path)){
                                     public void run() {
                                         progressDialog.dismiss();
                                         try {
-                                            JSONArray data1 = new JSONObject(data).optJSONArray("data");
-                                            for (int i = 0; i < data1.length(); i++) {
-                                                ids.put(data1.optString(i));
+                                            JSONArray newIds = new JSONObject(data).optJSONArray("data");
+                                            for (int i = 0; i < newIds.length(); i++) {
+                                                ids.put(newIds.optString(i));
                                             }
-                                            jsonObject1.put("code", 0);
-                                            jsonObject1.put("data", ids);
+                                            answer.put("code", 0);
+                                            answer.put("data", ids);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
-                                        function.onCallBack(jsonObject1.toString());
+                                        function.onCallBack(answer.toString());
 
                                     }
 
@@ -1228,9 +1223,9 @@ if(!TextUtils.isEmpty(path)){
                     final String filename = split[split.length - 1];
                     final String filePath = ConstantBase.PATH_FILE_DOWNLOAD + filename;
                     final File file = new File(filePath);
-                    String font = filename.substring(filename.length() - 3, filename.length());
+                    String extension = filename.substring(filename.length() - 3, filename.length());
                     if (file.exists()) {
-                        if (font.equals("mp4")) {
+                        if (extension.equals("mp4")) {
                             Intent intent = new Intent(WebActivityMy.this, VideoPlayActivity.class);
                             intent.putExtra("path", filePath);
                             intent.putExtra("local", true);
@@ -1239,7 +1234,7 @@ if(!TextUtils.isEmpty(path)){
                             Web_To_Js.openFile(filePath, WebActivityMy.this.mContext);
                         }
                     } else {
-                        if (font.equals("mp4")) {
+                        if (extension.equals("mp4")) {
                             Intent intent = new Intent(WebActivityMy.this, VideoPlayActivity.class);
                             intent.putExtra("path", data);
                             intent.putExtra("local", false);
@@ -1298,26 +1293,26 @@ if(!TextUtils.isEmpty(path)){
                         ConstantBase.isTakeingPhoto = true;
                         if (where == 0) {
                         } else {
-                            Bitmap compressFilePath = null;
+                            Bitmap preview = null;
                             //照相获取图
                             if (where == 1) {
-                                compressFilePath = (Util_File_Manage.getBitmap(paths));
+                                preview = Util_File_Manage.getBitmap(paths);
                             }
                             //视频获取缩略图
                             else if (where == 2) {
                                 //不能直接压缩
-                                compressFilePath = (Web_To_JsFile.getVideoThumbnail(paths));
+                                preview = Web_To_JsFile.getVideoThumbnail(paths);
                             }
                             //录音
                             else if (where == 3) {
-                                compressFilePath = BitmapFactory.decodeResource(getResources(), R.drawable.record);
+                                preview = BitmapFactory.decodeResource(getResources(), R.drawable.record);
                             }
                             JSONArray jsonArray = new JSONArray();
                             if (where == 4) {
                                 try {
-                                    JSONArray jsonArray2 = new JSONArray(paths);
-                                    for (int i = 0, len = jsonArray2.length(); i < len; i++) {
-                                        JSONObject jsonObject = jsonArray2.optJSONObject(i);
+                                    JSONArray chosen = new JSONArray(paths);
+                                    for (int i = 0, len = chosen.length(); i < len; i++) {
+                                        JSONObject jsonObject = chosen.optJSONObject(i);
                                         final File finalFile = new File(jsonObject.optString("url"));
                                         final String val = "data:image/png;base64," + Web_To_JsFile.bitmaptoString(Util_File_Manage.getBitmap(jsonObject.optString("url")), 100);
                                         jsonArray.put(new JSONObject() {
@@ -1336,14 +1331,13 @@ if(!TextUtils.isEmpty(path)){
                                     e.printStackTrace();
                                 }
                             } else {
-                                int finalI = where;
                                 final File finalFile = new File(paths);
-                                final String val = "data:image/png;base64," + Web_To_JsFile.bitmaptoString(compressFilePath, 100);
+                                final String val = "data:image/png;base64," + Web_To_JsFile.bitmaptoString(preview, 100);
                                 jsonArray.put(new JSONObject() {
                                     {
                                         try {
                                             put("val", val);
-                                            put("type", finalI);
+                                            put("type", where);
                                             put("name", finalFile);
                                             put("token",Util_Shared_Manage.getString("Cookie"));
                                         } catch (JSONException e) {
@@ -1375,8 +1369,7 @@ if(!TextUtils.isEmpty(path)){
                     if (json.optString("IsRefresh").equals("true"))
                         IsRefresh = "true";
                     int ersultCode = 102;
-                    String type = IsRefresh;
-                    if (type.equals("true")) {
+                    if (IsRefresh.equals("true")) {
                         ersultCode = 101;
                     }
                     if (json.has("path")) {
@@ -1434,8 +1427,8 @@ if(!TextUtils.isEmpty(path)){
             public void handler(String data, CallBackFunction function) {
                 try {
                     JSONObject json = new JSONObject(data);
-                    String isSucess = json.optString("linkNoBack");
-                    if (!isSucess.equals("0"))
+                    String linkNoBack = json.optString("linkNoBack");
+                    if (!linkNoBack.equals("0"))
                         ConstantBase.shujuResend = function;
                     // {"path":"messagedetail","data":3,"title":"通知公告详情"}
                     if (json.optString("data").equals("1"))
@@ -1523,30 +1516,30 @@ if(!TextUtils.isEmpty(path)){
             @Override
             public void handler(String data, CallBackFunction function) {
                 try {
-                    String SignInKey = Util_Shared_Manage.getString(DB_Stata.SignInKey);
+                    String drafts = Util_Shared_Manage.getString(DB_Stata.SignInKey);
                     StringBuffer sb = new StringBuffer();
                     //看是否需要更新参数
-                    if (SignInKey.length() == 0 || SignInKey.equals("SignInKey")) {
-                        JSONArray jsonArray1 = new JSONArray();
-                        jsonArray1.put(data);
-                        sb.append(jsonArray1);
+                    if (drafts.length() == 0 || drafts.equals("SignInKey")) {
+                        JSONArray updated = new JSONArray();
+                        updated.put(data);
+                        sb.append(updated);
                         Util_Shared_Manage.addData(DB_Stata.SignInKey, sb.toString());
                     } else {
-                        JSONArray jsonArray = new JSONArray(SignInKey);
-                        JSONArray jsonArray1 = new JSONArray();
+                        JSONArray jsonArray = new JSONArray(drafts);
+                        JSONArray updated = new JSONArray();
                         JSONObject json = new JSONObject(data);
                         String id = json.optString("id");
                         String sort = json.optString("sort");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            String msg1 = jsonArray.optString(i);
-                            String id1 = new JSONObject(msg1).optString("id");
-                            String sort1 = new JSONObject(msg1).optString("sort");
-                            if (!id1.equals(id) || !sort.equals(sort1)) {
-                                jsonArray1.put(msg1);
+                            String draft = jsonArray.optString(i);
+                            String draftId = new JSONObject(draft).optString("id");
+                            String draftSort = new JSONObject(draft).optString("sort");
+                            if (!draftId.equals(id) || !sort.equals(draftSort)) {
+                                updated.put(draft);
                             }
                         }
-                        jsonArray1.put(data);
-                        sb.append(jsonArray1);
+                        updated.put(data);
+                        sb.append(updated);
                         Util_Shared_Manage.addData(DB_Stata.SignInKey, sb.toString());
                     }
                 } catch (JSONException e) {
@@ -1558,11 +1551,11 @@ if(!TextUtils.isEmpty(path)){
         bridgeWebView.registerHandler("web_getStaging", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                String SignInKey = Util_Shared_Manage.getString(DB_Stata.SignInKey);
-                if (SignInKey.length() == 0 || SignInKey.equals("SignInKey")) {
+                String drafts = Util_Shared_Manage.getString(DB_Stata.SignInKey);
+                if (drafts.length() == 0 || drafts.equals("SignInKey")) {
                     function.onCallBack("");
                 } else {
-                    function.onCallBack(SignInKey);
+                    function.onCallBack(drafts);
                 }
             }
         });
@@ -1572,23 +1565,23 @@ if(!TextUtils.isEmpty(path)){
             @Override
             public void handler(String data, CallBackFunction function) {
                 try {
-                    String SignInKey = Util_Shared_Manage.getString(DB_Stata.SignInKey);
+                    String drafts = Util_Shared_Manage.getString(DB_Stata.SignInKey);
                     StringBuffer sb = new StringBuffer();
-                    JSONArray jsonArray = new JSONArray(SignInKey);
-                    JSONArray jsonArray1 = new JSONArray();
+                    JSONArray jsonArray = new JSONArray(drafts);
+                    JSONArray updated = new JSONArray();
                     JSONObject json = new JSONObject(data);
-                    String id1 = json.optString("id");
+                    String id = json.optString("id");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        String msg1 = jsonArray.optString(i);
-                        String id = new JSONObject(msg1).optString("id");
-                        if (!id.equals(id1)) {
-                            jsonArray1.put(msg1);
+                        String draft = jsonArray.optString(i);
+                        String draftId = new JSONObject(draft).optString("id");
+                        if (!draftId.equals(id)) {
+                            updated.put(draft);
                         }
                     }
-                    if (jsonArray1.length() == 0)
+                    if (updated.length() == 0)
                         Util_Shared_Manage.addData(DB_Stata.SignInKey, "");
                     else {
-                        sb.append(jsonArray1);
+                        sb.append(updated);
                         Util_Shared_Manage.addData(DB_Stata.SignInKey, sb.toString());
                     }
                 } catch (JSONException e) {
@@ -1601,16 +1594,16 @@ if(!TextUtils.isEmpty(path)){
             @Override
             public void handler(String data, CallBackFunction function) {
                 try {
-                    String SignInKey = Util_Shared_Manage.getString(DB_Stata.SignInKey);
+                    String drafts = Util_Shared_Manage.getString(DB_Stata.SignInKey);
                     String msg = new String();
-                    JSONArray jsonArray = new JSONArray(SignInKey);
+                    JSONArray jsonArray = new JSONArray(drafts);
                     JSONObject json = new JSONObject(data);
-                    String id1 = json.optString("id");
+                    String id = json.optString("id");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        String msg1 = jsonArray.optString(i);
-                        String id = new JSONObject(msg1).optString("id");
-                        if (id.equals(id1))
-                            msg = msg1;
+                        String draft = jsonArray.optString(i);
+                        String draftId = new JSONObject(draft).optString("id");
+                        if (draftId.equals(id))
+                            msg = draft;
                     }
                     if (msg.length() != 0) {
                         function.onCallBack(msg);
@@ -1752,7 +1745,7 @@ if(!TextUtils.isEmpty(path)){
                                     //视频获取缩略图
                                     if (where == 2) {
                                         back_lk = true;
-                                        Bitmap compressFilePath = Web_To_JsFile.getVideoThumbnail(paths);
+                                        Bitmap thumbnail = Web_To_JsFile.getVideoThumbnail(paths);
                                     }
                                     JSONArray jsonArray = new JSONArray();
 
@@ -1785,9 +1778,9 @@ if(!TextUtils.isEmpty(path)){
                                     //多选结果
                                     if (where == 4) {
                                         try {
-                                            JSONArray jsonArray2 = new JSONArray(paths);
-                                            for (int i = 0, len = jsonArray2.length(); i < len; i++) {
-                                                JSONObject jsonObject = jsonArray2.optJSONObject(i);
+                                            JSONArray chosen = new JSONArray(paths);
+                                            for (int i = 0, len = chosen.length(); i < len; i++) {
+                                                JSONObject jsonObject = chosen.optJSONObject(i);
                                                 File finalFile = new File(jsonObject.optString("url"));
                                                 String url = jsonObject.optString("url");
 
@@ -1825,9 +1818,9 @@ if(!TextUtils.isEmpty(path)){
                                     //多选结果
                                     if (where == 4) {
                                         try {
-                                            JSONArray jsonArray2 = new JSONArray(paths);
-                                            for (int i = 0, len = jsonArray2.length(); i < len; i++) {
-                                                JSONObject jsonObject = jsonArray2.optJSONObject(i);
+                                            JSONArray chosen = new JSONArray(paths);
+                                            for (int i = 0, len = chosen.length(); i < len; i++) {
+                                                JSONObject jsonObject = chosen.optJSONObject(i);
                                                 File finalFile = new File(jsonObject.optString("url"));
                                                 String url = jsonObject.optString("url");
 
@@ -1910,7 +1903,7 @@ if(!TextUtils.isEmpty(path)){
                                     //视频获取缩略图
                                     if (where == 2) {
                                         back_lk = true;
-                                        Bitmap compressFilePath = Web_To_JsFile.getVideoThumbnail(paths);
+                                        Bitmap thumbnail = Web_To_JsFile.getVideoThumbnail(paths);
                                     }
                                     JSONArray jsonArray = new JSONArray();
 
@@ -1943,9 +1936,9 @@ if(!TextUtils.isEmpty(path)){
                                     //多选结果
                                     if (where == 4) {
                                         try {
-                                            JSONArray jsonArray2 = new JSONArray(paths);
-                                            for (int i = 0, len = jsonArray2.length(); i < len; i++) {
-                                                JSONObject jsonObject = jsonArray2.optJSONObject(i);
+                                            JSONArray chosen = new JSONArray(paths);
+                                            for (int i = 0, len = chosen.length(); i < len; i++) {
+                                                JSONObject jsonObject = chosen.optJSONObject(i);
                                                 File finalFile = new File(jsonObject.optString("url"));
                                                 String url = jsonObject.optString("url");
 
@@ -1983,9 +1976,9 @@ if(!TextUtils.isEmpty(path)){
                                     //多选结果
                                     if (where == 4) {
                                         try {
-                                            JSONArray jsonArray2 = new JSONArray(paths);
-                                            for (int i = 0, len = jsonArray2.length(); i < len; i++) {
-                                                JSONObject jsonObject = jsonArray2.optJSONObject(i);
+                                            JSONArray chosen = new JSONArray(paths);
+                                            for (int i = 0, len = chosen.length(); i < len; i++) {
+                                                JSONObject jsonObject = chosen.optJSONObject(i);
                                                 File finalFile = new File(jsonObject.optString("url"));
                                                 String url = jsonObject.optString("url");
 
@@ -2023,7 +2016,7 @@ if(!TextUtils.isEmpty(path)){
                 FileSelector.from(WebActivityMy.this).setMaxCount(5)
                         .setFileTypes("png", "jpg", "doc", "apk", "mp3", "gif", "txt", "mp4", "zip", "pdf")
                         .setSortType(0)
-                        .requestCode(2023)
+                        .requestCode(FILE_UPLOAD_WITH_DATA)
                         .setTargetPath("/storage/emulated/0")
                         .start();
 
@@ -2086,15 +2079,15 @@ if(!TextUtils.isEmpty(path)){
         bridgeWebView.registerHandler("web_baiduMark", new BridgeHandler() {
             @Override public void handler(String data, CallBackFunction function) {
                 try {
-                    JSONObject jsonObject_1 = new JSONObject();
+                    JSONObject pageData = new JSONObject();
                     try {
-                        jsonObject_1.put("path", "");
-                        jsonObject_1.put("name", data);
+                        pageData.put("path", "");
+                        pageData.put("name", data);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
-                    Util_Aroute.aroutToActicity(WebActivityMy.this, "ToBaiduMapMark", jsonObject_1.toString());
+                    Util_Aroute.aroutToActicity(WebActivityMy.this, "ToBaiduMapMark", pageData.toString());
                 } catch (Exception e) {
                 }
             }
@@ -2103,14 +2096,14 @@ if(!TextUtils.isEmpty(path)){
         bridgeWebView.registerHandler("web_mapline", new BridgeHandler() {
             @Override public void handler(String data, CallBackFunction function) {
                 try {
-                    JSONObject jsonObject_1 = new JSONObject();
+                    JSONObject pageData = new JSONObject();
                     try {
-                        jsonObject_1.put("path", "");
-                        jsonObject_1.put("name", data);
+                        pageData.put("path", "");
+                        pageData.put("name", data);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    Util_Aroute.aroutToActicity(WebActivityMy.this, "ToBaiduMapLine", jsonObject_1.toString());
+                    Util_Aroute.aroutToActicity(WebActivityMy.this, "ToBaiduMapLine", pageData.toString());
                 } catch (Exception e) {
                 }
             }
@@ -2122,9 +2115,9 @@ if(!TextUtils.isEmpty(path)){
                 try {
                     ConstantBase.SaomaPanduan = data;
                     ConstantBase.shujuResend = function;
-                    JSONObject jsonObject_1 = new JSONObject();
+                    JSONObject pageData = new JSONObject();
                     type = "web_scan";
-                    Util_Aroute.aroutToActicity(WebActivityMy.this, "WebToTestScanTaskActivity", jsonObject_1.toString());
+                    Util_Aroute.aroutToActicity(WebActivityMy.this, "WebToTestScanTaskActivity", pageData.toString());
                 } catch (Exception e) {
                 }
             }
@@ -2151,15 +2144,15 @@ if(!TextUtils.isEmpty(path)){
             @Override public void handler(String data, CallBackFunction function) {
                 try {
                     ConstantBase.shujuResend = function;
-                    JSONObject jsonObject_1 = new JSONObject();
+                    JSONObject pageData = new JSONObject();
                     try {
-                        jsonObject_1.put("path", "");
-                        jsonObject_1.put("name", data);
+                        pageData.put("path", "");
+                        pageData.put("name", data);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
-                    Util_Aroute.aroutToActicity(WebActivityMy.this, "ToBaiduMapChoosePoint", jsonObject_1.toString());
+                    Util_Aroute.aroutToActicity(WebActivityMy.this, "ToBaiduMapChoosePoint", pageData.toString());
                 } catch (Exception e) {
                 }
             }
@@ -2392,13 +2385,13 @@ if(!TextUtils.isEmpty(path)){
         /**处理Activty回传**/
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 6385 && resultCode == -1) {
+        if (requestCode == ConstantBase.REQUEST_IMAGE && resultCode == Activity.RESULT_OK) {
             finaldata = data;
             cldialog = setProgressDialog("文件处理中..");
             mThread = new Thread(new Chuli());
             mThread.start();
         }
-        if (requestCode == 6386 && resultCode == -1) {
+        if (requestCode == ConstantBase.REQUEST_VIDEO && resultCode == Activity.RESULT_OK) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             compressType = "3";
             Util_Shared_Manage.addData(DB_Stata.goToType, "3");
@@ -2417,7 +2410,7 @@ if(!TextUtils.isEmpty(path)){
 
 
         /***获取本地文件***/
-        if (requestCode == 2023) {
+        if (requestCode == FILE_UPLOAD_WITH_DATA) {
             if (data == null)
                 return;
             if (data.getStringArrayListExtra("extra_result_selection") == null)
@@ -2459,7 +2452,7 @@ if(!TextUtils.isEmpty(path)){
             });
 
         }
-        if(resultCode==1116){
+        if(resultCode==ShootMore.RESULT_SHOOT){
             returnedData = data.getStringExtra("url");//这是得到的回传值
             if(returnedData==null || returnedData.equals("")) return;
             System.err.println(returnedData);
@@ -2521,11 +2514,11 @@ if(!TextUtils.isEmpty(path)){
                 } else {
                     location = ConstantBase.bdLocation1.getLatitude() + " , " + ConstantBase.bdLocation1.getLongitude();
                 }
-                String photoBitmap = Util_FileWeb.getPhotoBitmap(drawmap, ConstantBase.PhotoAddress, location, photoPath, WebActivityMy.this);
+                String markedPath = Util_FileWeb.getPhotoBitmap(drawmap, ConstantBase.PhotoAddress, location, photoPath, WebActivityMy.this);
                 Util_FileWeb.getPhotoBitmap(drawmap, ConstantBase.PhotoAddress, location, ConstantBase.photo_lk_beifen, WebActivityMy.this);
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
-                bundle.putString("url", photoBitmap);
+                bundle.putString("url", markedPath);
                 intent.putExtras(bundle);
                 setResult(201, intent);
                 getShyFileAddDialog().backOnclik(1);
@@ -2561,9 +2554,9 @@ if(!TextUtils.isEmpty(path)){
                 break;
             case PHOTO_DRAW_WITH_DATA:
                 /**新的水印**/
-                String filePath1 = data.getStringExtra("camera_path");
-                Log.e("caicai", filePath1 + "==");
-                Bitmap bm = BitmapFactory.decodeFile(filePath1);
+                String drawnPath = data.getStringExtra("camera_path");
+                Log.e("caicai", drawnPath + "==");
+                Bitmap bm = BitmapFactory.decodeFile(drawnPath);
                 String location;
                 if (ConstantBase.bdLocation1 == null) {
                     location = "未开启定位";
@@ -2571,11 +2564,11 @@ if(!TextUtils.isEmpty(path)){
                 } else {
                     location = ConstantBase.bdLocation1.getLatitude() + " , " + ConstantBase.bdLocation1.getLongitude();
                 }
-                String photoBitmap = Util_FileWeb.getPhotoBitmap(bm, ConstantBase.PhotoAddress, location, ConstantBase.photo_lk, WebActivityMy.this);
+                String markedPath = Util_FileWeb.getPhotoBitmap(bm, ConstantBase.PhotoAddress, location, ConstantBase.photo_lk, WebActivityMy.this);
                 Util_FileWeb.getPhotoBitmap(bm, ConstantBase.PhotoAddress, location, ConstantBase.photo_lk_beifen, WebActivityMy.this);
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
-                bundle.putString("url", photoBitmap);
+                bundle.putString("url", markedPath);
                 intent.putExtras(bundle);
                 setResult(201, intent);
                 getShyFileAddDialog().backOnclik(1);
@@ -2589,8 +2582,7 @@ if(!TextUtils.isEmpty(path)){
     public Bitmap getDrawmap(String filename){
         Bitmap bm = BitmapFactory.decodeFile(filename);
         OperateUtils operateUtils = new OperateUtils(WebActivityMy.this);
-        Bitmap bitmap = operateUtils.compressionFiller(bm, bridgeWebView);
-        return bitmap;
+        return operateUtils.compressionFiller(bm, bridgeWebView);
     }
 
 
@@ -2621,9 +2613,9 @@ if(!TextUtils.isEmpty(path)){
 
             @Override public void onSuccess() {
                 Util_LodingWB.closeDialog(dialog_lk[0]);
-                JSONObject jsonObject_1 = new JSONObject();
+                JSONObject video = new JSONObject();
                 try {
-                    jsonObject_1.put("url", destPath);
+                    video.put("url", destPath);
                 } catch (JSONException e) {
                     throw new RuntimeException(e);
                 }
@@ -2631,7 +2623,7 @@ if(!TextUtils.isEmpty(path)){
                 long fileSize = outFile.length();
                 long fileSizeInKB = fileSize / 1024;
                 System.err.println("Video size:" + fileSizeInKB + "KB");
-                compressArr.put(jsonObject_1);
+                compressArr.put(video);
                 if (compressArr != null && compressArr.length() > 0) {
                     if (compressArr.length() == lenth)
                         getShyFileAddDialog().backOnclik1(compressArr.toString(), 4);
@@ -2669,8 +2661,7 @@ if(!TextUtils.isEmpty(path)){
         double x = gg_lon, y = gg_lat;
         double z = Math.sqrt(x * x + y * y) + 0.00002;
         double theta = Math.atan2(x, y) + 0.000003;
-        double[] doubles = {z * Math.sin(theta) + 0.006, z * Math.cos(theta) + 0.0065};
-        return doubles;
+        return new double[]{z * Math.sin(theta) + 0.006, z * Math.cos(theta) + 0.0065};
 
     }
 
@@ -2797,10 +2788,10 @@ if(!TextUtils.isEmpty(path)){
         @Override public void run() {
             Looper.prepare();
             try {
-                JSONArray jsonArray1 = new JSONArray(returnedData);
+                JSONArray shotPaths = new JSONArray(returnedData);
                 JSONArray jsonArray = new JSONArray();
                 String UserID = Util_Shared_Manage.getString("UserID");
-                for (int i = 0; i < jsonArray1.length(); i++) {
+                for (int i = 0; i < shotPaths.length(); i++) {
                     String fileName = ConstantBase.FILEPATH + ConstantBase.File_Image + Util_Project.getDate("yyyyMMddHHmmss") + i + ".png";
                     String address = ConstantBase.FILEPATH + ConstantBase.File_Image_lk + Util_Project.getDate("yyyyMMddHHmmss") + i + ".png";
                     String location;
@@ -2811,13 +2802,13 @@ if(!TextUtils.isEmpty(path)){
                         location = ConstantBase.bdLocation1.getLatitude() + " , " + ConstantBase.bdLocation1.getLongitude();
 
                     }
-                    Bitmap compressFilePath = Util_FileWeb.getBigBitmap(jsonArray1.getString(i));
+                    Bitmap photo = Util_FileWeb.getBigBitmap(shotPaths.getString(i));
 
-                    String result = Util_FileWeb.getPhotoBitmap(compressFilePath, ConstantBase.PhotoAddress, location, fileName, WebActivityMy.this);
-                    Util_FileWeb.getPhotoBitmap(compressFilePath, ConstantBase.PhotoAddress, location, address, WebActivityMy.this);
-                    JSONObject jsonObject_1 = new JSONObject();
-                    jsonObject_1.put("url", result);
-                    jsonArray.put(jsonObject_1);
+                    String result = Util_FileWeb.getPhotoBitmap(photo, ConstantBase.PhotoAddress, location, fileName, WebActivityMy.this);
+                    Util_FileWeb.getPhotoBitmap(photo, ConstantBase.PhotoAddress, location, address, WebActivityMy.this);
+                    JSONObject image = new JSONObject();
+                    image.put("url", result);
+                    jsonArray.put(image);
                 }
                 JSONArray jsonArray_new = new JSONArray();
                 if (jsonArray.length() > 0) {
@@ -2855,7 +2846,7 @@ if(!TextUtils.isEmpty(path)){
             int code = location.getLocType();
             Util_Log.e("获取百度定位"+location.getLatitude());
             Util_Log.e("获取百度定位"+code);
-            if (code == 61 || code == 66 || code == 161) {
+            if (code == BDLocation.TypeGpsLocation || code == BDLocation.TypeOffLineLocation || code == BDLocation.TypeNetWorkLocation) {
                 if (location.getLongitude() == 0 || location.getLatitude() == 0) {
                     return;
                 }
@@ -2931,12 +2922,12 @@ if(!TextUtils.isEmpty(path)){
                         // 图片类型
                         String fileName = ConstantBase.FILEPATH + ConstantBase.File_Image + Util_FileWeb.createFileName() + i + ".png";
                         String address = ConstantBase.FILEPATH + ConstantBase.File_Image_lk + Util_FileWeb.createFileName() + i + ".png";
-                        Bitmap compressFilePath = Util_FileWeb.getBigBitmap(selectList.get(i).getPath());
-                        String result = Util_FileWeb.saveBitmap(fileName, compressFilePath);
-                        Util_FileWeb.saveBitmap(address, compressFilePath);
-                        JSONObject jsonObject_1 = new JSONObject();
-                        jsonObject_1.put("url", result);
-                        jsonArray.put(jsonObject_1);
+                        Bitmap photo = Util_FileWeb.getBigBitmap(selectList.get(i).getPath());
+                        String result = Util_FileWeb.saveBitmap(fileName, photo);
+                        Util_FileWeb.saveBitmap(address, photo);
+                        JSONObject image = new JSONObject();
+                        image.put("url", result);
+                        jsonArray.put(image);
                     }
                 }
                 if (jsonArray.length() > 0) {
@@ -3028,7 +3019,7 @@ if(!TextUtils.isEmpty(path)){
                         // 获取当前页面窗口的显示范围
                         decorView.getWindowVisibleDisplayFrame(rect);
                         int screenHeight = decorView.getRootView().getHeight();
-                        int keyboardHeight = rect.bottom - rect.top;
+                        int visibleHeight = rect.bottom - rect.top;
 
                         //获取当前屏幕的真实高度
                         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -3039,21 +3030,21 @@ if(!TextUtils.isEmpty(path)){
                         float scale = bridgeWebView.getScale();
                         int realWebViewWidth = Math.round(screenWidth / scale);
                         int realWebViewHeight = Math.round(screenHeight / scale);
-                        int aaaaaa = Math.round(keyboardHeight / scale);
+                        int webVisibleHeight = Math.round(visibleHeight / scale);
                         if (first_lk) {
-                            height_lk = aaaaaa;
+                            height_lk = webVisibleHeight;
                             first_lk = false;
                         }
 
 
-                        if (keyboardHeight > decorView.getHeight() / 3 * 2) { //如果已经隐藏虚拟键盘
+                        if (visibleHeight > decorView.getHeight() / 3 * 2) { //如果已经隐藏虚拟键盘
                             if (!isHide)
                             {
                                 Log.i("ssss", "键盘隐藏");
                                 JSONObject json = new JSONObject() {{
                                     try {
                                         put("type", "0");
-                                        put("displayHight", height_lk - aaaaaa);
+                                        put("displayHight", height_lk - webVisibleHeight);
                                     } catch (JSONException e) {
                                     }
                                 }};
@@ -3073,7 +3064,7 @@ if(!TextUtils.isEmpty(path)){
                                 JSONObject json = new JSONObject() {{
                                     try {
                                         put("type", "1");
-                                        put("displayHight", height_lk - aaaaaa);
+                                        put("displayHight", height_lk - webVisibleHeight);
                                     } catch (JSONException e) {
                                     }
                                 }};
