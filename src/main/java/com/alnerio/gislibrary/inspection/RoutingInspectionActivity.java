@@ -900,14 +900,14 @@ public void onCreate(Bundle savedInstanceState) {
         public void handleMessage(Message msg) {
             // Timer tick. obj is the elapsed seconds as an Integer. The count is still saved to
             // jsAll after isfinish stops the label from updating.
-            if (msg.what == 291) {
+            if (msg.what == TimeService.WHAT_TIME) {
                 progress = (int) msg.obj;
                 if(!isfinish){
                     timer.setText(getStringTime(progress));
                 }
                 Util_Shared_Manage.addData(DB_Stata.jsAll,""+progress);
             }
-            else if (msg.what == 292) {
+            else if (msg.what == TimeService.WHAT_SPEED) {
                 float speed = Float.parseFloat((String) msg.obj);
                 // AllDistance holds metres. Example: "1234" is shown as "1.23km". A missing or
                 // empty value shows "0.00km".
@@ -922,13 +922,13 @@ public void onCreate(Bundle savedInstanceState) {
                 } else {
                     gongli.setText("0.00km");
                 }
-            }else if(msg.what==293){
+            }else if(msg.what==TimeService.WHAT_DISTANCE){
                 // This distance arrives as km text. It is also saved to Distance so initView can
                 // show it after a restart.
                 String distance1 = (String)msg.obj;
                 gongli.setText(distance1+"km");
                 Util_Shared_Manage.addData(DB_Stata.Distance, distance1);
-            }else if(msg.what==294){
+            }else if(msg.what==TimeService.WHAT_VOLUME){
                 String volume = (String)msg.obj;
                 Util_Shared_Manage.getString(DB_Stata.VOLUME).equals("0");
             }
