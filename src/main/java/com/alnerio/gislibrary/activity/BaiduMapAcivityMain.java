@@ -977,7 +977,7 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
                             }
 
 
-                            HttpBase.getInstans().getData_New(object.toString(), 0, new HttpBase.OnCallBack() {
+                            HttpBase.getInstans().getData_New(object.toString(), ConstantBase.POST, new HttpBase.OnCallBack() {
                                 @Override
                                 public void onFailure(okhttp3.Call call, IOException e) {
 

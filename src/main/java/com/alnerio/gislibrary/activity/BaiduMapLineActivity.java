@@ -351,7 +351,7 @@ public class BaiduMapLineActivity extends BaseActivity implements View.OnClickLi
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpBase.getInstans().getData_New(o.toString(), 1,
+        HttpBase.getInstans().getData_New(o.toString(), ConstantBase.GET,
                 new HttpBase.OnCallBack() {
                     @Override
                     public void onFailure(Call arg0, final IOException arg1) {

@@ -1657,7 +1657,7 @@ public class BaiduMapShowActivity extends BaseActivity implements View.OnClickLi
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        HttpBase.getInstans().getData_New(jsonObject.toString(),0, new HttpBase.OnCallBack() {
+                        HttpBase.getInstans().getData_New(jsonObject.toString(),ConstantBase.POST, new HttpBase.OnCallBack() {
                             @Override
                             public void onResponse(okhttp3.Call call, okhttp3.Response response, String data) {
                                 try {

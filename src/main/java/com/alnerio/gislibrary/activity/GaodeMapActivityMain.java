@@ -88,6 +88,7 @@ import org.json.JSONObject;
 
 import shy.cn.webmanage.WebActivityMy;
 
+import team.cn.basicsmanage.ConstantBase;
 import team.cn.basicsmanage.HttpBase;
 import team.cn.basicsmanage.dataForever.DB_Stata;
 import team.cn.basicsmanage.lkadd.AlertLK;
@@ -410,7 +411,7 @@ public class GaodeMapActivityMain extends BaseActivity implements
 
         final Dialog dialogLayer1 = Util_LodingWB.showDialog(context, getString(R.string.dialog_loading), true, true);
 
-        HttpBase.getInstans().getData_New(postObj.toString(), 1, new HttpBase.OnCallBack() {
+        HttpBase.getInstans().getData_New(postObj.toString(), ConstantBase.GET, new HttpBase.OnCallBack() {
             @Override
             public void onFailure(Call call, IOException e) {
 
@@ -556,7 +557,7 @@ public class GaodeMapActivityMain extends BaseActivity implements
 
         final Dialog dialogLayer1 = Util_LodingWB.showDialog(context, getString(R.string.dialog_loading), true, true);
 
-        HttpBase.getInstans().getData_New(postObj.toString(), 1, new HttpBase.OnCallBack() {
+        HttpBase.getInstans().getData_New(postObj.toString(), ConstantBase.GET, new HttpBase.OnCallBack() {
             @Override
             public void onFailure(Call call, IOException e) {
 

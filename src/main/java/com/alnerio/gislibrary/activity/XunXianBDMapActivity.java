@@ -1112,7 +1112,7 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
             e.printStackTrace();
         }
         final Dialog dialogLayer = Util_LodingWB.showDialog(context, getString(R.string.dialog_loading), true, true);
-        HttpBase.getInstans().getData_New(rsData.toString(), 1, new HttpBase.OnCallBack() {
+        HttpBase.getInstans().getData_New(rsData.toString(), ConstantBase.GET, new HttpBase.OnCallBack() {
             @Override
             public void onFailure(okhttp3.Call call, final IOException e) {
                 // Both callbacks switch to the UI thread because they dismiss a dialog and draw on
@@ -1801,7 +1801,7 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            HttpBase.getInstans().getData_New(rsData.toString(), 0, new HttpBase.OnCallBack() {
+                            HttpBase.getInstans().getData_New(rsData.toString(), ConstantBase.POST, new HttpBase.OnCallBack() {
                                 @Override
                                 public void onFailure(okhttp3.Call call, IOException e) {
                                 }

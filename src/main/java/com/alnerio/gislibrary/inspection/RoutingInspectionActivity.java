@@ -129,7 +129,7 @@ public void onCreate(Bundle savedInstanceState) {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpBase.getInstans().getData_New(jsonObject.toString(), 1,new HttpBase.OnCallBack() {
+        HttpBase.getInstans().getData_New(jsonObject.toString(), ConstantBase.GET,new HttpBase.OnCallBack() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 runOnUiThread(new Runnable() {
@@ -678,7 +678,7 @@ public void onCreate(Bundle savedInstanceState) {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpBase.getInstans().getData_New(jsonObject.toString(), 1,new HttpBase.OnCallBack() {
+        HttpBase.getInstans().getData_New(jsonObject.toString(), ConstantBase.GET,new HttpBase.OnCallBack() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 runOnUiThread(new Runnable() {
@@ -728,7 +728,7 @@ public void onCreate(Bundle savedInstanceState) {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpBase.getInstans().getData_New(jsonObject.toString(), 1,new HttpBase.OnCallBack() {
+        HttpBase.getInstans().getData_New(jsonObject.toString(), ConstantBase.GET,new HttpBase.OnCallBack() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 runOnUiThread(new Runnable() {
@@ -794,7 +794,7 @@ public void onCreate(Bundle savedInstanceState) {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpBase.getInstans().getData_New(jsonObject.toString(), 1,new HttpBase.OnCallBack() {
+        HttpBase.getInstans().getData_New(jsonObject.toString(), ConstantBase.GET,new HttpBase.OnCallBack() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 runOnUiThread(new Runnable() {
@@ -831,7 +831,7 @@ public void onCreate(Bundle savedInstanceState) {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpBase.getInstans().getData_New(jsonObject.toString(), 1,new HttpBase.OnCallBack() {
+        HttpBase.getInstans().getData_New(jsonObject.toString(), ConstantBase.GET,new HttpBase.OnCallBack() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 runOnUiThread(new Runnable() {
@@ -960,7 +960,7 @@ public void onCreate(Bundle savedInstanceState) {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpBase.getInstans().getData_New(jsonObject.toString(), 1,new HttpBase.OnCallBack() {
+        HttpBase.getInstans().getData_New(jsonObject.toString(), ConstantBase.GET,new HttpBase.OnCallBack() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 runOnUiThread(new Runnable() {
@@ -1233,7 +1233,7 @@ public void onCreate(Bundle savedInstanceState) {
             Log.e("jsonObject==", jo.toString());
             // This is the sign-in or sign-out request. The dialogs are closed on every outcome,
             // and after a reply the button is enabled again.
-            HttpBase.getInstans().getData_New(jo.toString(), 0,new HttpBase.OnCallBack() {
+            HttpBase.getInstans().getData_New(jo.toString(), ConstantBase.POST,new HttpBase.OnCallBack() {
                 @Override
                 public void onFailure(Call call, final IOException e) {
                     runOnUiThread(new Runnable() {
@@ -1554,7 +1554,7 @@ public void onCreate(Bundle savedInstanceState) {
             e.printStackTrace();
         }
 
-        HttpBase.getInstans().getData_New(obj.toString(), 0,new HttpBase.OnCallBack() {
+        HttpBase.getInstans().getData_New(obj.toString(), ConstantBase.POST,new HttpBase.OnCallBack() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 runOnUiThread(new Runnable() {
@@ -1812,7 +1812,7 @@ public void onCreate(Bundle savedInstanceState) {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpBase.getInstans().getData_New(jsonObject.toString(), 2,new HttpBase.OnCallBack() {
+        HttpBase.getInstans().getData_New(jsonObject.toString(), ConstantBase.DELETE,new HttpBase.OnCallBack() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 runOnUiThread(new Runnable() {
