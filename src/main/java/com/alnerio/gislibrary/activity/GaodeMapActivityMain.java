@@ -1292,9 +1292,8 @@ public class GaodeMapActivityMain extends BaseActivity implements
     public void onPoiSearched(PoiResult result, int rcode) {
         dissmissProgressDialog();// 隐藏对话框
 
-        // 1000 is the same success code as AMapException.CODE_AMAP_SUCCESS used in onGetInputtips.
         // Any other code shows the generic error toast.
-        if (rcode == 1000) {
+        if (rcode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getQuery() != null) {// 搜索poi的结果
                 // Only the latest query's result is drawn. A reply to an older search whose Query
                 // no longer equals the stored one is dropped, although the progress dialog was
