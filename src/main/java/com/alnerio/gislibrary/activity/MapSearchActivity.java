@@ -33,9 +33,9 @@ import team.cn.basicsmanage.activity.ActivityBase;
  */
 public class MapSearchActivity extends ActivityBase {
 
-    @BindView(R.layout.bga_pp_dialog_loading)
+    @BindView(R.id.application_title)
     TextView mApplicationTitle;
-    @BindView(com.alnerio.gislibrary.R.layout.webview_title)
+    @BindView(com.alnerio.gislibrary.R.id.listview)
     LoadMoreListView mListview;
     @BindView(com.alnerio.gislibrary.R.id.title_back)
     LinearLayout mTitleBack;

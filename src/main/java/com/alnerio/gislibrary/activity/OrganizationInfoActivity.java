@@ -44,7 +44,7 @@ public class OrganizationInfoActivity extends ActivityBase implements SearchView
 
     private AdaptOrgnizationPersonForJson adapter;
 
-    @OnClick({2131428075})
+    @OnClick(R.id.title_back)
     public void onViewClicked() {
         context.finish();
 
