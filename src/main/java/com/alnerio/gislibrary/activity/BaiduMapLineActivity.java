@@ -106,7 +106,7 @@ public class BaiduMapLineActivity extends BaseActivity implements View.OnClickLi
     TextView inspection_begintime, inspection_endtime, user_date, time_length;
     ImageView guiji_player_line;
     private volatile boolean ismoveLooper = false; // 播放线程空转时读取, 须 volatile
-    volatile int iii = 0; // 回放下标, 播放线程和拖动进度条共用
+    volatile int playIndex = 0; // 回放下标, 播放线程和拖动进度条共用
     private Thread thread;
     private ImageView person_logo;
     private View back_btn;
@@ -195,11 +195,11 @@ public class BaiduMapLineActivity extends BaseActivity implements View.OnClickLi
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Setting iii here lets playback continue from where the user dragged to. This
+                // Setting playIndex here lets playback continue from where the user dragged to. This
                 // also fires for programmatic setProgress calls from the playback thread, so the
                 // marker position is posted twice per tick.
                 if (latlngs != null && latlngs.size() > 0) {
-                    iii = progress;
+                    playIndex = progress;
                     final LatLng startPoint = latlngs.get(progress);
                     mHandler.post(new Runnable() {
                         @Override
@@ -563,7 +563,7 @@ public class BaiduMapLineActivity extends BaseActivity implements View.OnClickLi
 
     public void moveLooper() {
         if (thread != null) {
-            thread.interrupt(); // 先停掉上一条回放线程, 免得两条线程一起推进 iii
+            thread.interrupt(); // 先停掉上一条回放线程, 免得两条线程一起推进 playIndex
         }
         // The maximum is set to the last index so that seek bar progress can be used directly as
         // an index into latlngs.
@@ -573,8 +573,8 @@ public class BaiduMapLineActivity extends BaseActivity implements View.OnClickLi
             public void run() {
                 while (!isDestroyed() && !isInterrupted()) {
                     if (ismoveLooper) {
-                        seekBar.setProgress(iii);
-                        final LatLng startPoint = latlngs.get(iii);
+                        seekBar.setProgress(playIndex);
+                        final LatLng startPoint = latlngs.get(playIndex);
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -594,8 +594,8 @@ public class BaiduMapLineActivity extends BaseActivity implements View.OnClickLi
                             break; // 已换了新的回放线程
                         }
                         // 如果到达最后一个点 回到第一个点并结束回放
-                        if (iii >= latlngs.size() - 1) {
-                            iii = 0;
+                        if (playIndex >= latlngs.size() - 1) {
+                            playIndex = 0;
                             isMove = true;
                             isStartMove = false;
                             runOnUiThread(new Runnable() {
@@ -606,9 +606,9 @@ public class BaiduMapLineActivity extends BaseActivity implements View.OnClickLi
                             });
                             break;
                         }
-                        // A step larger than 1 could move iii past the last index before the check
+                        // A step larger than 1 could move playIndex past the last index before the check
                         // above runs.
-                        iii = iii + TIME_INTERVAL_FAST;
+                        playIndex = playIndex + TIME_INTERVAL_FAST;
 
                     }
                 }
