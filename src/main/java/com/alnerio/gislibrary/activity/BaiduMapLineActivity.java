@@ -354,7 +354,7 @@ public class BaiduMapLineActivity extends BaseActivity implements View.OnClickLi
         HttpBase.getInstans().getData_New(o.toString(), ConstantBase.GET,
                 new HttpBase.OnCallBack() {
                     @Override
-                    public void onFailure(Call arg0, final IOException arg1) {
+                    public void onFailure(Call call, final IOException e) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -366,7 +366,7 @@ public class BaiduMapLineActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onResponse(Call arg0, Response arg1, final String json) {
+                    public void onResponse(Call call, Response response, final String json) {
                         runOnUiThread(new Runnable() {
                             @SuppressLint("SetTextI18n")
                             @Override
