@@ -909,7 +909,7 @@ public class GaodeMapActivityMain extends BaseActivity implements
     }
 
 
-    private void getNowmark(JSONArray josnArry1) {
+    private void getNowmark(JSONArray devices) {
 
 
         {
@@ -929,16 +929,11 @@ public class GaodeMapActivityMain extends BaseActivity implements
                 ArrayList<MarkerOptions> markerOptionsList = new ArrayList<>();
 
 
-                LatLng latLng111 = aMap.getCameraPosition().target;
-
-
                 String json = SpUtil.readString("Map_MapLayer");
                 List<LatLng> poiItems1 = new ArrayList<>();
 
                 try {
-                    JSONArray josnArry11 = josnArry1;
-
-                    for (int i = 0; i < josnArry11.length(); i++) {
+                    for (int i = 0; i < devices.length(); i++) {
 
                         // Checked on every item so this worker stops adding markers once onDestroy
                         // has set isDestroy. Without it, a long list would keep building markers
@@ -947,7 +942,7 @@ public class GaodeMapActivityMain extends BaseActivity implements
                             return;
                         }
 
-                        JSONObject object = josnArry11.getJSONObject(i);
+                        JSONObject object = devices.getJSONObject(i);
                         String latitudeStr = object.optString("latitude");
                         String longitudeStr = object.optString("longitude");
 
@@ -957,10 +952,10 @@ public class GaodeMapActivityMain extends BaseActivity implements
                         if (latitudeStr.equals("null") || latitudeStr.length() == 0 || longitudeStr.equals("null") || longitudeStr.length() == 0) {
                             continue;
                         }
-                        Double latitude1 = Double.parseDouble(latitudeStr);
-                        Double longitude1 = Double.parseDouble(longitudeStr);
+                        Double latitude = Double.parseDouble(latitudeStr);
+                        Double longitude = Double.parseDouble(longitudeStr);
 
-                        LatLng latLng = new LatLng(latitude1, longitude1);
+                        LatLng latLng = new LatLng(latitude, longitude);
                         poiItems1.add(latLng);
 
                         Bundle bundle = new Bundle();
@@ -970,7 +965,7 @@ public class GaodeMapActivityMain extends BaseActivity implements
                             jsonObject.put("title", "设备");
                             jsonObject.put("name", object.optString("name"));
                             jsonObject.put("type", object.optString("type"));
-                            jsonObject.put("obj", josnArry1.getJSONObject(i));
+                            jsonObject.put("obj", devices.getJSONObject(i));
 
                             bundle.putString("设备设施", jsonObject.toString());
                             bundle.putString("来自于", "设备");
