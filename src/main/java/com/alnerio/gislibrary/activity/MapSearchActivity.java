@@ -92,10 +92,10 @@ public class MapSearchActivity extends ActivityBase {
                 if (response.isSuccessful()) {
                     // Ends the list's loading state before the null check, so a null body does not
                     // leave it stuck loading.
-                    MapSearchActivity.this.mListview.onLoadMoreComplete();
+                    mListview.onLoadMoreComplete();
                     PoSearchResponse poListDocumentsResponse = response.body();
                     if (poListDocumentsResponse == null) {
-                        MapSearchActivity.this.showToast("网络出错了");
+                        showToast("网络出错了");
                         return;
                     }
                     if (adapteSearchMap == null) {
@@ -109,7 +109,7 @@ public class MapSearchActivity extends ActivityBase {
                     adapteSearchMap.notifyDataSetChanged();
                 } else {
                     // An error status ends the loading state too, so the next page can be asked for.
-                    MapSearchActivity.this.mListview.onLoadMoreComplete();
+                    mListview.onLoadMoreComplete();
                 }
             }
 
@@ -117,7 +117,7 @@ public class MapSearchActivity extends ActivityBase {
             public void onFailure(Call<PoSearchResponse> call, Throwable t) {
                 // A failed request also ends the loading state, so scrolling can trigger another
                 // load.
-                MapSearchActivity.this.mListview.onLoadMoreComplete();
+                mListview.onLoadMoreComplete();
             }
         });
     }

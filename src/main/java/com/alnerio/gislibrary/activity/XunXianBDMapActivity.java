@@ -1372,7 +1372,7 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
                             } else {
                                 // The marker's cached latitude and longitude are passed
                                 // unconverted. gaodeMap treats them as GCJ-02.
-                                gaodeMap(XunXianBDMapActivity.this.context, Double.valueOf(longitude), Double.valueOf(latitude));
+                                gaodeMap(context, Double.valueOf(longitude), Double.valueOf(latitude));
                             }
 
                         } else if ("厂站".equals(stringExtra)) {
@@ -1645,7 +1645,7 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
         } else {
             eventNum = 0;
         }
-        XunXianBDMapActivity.this.runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 //轨迹按钮

@@ -1241,8 +1241,8 @@ public void onCreate(Bundle savedInstanceState) {
                         public void run() {
                             start_in.setClickable(true);
                             loadingDialog.dismiss();
-                            if (RoutingInspectionActivity.this.dialog != null)
-                                RoutingInspectionActivity.this.dialog.dismiss();
+                            if (dialog != null)
+                                dialog.dismiss();
                             // The message is picked by matching the exception text, checking
                             // "timeout" first and then "Failed to connect".
                             if (e.toString().contains("timeout")) {
@@ -1264,7 +1264,7 @@ public void onCreate(Bundle savedInstanceState) {
                                 JSONObject obj = new JSONObject(data);
                                 Util_Log.e(data);
                                 loadingDialog.dismiss();
-                                if (RoutingInspectionActivity.this.dialog != null) RoutingInspectionActivity.this.dialog.dismiss();
+                                if (dialog != null) dialog.dismiss();
                                 // The branch is chosen by InspectionKey as it reads when the reply
                                 // arrives, not when the request was built. Code "0" under
                                 // "signOut" closes the inspection; code "0" under "signIn" opens
