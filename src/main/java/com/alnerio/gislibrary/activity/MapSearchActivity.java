@@ -93,8 +93,8 @@ public class MapSearchActivity extends ActivityBase {
                     // Ends the list's loading state before the null check, so a null body does not
                     // leave it stuck loading.
                     mListview.onLoadMoreComplete();
-                    PoSearchResponse poListDocumentsResponse = response.body();
-                    if (poListDocumentsResponse == null) {
+                    PoSearchResponse searchResponse = response.body();
+                    if (searchResponse == null) {
                         showToast("网络出错了");
                         return;
                     }
@@ -105,7 +105,7 @@ public class MapSearchActivity extends ActivityBase {
                     if (pageNo == 1) {
                         results.clear();
                     }
-                    results.addAll(poListDocumentsResponse.getData());
+                    results.addAll(searchResponse.getData());
                     adapteSearchMap.notifyDataSetChanged();
                 } else {
                     // An error status ends the loading state too, so the next page can be asked for.
