@@ -58,9 +58,9 @@ public class OrganizationInfoActivity extends ActivityBase implements SearchView
         mIntent = getIntent();
         // The "UserID" extra holds a JSON object with "name", "data" and "all" keys, not an id. If
         // it fails to parse, Title, Data and All stay null.
-        String UserID = mIntent.getStringExtra("UserID");
+        String orgJson = mIntent.getStringExtra("UserID");
         try {
-            JSONObject obj = new JSONObject(UserID);
+            JSONObject obj = new JSONObject(orgJson);
             Title = obj.optString("name");
             Data = obj.optString("data");
             All = obj.optString("all");
@@ -102,10 +102,10 @@ public class OrganizationInfoActivity extends ActivityBase implements SearchView
             if (row.length() > 0) {
 
                 for (int i = 0; i < row.length(); i++) {
-                    JSONObject jsonObject1 = row.optJSONObject(i);
-                    if (jsonObject1.optInt("PersId") != 0) {
-                        if (jsonObject1.optInt("PCode") == jsonObject.optInt("PCode")) {
-                            newarray.put(jsonObject1);
+                    JSONObject person = row.optJSONObject(i);
+                    if (person.optInt("PersId") != 0) {
+                        if (person.optInt("PCode") == jsonObject.optInt("PCode")) {
+                            newarray.put(person);
                         }
                     }
                 }
