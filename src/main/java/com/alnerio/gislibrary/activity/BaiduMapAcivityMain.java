@@ -640,22 +640,22 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.title_back_btn) {//返回箭头
+        int id = view.getId();
+        if (id == R.id.title_back_btn) {//返回箭头
             context.finish();
-        } else if (i == R.id.clear_text) {//清除搜索框的数据
+        } else if (id == R.id.clear_text) {//清除搜索框的数据
             mSearchEdit.getText().clear();
             if (mListview != null) {
                 mListview.setVisibility(View.GONE);
             }
-        } else if (i == R.id.tv_like) {//显示收藏popwindow
+        } else if (id == R.id.tv_like) {//显示收藏popwindow
             if (markLongClick != null) {
                 markLongClick.remove();
                 mLocaitonDetialBottom.setVisibility(View.GONE);
             }
 
             showHttpCollectPop();
-        } else if (i == R.id.tv_layer) {
+        } else if (id == R.id.tv_layer) {
             if (mMapView == null)
                 return;
             // The layer popup is built on the first tap only. Later taps show the same instance,
@@ -665,7 +665,7 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
             } else {
                 popupLayer.showAtLocation(mTvLike, Gravity.RIGHT, 0, 0);
             }
-        } else if (i == R.id.linear_kaoqin) {//人员显示、隐藏
+        } else if (id == R.id.linear_kaoqin) {//人员显示、隐藏
             if (!isPerson) {
                 showPersonPop(false);
                 // A new polling thread is started each time people are shown. It ends itself on
@@ -693,9 +693,9 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
                 isPerson = !isPerson;
             }
 
-        } else if (i == R.id.linear_location) { //定位当前位置
+        } else if (id == R.id.linear_location) { //定位当前位置
             setCenter(currentLatLon);
-        } else if (i == R.id.tv_collection) { //添加到收藏
+        } else if (id == R.id.tv_collection) { //添加到收藏
             if (!ButtonUtils.isFastDoubleClick(R.id.tv_collection)
                     || !ButtonUtils.isFastDoubleClick(R.id.search_edit)) {
                 // The button label holds the state: "收藏" means the place is not saved yet, and
@@ -748,7 +748,7 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
                     });
                 }
             }
-        } else if (i == R.id.tv_event) { //事件显示、隐藏
+        } else if (id == R.id.tv_event) { //事件显示、隐藏
             if (!isEvent) {
                 showEventPop();
             } else {
