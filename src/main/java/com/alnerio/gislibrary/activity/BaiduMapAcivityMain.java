@@ -2544,18 +2544,18 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * a = 0 selects the three event frames and a = 1 the three person frames. Any other value
+     * type 0 selects the three event frames and type 1 the three person frames. Any other value
      * fills the list with three nulls. New descriptors are created on every call.
      */
-    void setAnimation(Marker personmarker, int a) {
+    void setAnimation(Marker marker, int type) {
         BitmapDescriptor mark_1 = null;
         BitmapDescriptor mark_2;
         BitmapDescriptor mark_3;
-        if (a == 0) {
+        if (type == 0) {
             mark_1 = BitmapDescriptorFactory.fromResource(R.mipmap.event_mark1);
             mark_2 = BitmapDescriptorFactory.fromResource(R.mipmap.event_mark2);
             mark_3 = BitmapDescriptorFactory.fromResource(R.mipmap.event_mark3);
-        } else if (a == 1) {
+        } else if (type == 1) {
             mark_1 = BitmapDescriptorFactory.fromResource(R.mipmap.person_inline_mark1);
             mark_2 = BitmapDescriptorFactory.fromResource(R.mipmap.person_inline_mark2);
             mark_3 = BitmapDescriptorFactory.fromResource(R.mipmap.person_inline_mark3);
@@ -2568,8 +2568,8 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
         giflist.add(mark_1);
         giflist.add(mark_2);
         giflist.add(mark_3);
-        personmarker.setIcons(giflist);
-        personmarker.setPeriod(20);
+        marker.setIcons(giflist);
+        marker.setPeriod(20);
 
 
     }
