@@ -2070,12 +2070,12 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
     private void setPersonClick(JSONObject pointJson, Marker personMarker) {
         if (this.personMarker == null) {
             this.personMarker = personMarker;
-            setAnimation(this.personMarker, 1);
+            setAnimation(this.personMarker, ConstantBase.PERSON);
         } else {
             if (this.personMarker != personMarker) {
                 this.personMarker.setIcon(icon_person);
                 this.personMarker = personMarker;
-                setAnimation(this.personMarker, 1);
+                setAnimation(this.personMarker, ConstantBase.PERSON);
             }
         }
         String realName = pointJson.optString("realName");
@@ -2134,12 +2134,12 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
     private void setEventClick(JSONObject pointJson, Marker eventMarker) {
         if (this.eventMarker == null) {
             this.eventMarker = eventMarker;
-            setAnimation(this.eventMarker, 0);
+            setAnimation(this.eventMarker, ConstantBase.EVENT);
         } else {
             if (this.eventMarker != eventMarker) {
                 this.eventMarker.setIcon(icon_event);
                 this.eventMarker = eventMarker;
-                setAnimation(this.eventMarker, 0);
+                setAnimation(this.eventMarker, ConstantBase.EVENT);
             }
         }
         String eventTypeName = pointJson.optString("eventTypeName");
@@ -2551,11 +2551,11 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
         BitmapDescriptor mark_1 = null;
         BitmapDescriptor mark_2;
         BitmapDescriptor mark_3;
-        if (type == 0) {
+        if (type == ConstantBase.EVENT) {
             mark_1 = BitmapDescriptorFactory.fromResource(R.mipmap.event_mark1);
             mark_2 = BitmapDescriptorFactory.fromResource(R.mipmap.event_mark2);
             mark_3 = BitmapDescriptorFactory.fromResource(R.mipmap.event_mark3);
-        } else if (type == 1) {
+        } else if (type == ConstantBase.PERSON) {
             mark_1 = BitmapDescriptorFactory.fromResource(R.mipmap.person_inline_mark1);
             mark_2 = BitmapDescriptorFactory.fromResource(R.mipmap.person_inline_mark2);
             mark_3 = BitmapDescriptorFactory.fromResource(R.mipmap.person_inline_mark3);

@@ -1123,11 +1123,11 @@ public class BaiduMapShowActivity extends BaseActivity implements View.OnClickLi
     private void setPersonClick(JSONObject object, Marker marker) {
         if (personMarker == null) {
             personMarker = marker;
-            setAnimation(marker, 1);
+            setAnimation(marker, ConstantBase.PERSON);
         } else if (personMarker != marker) {
             personMarker.setIcon(icon_person);
             personMarker = marker;
-            setAnimation(marker, 1);
+            setAnimation(marker, ConstantBase.PERSON);
         }
         String realName = object.optString("realName");
         PersonId = object.optString("userID");
@@ -1189,11 +1189,11 @@ public class BaiduMapShowActivity extends BaseActivity implements View.OnClickLi
     private void setEventClick(JSONObject object, Marker marker) {
         if (eventMarker == null) {
             eventMarker = marker;
-            setAnimation(marker, 0);
+            setAnimation(marker, ConstantBase.EVENT);
         } else if (eventMarker != marker) {
             eventMarker.setIcon(icon_event);
             eventMarker = marker;
-            setAnimation(marker, 0);
+            setAnimation(marker, ConstantBase.EVENT);
         }
         String eventTypeName = object.optString("eventTypeName");
         String address = object.optString("address");
@@ -1608,11 +1608,11 @@ public class BaiduMapShowActivity extends BaseActivity implements View.OnClickLi
         BitmapDescriptor giffoot_fall1 = null;
         BitmapDescriptor giffoot_fall2;
         BitmapDescriptor giffoot_fall3;
-        if (type == 0) {
+        if (type == ConstantBase.EVENT) {
             giffoot_fall1 = BitmapDescriptorFactory.fromResource(R.mipmap.event_mark1);
             giffoot_fall2 = BitmapDescriptorFactory.fromResource(R.mipmap.event_mark2);
             giffoot_fall3 = BitmapDescriptorFactory.fromResource(R.mipmap.event_mark3);
-        } else if (type == 1) {
+        } else if (type == ConstantBase.PERSON) {
             giffoot_fall1 = BitmapDescriptorFactory.fromResource(R.mipmap.person_inline_mark1);
             giffoot_fall2 = BitmapDescriptorFactory.fromResource(R.mipmap.person_inline_mark2);
             giffoot_fall3 = BitmapDescriptorFactory.fromResource(R.mipmap.person_inline_mark3);

@@ -1621,12 +1621,12 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
         if (personMarker == null) {
             personMarker = marker;
             //帧动画
-            setAnimation(marker, 1);
+            setAnimation(marker, ConstantBase.PERSON);
         } else if (personMarker != marker) {
             personMarker.setIcon(icon_person);
             personMarker = marker;
             //帧动画
-            setAnimation(marker, 1);
+            setAnimation(marker, ConstantBase.PERSON);
         }
         // Kept for the "more" button, which opens this person's track history.
         this.personObj = personObj;
@@ -1693,12 +1693,12 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
         if (eventMarker == null) {
             eventMarker = marker;
             //帧动画
-            setAnimation(marker, 0);
+            setAnimation(marker, ConstantBase.EVENT);
         } else if (eventMarker != marker) {
             eventMarker.setIcon(icon_event);
             eventMarker = marker;
             //帧动画
-            setAnimation(marker, 0);
+            setAnimation(marker, ConstantBase.EVENT);
         }
         // Kept for the "more" button, which opens this event's details page.
         eventObj = jsonObject;
@@ -2472,11 +2472,11 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
         BitmapDescriptor event_mark1 = null;
         BitmapDescriptor event_mark2 = null;
         BitmapDescriptor event_mark3 = null;
-        if (type == 0) {
+        if (type == ConstantBase.EVENT) {
             event_mark1 = BitmapDescriptorFactory.fromResource(R.mipmap.event_mark1);
             event_mark2 = BitmapDescriptorFactory.fromResource(R.mipmap.event_mark2);
             event_mark3 = BitmapDescriptorFactory.fromResource(R.mipmap.event_mark3);
-        } else if (type == 1) {
+        } else if (type == ConstantBase.PERSON) {
             event_mark1 = BitmapDescriptorFactory.fromResource(R.mipmap.person_inline_mark1);
             event_mark2 = BitmapDescriptorFactory.fromResource(R.mipmap.person_inline_mark2);
             event_mark3 = BitmapDescriptorFactory.fromResource(R.mipmap.person_inline_mark3);
