@@ -951,19 +951,19 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
     public class MyThread implements Runnable {
         @Override
         public void run() {
-            // a counts one-second sleeps. The list is fetched when a reaches 10, and a is then
+            // counts numbers the one-second sleeps. The list is fetched when it reaches 10, and it is then
             // reset to 0. So the first refresh comes about 10 s after the thread starts, and then
             // about every 10 s.
-            int a = 0;
+            int counts = 0;
             while (true) {
-                a++;
+                counts++;
                 try {
 
                     Thread.sleep(1000);
                     // The loop ends on the first tick after isPerson turns false, or when onDestroy
                     // interrupts it.
                     if (isPerson) {
-                        if (a == 10) {
+                        if (counts == 10) {
                             // 每10秒刷新一次人员列表
                             JSONObject object = new JSONObject();
                             String stringDateShort = DataUtils.getStringDateShort();
@@ -986,8 +986,8 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
                                 @Override
                                 public void onResponse(okhttp3.Call call, okhttp3.Response response, String str) {
                                     try {
-                                        JSONObject object1 = new JSONObject(str);
-                                        int code = object1.optInt("code");
+                                        JSONObject reply = new JSONObject(str);
+                                        int code = reply.optInt("code");
                                         if (code == 0) {
                                             // Only a reply with code 0 replaces the cached list.
                                             // On failure or another code, the people already drawn
@@ -1007,7 +1007,7 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
 
                                 }
                             });
-                            a = 0;
+                            counts = 0;
                         }
                     } else {
                         break;

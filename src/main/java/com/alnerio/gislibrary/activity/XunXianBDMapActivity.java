@@ -1779,18 +1779,18 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void run() {
-            int i = 0;
+            int counts = 0;
 
-            boolean b = true;
-            while (b) {
-                i++;
+            boolean isSwitchOn = true;
+            while (isSwitchOn) {
+                counts++;
                 try {
-                    // onDestroy interrupts this sleep. The InterruptedException branch then sets b
+                    // onDestroy interrupts this sleep. The InterruptedException branch then sets isSwitchOn
                     // to false and the loop ends.
                     Thread.sleep(1000);   //每秒计数，满10次刷新人员数据
                     if (isPerson) {
-                        if (i == 10) {
-                            i = 0;
+                        if (counts == 10) {
+                            counts = 0;
                             JSONObject rsData = new JSONObject();
                             String date = DataUtils.getStringDateShort();
                             try {
@@ -1831,18 +1831,18 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
                                     }
                                 }
                             });
-                            // Skips the b = isPerson check on refresh ticks. After a refresh the
+                            // Skips the isSwitchOn = isPerson check on refresh ticks. After a refresh the
                             // loop always runs at least one more tick, even if the layer was
                             // switched off meanwhile.
                             continue;
                         }
-                        b = isPerson;
+                        isSwitchOn = isPerson;
                     } else {
-                        b = isPerson;
+                        isSwitchOn = isPerson;
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
-                    b = false;
+                    isSwitchOn = false;
                 }
             }
         }
