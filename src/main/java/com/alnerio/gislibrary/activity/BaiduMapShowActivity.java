@@ -244,7 +244,7 @@ public class BaiduMapShowActivity extends BaseActivity implements View.OnClickLi
             mCurrentLat = location.getLatitude();
             mCurrentLon = location.getLongitude();
             int errorCode = location.getLocType();
-            if (errorCode == 61 || errorCode == 161) {// gps定位成功,网络定位成功
+            if (errorCode == BDLocation.TypeGpsLocation || errorCode == BDLocation.TypeNetWorkLocation) {// gps定位成功,网络定位成功
                 currentLatLon = new LatLng(mCurrentLat, mCurrentLon);
                 mCurrentAccracy = location.getRadius();
                 locData = new MyLocationData.Builder()

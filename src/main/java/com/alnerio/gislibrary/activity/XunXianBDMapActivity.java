@@ -1590,8 +1590,8 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
             int errorCode = location.getLocType();
             // Only these two result codes update the position. Every other code shows the failure
             // toast on each callback.
-            if (errorCode == 61 ||//GPS定位结果
-                    errorCode == 161) {//网络定位结果
+            if (errorCode == BDLocation.TypeGpsLocation ||//GPS定位结果
+                    errorCode == BDLocation.TypeNetWorkLocation) {//网络定位结果
                 currentLatLon = new LatLng(mCurrentLat, mCurrentLon);
                 mCurrentAccracy = location.getRadius();
                 locData = new MyLocationData.Builder()
