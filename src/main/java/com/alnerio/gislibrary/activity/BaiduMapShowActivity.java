@@ -407,12 +407,12 @@ public class BaiduMapShowActivity extends BaseActivity implements View.OnClickLi
 
 
             @Override
-            public void End(String str) {
+            public void End(String result) {
 
             }
 
             @Override
-            public void Process(int str) {
+            public void Process(int process) {
 
             }
         });
@@ -687,18 +687,18 @@ public class BaiduMapShowActivity extends BaseActivity implements View.OnClickLi
                     Double Lon = Double.parseDouble(y);
                     lat_latLng = new LatLng(Lat, Lon);
                     Bundle bundle = new Bundle();
-                    JSONObject jsonObject1 = new JSONObject();
-                    jsonObject1.put("title", "设备");
-                    jsonObject1.put("name", jsonObject.optString("name"));
-                    jsonObject1.put("type", jsonObject.optString("type"));
-                    jsonObject1.put("url", jsonObject.optString("url"));
-                    jsonObject1.put("title", jsonObject.optString("title"));
-                    jsonObject1.put("latitude", x);
-                    jsonObject1.put("longitude", y);
-                    jsonObject1.put("obj", jsonArray.getJSONObject(i));
+                    JSONObject jsonBundle = new JSONObject();
+                    jsonBundle.put("title", "设备");
+                    jsonBundle.put("name", jsonObject.optString("name"));
+                    jsonBundle.put("type", jsonObject.optString("type"));
+                    jsonBundle.put("url", jsonObject.optString("url"));
+                    jsonBundle.put("title", jsonObject.optString("title"));
+                    jsonBundle.put("latitude", x);
+                    jsonBundle.put("longitude", y);
+                    jsonBundle.put("obj", jsonArray.getJSONObject(i));
                     // The marker click listener reads these two bundle keys: "来自于" must be "设备" to
                     // be handled, and "设备设施" carries the JSON read there.
-                    bundle.putString("设备设施", jsonObject1.toString());
+                    bundle.putString("设备设施", jsonBundle.toString());
                     bundle.putString("来自于", "设备");
                     marker = new MarkerOptions().position(lat_latLng).extraInfo(bundle).icon(long_click_mark).draggable(true).flat(true);
                     marker.zIndex(0);             //设置marker的层级
@@ -1661,8 +1661,8 @@ public class BaiduMapShowActivity extends BaseActivity implements View.OnClickLi
                             @Override
                             public void onResponse(okhttp3.Call call, okhttp3.Response response, String data) {
                                 try {
-                                    JSONObject jsonObject1 = new JSONObject(data);
-                                    int code = jsonObject1.optInt("code");
+                                    JSONObject reply = new JSONObject(data);
+                                    int code = reply.optInt("code");
                                     // Only a response with code 0 reaches the UI, by posting
                                     // message 1 to handler on the main thread.
                                     if (0 == code) {
