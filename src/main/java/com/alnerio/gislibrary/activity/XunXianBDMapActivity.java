@@ -2502,10 +2502,10 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
         String mString;
         boolean flag;
 
-        private MyItem(LatLng position, BitmapDescriptor bitmapDescriptor, String String, boolean flag) {
+        private MyItem(LatLng position, BitmapDescriptor bitmapDescriptor, String mString, boolean flag) {
             mPosition = position;
             this.bitmapDescriptor = bitmapDescriptor;
-            this.mString = String;
+            this.mString = mString;
             this.flag = flag;
         }
 
