@@ -1262,8 +1262,8 @@ public class BaiduMapShowActivity extends BaseActivity implements View.OnClickLi
      * requested.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshAdapter(RefreshLikeList obj) {
-        if (obj.isRefresh()) {
+    public void refreshAdapter(RefreshLikeList likeList) {
+        if (likeList.isRefresh()) {
             RetrofitManager.getInstance().getLikeList(100, 10, 1, user_id)
                     .enqueue(new Callback<PoLikeListResponse>() {
                         @Override
@@ -1450,21 +1450,21 @@ public class BaiduMapShowActivity extends BaseActivity implements View.OnClickLi
      * This runs on the UI thread and hides each currently visible overlay, so showLayer can bring
      * it back. Overlays that are already invisible are left alone.
      */
-    private void hideLayer(List<Overlay> object) {
+    private void hideLayer(List<Overlay> overlays) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                for (Overlay marker : object) {
-                    if (marker.isVisible()) {
-                        marker.setVisible(false);
+                for (Overlay overlay : overlays) {
+                    if (overlay.isVisible()) {
+                        overlay.setVisible(false);
                     }
                 }
             }
         });
     }
 
-    private void hideitemLayer(List<MyItem> object) {
-        mClusterManager.removeItems(object);
+    private void hideitemLayer(List<MyItem> items) {
+        mClusterManager.removeItems(items);
     }
 
     /**
@@ -1475,9 +1475,9 @@ public class BaiduMapShowActivity extends BaseActivity implements View.OnClickLi
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                for (Overlay marker : overlays) {
-                    if (!marker.isVisible()) {
-                        marker.setVisible(true);
+                for (Overlay overlay : overlays) {
+                    if (!overlay.isVisible()) {
+                        overlay.setVisible(true);
                     }
                 }
             }
@@ -1761,9 +1761,9 @@ public class BaiduMapShowActivity extends BaseActivity implements View.OnClickLi
             }
 
             // Coordinates pass through gcj_To_Gps84 before going into the Amap URI as dlat/dlon.
-            Gps gps84ToGcj02 = CoordsConversion.gcj_To_Gps84(lat,lon);
-            double finalDlat = gps84ToGcj02.getWgLat();
-            double finalDlon = gps84ToGcj02.getWgLon();
+            Gps gps = CoordsConversion.gcj_To_Gps84(lat,lon);
+            double finalDlat = gps.getWgLat();
+            double finalDlon = gps.getWgLon();
 
             AlertLK alertLK = new AlertLK(context);
             alertLK.builder();
@@ -1848,11 +1848,11 @@ public class BaiduMapShowActivity extends BaseActivity implements View.OnClickLi
         boolean flag;
         String mString;
 
-        private MyItem(LatLng latLng, BitmapDescriptor position, String name, boolean isMarker) {
+        private MyItem(LatLng latLng, BitmapDescriptor bitmapDescriptor, String mString, boolean flag) {
             mPosition = latLng;
-            icon = position;
-            mString = name;
-            flag = isMarker;
+            icon = bitmapDescriptor;
+            this.mString = mString;
+            this.flag = flag;
         }
 
         @Override
