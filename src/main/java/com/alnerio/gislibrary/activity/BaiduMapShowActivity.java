@@ -1144,7 +1144,6 @@ public class BaiduMapShowActivity extends BaseActivity implements View.OnClickLi
             eventNum = object.optInt("eventNum");
         }
 
-        int finalEventNum = eventNum;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1175,7 +1174,7 @@ public class BaiduMapShowActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        mdevice_eventCount.setText(String.valueOf(finalEventNum));
+        mdevice_eventCount.setText(String.valueOf(eventNum));
         mTypeDetialBottom.setVisibility(View.VISIBLE);
         mdevice_person.setVisibility(View.VISIBLE);
         mdevice_info.setVisibility(View.GONE);
