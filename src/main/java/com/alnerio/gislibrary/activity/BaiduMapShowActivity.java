@@ -1773,7 +1773,7 @@ public class BaiduMapShowActivity extends BaseActivity implements View.OnClickLi
                 public void onClick(View v) {
                     String uri_mp = "amapuri://route/plan/?dlat=" + finalDlat + "&dlon=" + finalDlon + "&dev=" + 1 + "&t=" + finalT;
                     Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(uri_mp));
-                    viewIntent.setPackage("com.autonavi.minimap");
+                    viewIntent.setPackage(PN_GAODE_MAP);
                     context.startActivity(viewIntent);
                 }
             });
