@@ -378,12 +378,12 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Reads data.name from the JSON in url. It must itself be a JSON array in text form; if not,
+     * Reads data.name from the JSON in json. It must itself be a JSON array in text form; if not,
      * the JSONException is logged and dataPoint is left unchanged. The callback is not invoked.
      */
-    public void setInstants(String url, final WebActivityMy.OnWebBaseResult onWebBaseResult) {
+    public void setInstants(String json, final WebActivityMy.OnWebBaseResult onWebBaseResult) {
         try {
-            JSONObject result = new JSONObject(url);
+            JSONObject result = new JSONObject(json);
             JSONObject data = result.optJSONObject("data");
             String query = data.optString("name");
             JSONArray dataJs = new JSONArray(query);
@@ -632,9 +632,9 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
                             // GeoJSON stores positions as [longitude, latitude]. Index 1 is
                             // therefore passed as latitude and index 0 as longitude. Example:
                             // [118.02, 36.66] becomes lat 36.66, lon 118.02.
-                            Gps gps84_to_gcj023 = CoordsConversion.gps84_To_Gcj02(coordinates.optDouble(1), coordinates.optDouble(0));
-                            if (gps84_to_gcj023 != null) {
-                                LatLng baiDupoint = new LatLng(gps84_to_gcj023.getWgLat(), gps84_to_gcj023.getWgLon());
+                            Gps gps = CoordsConversion.gps84_To_Gcj02(coordinates.optDouble(1), coordinates.optDouble(0));
+                            if (gps != null) {
+                                LatLng baiDupoint = new LatLng(gps.getWgLat(), gps.getWgLon());
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable(BUNDLEDATEBEAN, dataBean.toString());
                                 MarkerOptions markerOptions = new MarkerOptions().extraInfo(bundle).position(baiDupoint).icon(long_click_mark);
@@ -983,8 +983,8 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
             }
-            for (int i1 = 0; i1 < truePeron.length(); i1++) {
-                JSONObject eventObject = truePeron.optJSONObject(i1);
+            for (int i = 0; i < truePeron.length(); i++) {
+                JSONObject eventObject = truePeron.optJSONObject(i);
                 Gps gps84_to_gcj02 = CoordsConversion.gps84_To_Gcj02(eventObject.optDouble("latitude"), eventObject.optDouble("longitude"));
                 LatLng eventLL = new LatLng(gps84_to_gcj02.getWgLat(), gps84_to_gcj02.getWgLon());
                 Bundle bundle = new Bundle();
@@ -1184,12 +1184,12 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onResponse(okhttp3.Call call, okhttp3.Response response, final String data111) {
+            public void onResponse(okhttp3.Call call, okhttp3.Response response, final String data) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            JSONObject object = new JSONObject(data111);
+                            JSONObject object = new JSONObject(data);
                             JSONArray jsonArray = new JSONArray();
                             if (object.optInt("code") == 0) {
                                 JSONArray everyTimeMap = object.optJSONObject("data").optJSONArray("records");
