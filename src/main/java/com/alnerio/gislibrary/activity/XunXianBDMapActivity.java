@@ -644,7 +644,7 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
                             break;
                         case LINESTRING:
                             String rs;
-                            int color = 0xff0000FF;
+                            int color = Color.BLUE;
                             // A "zq" property takes priority over "rs". A line with neither, or
                             // with an unlisted value, keeps the default opaque blue.
                             if (properties.has("zq")) {
