@@ -560,8 +560,7 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
                     addViewContent.getMeasuredHeight());
             addViewContent.buildDrawingCache();
             Bitmap cacheBitmap = addViewContent.getDrawingCache();
-            Bitmap bitmap = Bitmap.createBitmap(cacheBitmap);
-            return bitmap;
+            return Bitmap.createBitmap(cacheBitmap);
         }
 
         @Override

@@ -492,8 +492,7 @@ public class BaiduMapLineActivity extends BaseActivity implements View.OnClickLi
     // 计算截距
     private double getInterception(double k, LatLng point) {
         // This is the intercept b of the line lat = k * lon + b that passes through point.
-        double b = point.latitude - k * point.longitude;
-        return b;
+        return point.latitude - k * point.longitude;
     }
 
     private double getSlope(LatLng point1, LatLng point2) {
@@ -502,8 +501,7 @@ public class BaiduMapLineActivity extends BaseActivity implements View.OnClickLi
             // value that the distance helpers check for.
             return Double.MAX_VALUE;
         }
-        double slope = ((point2.latitude - point1.latitude) / (point2.longitude - point1.longitude));
-        return slope;
+        return ((point2.latitude - point1.latitude) / (point2.longitude - point1.longitude));
 
     }
 

@@ -538,8 +538,7 @@ public class GaodeMapActivityMain extends BaseActivity implements
             }
         }
         // Decodes with the platform default charset, which is UTF-8 on Android.
-        String result = baos.toString();
-        return result;
+        return baos.toString();
     }
 
 

@@ -2229,8 +2229,7 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
             //布局位于（0,0）
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
             view.buildDrawingCache();
-            Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
-            return bitmap;
+            return Bitmap.createBitmap(view.getDrawingCache());
         }
 
         // Both map type switches also store the choice under "MAP_TYPE_NORMAL" so initBaiduMap
@@ -2443,8 +2442,7 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
         // map coordinate.
         mapTouch.y = displayMetrics.heightPixels + 23;
         Projection projection = mBaiduMap.getProjection();
-        LatLng ptCenter = projection.fromScreenLocation(mapTouch);
-        return ptCenter;
+        return projection.fromScreenLocation(mapTouch);
     }
 
     /**

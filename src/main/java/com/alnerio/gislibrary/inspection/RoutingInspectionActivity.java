@@ -1499,8 +1499,7 @@ public void onCreate(Bundle savedInstanceState) {
      * request ends.
      */
     public Dialog setProgressDialog(String message) {
-        Dialog progressDialog = Util_LodingWB.showDialog(this, message, true, true);
-        return progressDialog;
+        return Util_LodingWB.showDialog(this, message, true, true);
     }
 
     /**
@@ -1725,8 +1724,7 @@ public void onCreate(Bundle savedInstanceState) {
         int hour = progress / 3600;
         int minute = (progress % 3600) / 60;
         int seconds = progress % 60;
-        String str = String.format(Locale.CHINA, "%02d:%02d:%02d", hour, minute, seconds);
-        return str;
+        return String.format(Locale.CHINA, "%02d:%02d:%02d", hour, minute, seconds);
     }
 
     /**
