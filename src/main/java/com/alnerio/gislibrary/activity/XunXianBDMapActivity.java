@@ -2338,8 +2338,8 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
         if (latLng == null || latLng.latitude == 0 || latLng.longitude == 0) {
             return;
         }
-        MapStatus.Builder mapStatu1 = new MapStatus.Builder().target(latLng);
-        MapStatusUpdate mapStatus = MapStatusUpdateFactory.newMapStatus(mapStatu1.build());
+        MapStatus.Builder builder = new MapStatus.Builder().target(latLng);
+        MapStatusUpdate mapStatus = MapStatusUpdateFactory.newMapStatus(builder.build());
         mBaiduMap.setMapStatus(mapStatus);
     }
 
@@ -2348,8 +2348,8 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
      * Unlike setCenter(LatLng), this has no null or zero guard, and it also sets the zoom level.
      */
     private void setCenter(LatLng latLng, float level) {
-        MapStatus.Builder mapStatu1 = new MapStatus.Builder().target(latLng).zoom(level);
-        MapStatusUpdate mapStatus = MapStatusUpdateFactory.newMapStatus(mapStatu1.build());
+        MapStatus.Builder builder = new MapStatus.Builder().target(latLng).zoom(level);
+        MapStatusUpdate mapStatus = MapStatusUpdateFactory.newMapStatus(builder.build());
         mBaiduMap.setMapStatus(mapStatus);
     }
 
