@@ -131,16 +131,16 @@ public class BaiduMapLineActivity extends BaseActivity implements View.OnClickLi
             initData();
         }
 
-        back_btn =  (View)findViewById(R.id.back_btn);
+        back_btn = findViewById(R.id.back_btn);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        person_logo = (ImageView)findViewById(R.id.mine_photo);
+        person_logo = findViewById(R.id.mine_photo);
 
-        line_info = (LinearLayout) findViewById(R.id.line_info);
+        line_info = findViewById(R.id.line_info);
         mIntent = getIntent();
         if (mIntent != null) {
             user_id = mIntent.getStringExtra("UserID");
@@ -154,18 +154,18 @@ public class BaiduMapLineActivity extends BaseActivity implements View.OnClickLi
 
         }
 
-        mMapView = (MapView) findViewById(R.id.bmapView);
-        user_nameT = (TextView) findViewById(R.id.user_name);
-        seekBar = (SeekBar) findViewById(R.id.seekBar_line);
-        user_nameT = (TextView) findViewById(R.id.user_name);
+        mMapView = findViewById(R.id.bmapView);
+        user_nameT = findViewById(R.id.user_name);
+        seekBar = findViewById(R.id.seekBar_line);
+        user_nameT = findViewById(R.id.user_name);
         user_nameT.setText(user_name != null ? user_name : context.getSharedPreferences("global_variable", Context.MODE_PRIVATE).getString("realName", ""));
-        inspection_begintime = (TextView) findViewById(R.id.inspection_begintime);
-        inspection_endtime = (TextView) findViewById(R.id.inspection_endtime);
-        user_date = (TextView) findViewById(R.id.user_date);
-        time_length = (TextView) findViewById(R.id.time_length);
+        inspection_begintime = findViewById(R.id.inspection_begintime);
+        inspection_endtime = findViewById(R.id.inspection_endtime);
+        user_date = findViewById(R.id.user_date);
+        time_length = findViewById(R.id.time_length);
 
-        guiji_player_line = (ImageView) findViewById(R.id.guiji_player_line);
-        line_length = (TextView) findViewById(R.id.line_length);
+        guiji_player_line = findViewById(R.id.guiji_player_line);
+        line_length = findViewById(R.id.line_length);
         guiji_player_line.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -162,23 +162,23 @@ public class GaodeMapActivityMain extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gaode_map_main);
-        mapView = (MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
         // The MapView lifecycle calls in onResume, onPause, onSaveInstanceState and onDestroy must
         // mirror the activity's own; the map does not track them itself.
         mapView.onCreate(savedInstanceState);// 此方法必须重写
 
-        mTitleBack = (ImageView) findViewById(R.id.title_back_btn);
-        mTvLike = (TextView) findViewById(R.id.tv_like);
-        mSearchEdit = (AutoCompleteTextView) findViewById(R.id.search_edit);
-        mLocaitonDetialBottom = (LinearLayout) findViewById(R.id.locaiton_detial_bottom);
-        mTypeDetialBottom = (LinearLayout) findViewById(R.id.type_detial_bottom);
-        mTvLocaitonDescribe = (TextView) findViewById(R.id.tv_locaiton_describe);
-        mTvCollection = (TextView) findViewById(R.id.tv_collection);
-        mEvent = (TextView) findViewById(R.id.tv_event);
-        mPerson = (TextView) findViewById(R.id.tv_kaoqin);
-        mTvName = (TextView) findViewById(R.id.tv_name);
-        mTvDistance = (TextView) findViewById(R.id.tv_distance);
-        mTvLayer = (TextView) findViewById(R.id.tv_layer);
+        mTitleBack = findViewById(R.id.title_back_btn);
+        mTvLike = findViewById(R.id.tv_like);
+        mSearchEdit = findViewById(R.id.search_edit);
+        mLocaitonDetialBottom = findViewById(R.id.locaiton_detial_bottom);
+        mTypeDetialBottom = findViewById(R.id.type_detial_bottom);
+        mTvLocaitonDescribe = findViewById(R.id.tv_locaiton_describe);
+        mTvCollection = findViewById(R.id.tv_collection);
+        mEvent = findViewById(R.id.tv_event);
+        mPerson = findViewById(R.id.tv_kaoqin);
+        mTvName = findViewById(R.id.tv_name);
+        mTvDistance = findViewById(R.id.tv_distance);
+        mTvLayer = findViewById(R.id.tv_layer);
         mdevice_name=findViewById(R.id.device_name);
         mdevice_info=findViewById(R.id.device_info);
 

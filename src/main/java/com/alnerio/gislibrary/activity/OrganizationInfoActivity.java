@@ -76,7 +76,7 @@ public class OrganizationInfoActivity extends ActivityBase implements SearchView
         }
         // 拿到搜索文本
         int id = mSearchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
-        TextView mSearchEditText = (TextView) mSearchView.findViewById(id);
+        TextView mSearchEditText = mSearchView.findViewById(id);
         mSearchEditText.setHint("请输入搜索内容...");
         mSearchEditText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         mSearchEditText.setTextColor(context.getResources().getColor(R.color.gray));

@@ -427,35 +427,35 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_baidu_map_main);
         //获取地图控件引用
-        mMapView = (MapView) findViewById(R.id.baidumap);
-        mTitleBack = (ImageView) findViewById(R.id.title_back_btn);
-        mTvLike = (TextView) findViewById(R.id.tv_like);
-        mSearchEdit = (EditText) findViewById(R.id.search_edit);
-        mLocaitonDetialBottom = (LinearLayout) findViewById(R.id.locaiton_detial_bottom);
-        mTypeDetialBottom = (LinearLayout) findViewById(R.id.type_detial_bottom);
-        mTvLocaitonDescribe = (TextView) findViewById(R.id.tv_locaiton_describe);
-        mTvCollection = (TextView) findViewById(R.id.tv_collection);
-        mEvent = (TextView) findViewById(R.id.tv_event);
-        mPerson = (TextView) findViewById(R.id.tv_kaoqin);
+        mMapView = findViewById(R.id.baidumap);
+        mTitleBack = findViewById(R.id.title_back_btn);
+        mTvLike = findViewById(R.id.tv_like);
+        mSearchEdit = findViewById(R.id.search_edit);
+        mLocaitonDetialBottom = findViewById(R.id.locaiton_detial_bottom);
+        mTypeDetialBottom = findViewById(R.id.type_detial_bottom);
+        mTvLocaitonDescribe = findViewById(R.id.tv_locaiton_describe);
+        mTvCollection = findViewById(R.id.tv_collection);
+        mEvent = findViewById(R.id.tv_event);
+        mPerson = findViewById(R.id.tv_kaoqin);
 
-        mTvName = (TextView) findViewById(R.id.tv_name);
-        mTvDistance = (TextView) findViewById(R.id.tv_distance);
-        mTvLayer = (TextView) findViewById(R.id.tv_layer);
+        mTvName = findViewById(R.id.tv_name);
+        mTvDistance = findViewById(R.id.tv_distance);
+        mTvLayer = findViewById(R.id.tv_layer);
         // The layer button is hidden, but its click handler stays registered.
         mTvLayer.setVisibility(View.GONE);
-        mdevice_name = (TextView) findViewById(R.id.device_name);
-        mdevice_info = (TextView) findViewById(R.id.device_info);
+        mdevice_name = findViewById(R.id.device_name);
+        mdevice_info = findViewById(R.id.device_info);
 
         mTvCollection.setOnClickListener(this);
         mTvLayer.setOnClickListener(this);
         mTvLike.setOnClickListener(this);
         mTitleBack.setOnClickListener(this);
 
-        mTypeDetialBottom = (LinearLayout) findViewById(R.id.type_detial_bottom);
-        mdevice_info = (TextView) findViewById(R.id.device_info);
-        mdevice_person = (LinearLayout) findViewById(R.id.device_person);//人员
-        mSeperate_line = (View) findViewById(R.id.seperate_line);
-        looldetail = (TextView) findViewById(R.id.more);//更多
+        mTypeDetialBottom = findViewById(R.id.type_detial_bottom);
+        mdevice_info = findViewById(R.id.device_info);
+        mdevice_person = findViewById(R.id.device_person);//人员
+        mSeperate_line = findViewById(R.id.seperate_line);
+        looldetail = findViewById(R.id.more);//更多
         looldetail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -512,19 +512,19 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         });
-        mdevice_distance = (TextView) findViewById(R.id.device_distance);
-        mdevice_time = (TextView) findViewById(R.id.device_time);
-        mdevice_name = (TextView) findViewById(R.id.device_name);
-        mdevice_device = (TextView) findViewById(R.id.device_device);
-        mdevice_eventCount = (TextView) findViewById(R.id.device_eventCount);
-        mlinear_device_info = (LinearLayout) findViewById(R.id.linear_device_info);
+        mdevice_distance = findViewById(R.id.device_distance);
+        mdevice_time = findViewById(R.id.device_time);
+        mdevice_name = findViewById(R.id.device_name);
+        mdevice_device = findViewById(R.id.device_device);
+        mdevice_eventCount = findViewById(R.id.device_eventCount);
+        mlinear_device_info = findViewById(R.id.linear_device_info);
 
         //获取地图控件引用
-        mMapView = (MapView) findViewById(R.id.baidumap);
-        mTitleBack = (ImageView) findViewById(R.id.title_back_btn);
-        mTvLike = (TextView) findViewById(R.id.tv_like);
-        mSearchEdit = (EditText) findViewById(R.id.search_edit);
-        mListview = (ListView) findViewById(R.id.listview);
+        mMapView = findViewById(R.id.baidumap);
+        mTitleBack = findViewById(R.id.title_back_btn);
+        mTvLike = findViewById(R.id.tv_like);
+        mSearchEdit = findViewById(R.id.search_edit);
+        mListview = findViewById(R.id.listview);
         mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

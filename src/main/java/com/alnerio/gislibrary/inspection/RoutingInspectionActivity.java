@@ -208,16 +208,16 @@ public void onCreate(Bundle savedInstanceState) {
 
         start_in = findViewById(R.id.start_in);
         start_in.setBackgroundResource(R.drawable.xunjian_back_lk);
-        timer = (TextView) findViewById(R.id.timer);
+        timer = findViewById(R.id.timer);
         timer.setText("00:00:00");
         cancelbtn= findViewById(R.id.start_cancel);
         cancelbtn.setImageResource(R.mipmap.cancelback_lk);
-        begintime = (TextView) findViewById(R.id.begintime);
-        event_list = (TextView) findViewById(R.id.event_list);
-        gongli = (TextView) findViewById(R.id.gongli);
-        chaobiaoView = (LinearLayout) findViewById(R.id.chaobiao_view);
-        gsh_view = (LinearLayout) findViewById(R.id.gsh_view);
-        gsh_imageV = (ImageView) findViewById(R.id.gsh_imageV);
+        begintime = findViewById(R.id.begintime);
+        event_list = findViewById(R.id.event_list);
+        gongli = findViewById(R.id.gongli);
+        chaobiaoView = findViewById(R.id.chaobiao_view);
+        gsh_view = findViewById(R.id.gsh_view);
+        gsh_imageV = findViewById(R.id.gsh_imageV);
 
         getMapLocation();
         findViewById(R.id.title_back_btn_image).setOnClickListener(new View.OnClickListener() {
@@ -560,12 +560,12 @@ public void onCreate(Bundle savedInstanceState) {
                         mDialog.setCancelable(false);
                         mDialog.show();
                         mDialog.getWindow().setContentView(view);
-                        TextView title = (TextView) view.findViewById(R.id.dialogTile);
+                        TextView title = view.findViewById(R.id.dialogTile);
                         title.setText("未打开GPS，请打开GPS后再试！");
 
-                        TextView cancel = (TextView) view.findViewById(R.id.cancel);
+                        TextView cancel = view.findViewById(R.id.cancel);
                         cancel.setVisibility(View.GONE);
-                        TextView determine = (TextView) view.findViewById(R.id.determine);
+                        TextView determine = view.findViewById(R.id.determine);
                         determine.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -575,7 +575,7 @@ public void onCreate(Bundle savedInstanceState) {
                                 startActivity(intent);
                             }
                         });
-                        TextView cancelmodel = (TextView) view.findViewById(R.id.cancelmodel);
+                        TextView cancelmodel = view.findViewById(R.id.cancelmodel);
                         cancelmodel.setVisibility(View.VISIBLE);
                         cancelmodel.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -694,8 +694,8 @@ public void onCreate(Bundle savedInstanceState) {
                     @SuppressLint("SetTextI18n")
                     public void run() {
                         // The views are looked up again inside the callback before use.
-                        event_list = (TextView) findViewById(R.id.event_list);
-                        task_list = (TextView) findViewById(R.id.task_list);
+                        event_list = findViewById(R.id.event_list);
+                        task_list = findViewById(R.id.task_list);
                         try {
                             JSONObject object = new JSONObject(data);
                             if (object.optString("code").equals("0")) {
@@ -742,8 +742,8 @@ public void onCreate(Bundle savedInstanceState) {
             public void onResponse(Call call, final Response response, final String data) {
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        event_list = (TextView) findViewById(R.id.event_list);
-                        task_list = (TextView) findViewById(R.id.task_list);
+                        event_list = findViewById(R.id.event_list);
+                        task_list = findViewById(R.id.task_list);
                         try {
                             JSONObject object = new JSONObject(data);
                             if (object.optString("code").equals("0")) {
@@ -808,8 +808,8 @@ public void onCreate(Bundle savedInstanceState) {
             public void onResponse(Call call, final Response response, final String data) {
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        event_list = (TextView) findViewById(R.id.event_list);
-                        task_list = (TextView) findViewById(R.id.task_list);
+                        event_list = findViewById(R.id.event_list);
+                        task_list = findViewById(R.id.task_list);
                         try {
                             JSONObject object = new JSONObject(data);
                             if (object.optString("code").equals("0")) {
@@ -1395,11 +1395,11 @@ public void onCreate(Bundle savedInstanceState) {
         mDialog.setCancelable(false);
         mDialog.show();
         mDialog.getWindow().setContentView(view);
-        TextView title = (TextView) view.findViewById(R.id.dialogTile);
-        TextView cancel = (TextView) view.findViewById(R.id.cancel);
+        TextView title = view.findViewById(R.id.dialogTile);
+        TextView cancel = view.findViewById(R.id.cancel);
         cancel.setVisibility(View.GONE);
         title.setText("进程意外终止，点击确定重新开始。");
-        TextView determine = (TextView) view.findViewById(R.id.determine);
+        TextView determine = view.findViewById(R.id.determine);
         determine.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
