@@ -1124,7 +1124,7 @@ public void onCreate(Bundle savedInstanceState) {
                         JSONArray numArray = new JSONArray(object.optString("Data"));
                         for (int j = 0; j < numArray.length(); j++) {
                             JSONObject object1 = numArray.optJSONObject(j);
-                            JSONObject object7 = new JSONObject();
+                            JSONObject point = new JSONObject();
                             String longitude = object1.optString(ConstantBase.BD_Longitude);
                             String latitude = object1.optString(ConstantBase.BD_Latitude);
 
@@ -1134,10 +1134,10 @@ public void onCreate(Bundle savedInstanceState) {
                                 Gps gps = CoordsConversion.gps84_To_Gcj02(Double.parseDouble(latitude), Double.parseDouble(longitude));//转换为了高德地图坐标经纬度
                                 Double Longitude = gps.getWgLon();
                                 Double Latitude = gps.getWgLat();
-                                object7.put("longitude", Longitude);
-                                object7.put("latitude", Latitude);
-                                object7.put("createTime", object1.optString(ConstantBase.BD_Up_Time));
-                                array.put(object7);
+                                point.put("longitude", Longitude);
+                                point.put("latitude", Latitude);
+                                point.put("createTime", object1.optString(ConstantBase.BD_Up_Time));
+                                array.put(point);
                             }
                         }
                     }
@@ -1526,7 +1526,7 @@ public void onCreate(Bundle savedInstanceState) {
                 JSONArray numArray = new JSONArray(object.optString("Data"));
                 for (int j = 0; j < numArray.length(); j++) {
                     JSONObject object1 = numArray.optJSONObject(j);
-                    JSONObject object7 = new JSONObject();
+                    JSONObject point = new JSONObject();
                     String longitude = object1.optString(ConstantBase.BD_Longitude);
                     String latitude = object1.optString(ConstantBase.BD_Latitude);
 
@@ -1534,10 +1534,10 @@ public void onCreate(Bundle savedInstanceState) {
                         Gps gps = CoordsConversion.gps84_To_Gcj02(Double.parseDouble(latitude), Double.parseDouble(longitude));//转换为了高德地图坐标经纬度
                         Double Longitude = gps.getWgLon();
                         Double Latitude = gps.getWgLat();
-                        object7.put("longitude", Longitude);
-                        object7.put("latitude", Latitude);
-                        object7.put("createTime", object1.optString(ConstantBase.BD_Up_Time));
-                        array.put(object7);
+                        point.put("longitude", Longitude);
+                        point.put("latitude", Latitude);
+                        point.put("createTime", object1.optString(ConstantBase.BD_Up_Time));
+                        array.put(point);
                     }
                 }
             }
