@@ -1104,12 +1104,12 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
                                     color = Color.parseColor("#22e328");
                                 }
                             }
-                            JSONArray jsonArray1 = geometry.optJSONArray("coordinates");
+                            JSONArray coordinates = geometry.optJSONArray("coordinates");
                             List<LatLng> points = new ArrayList<>();
                             Bundle bundle = new Bundle();
                             bundle.putSerializable(BUNDLEDATEBEAN, jsonObject.toString());
-                            for (int k = 0; k < jsonArray1.length(); k++) {
-                                Gps gps = CoordsConversion.gps84_To_Gcj02(jsonArray1.optJSONArray(k).optDouble(1), jsonArray1.optJSONArray(k).optDouble(0));
+                            for (int k = 0; k < coordinates.length(); k++) {
+                                Gps gps = CoordsConversion.gps84_To_Gcj02(coordinates.optJSONArray(k).optDouble(1), coordinates.optJSONArray(k).optDouble(0));
                                 if (gps != null) {
                                     LatLng latLng = new LatLng(gps.getWgLat(), gps.getWgLon());
                                     points.add(latLng);
@@ -1297,9 +1297,9 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
         }
         Gson gson = new Gson();
         PoLayerResponse poLayerResponse = gson.fromJson(jsonObject.toString(), PoLayerResponse.class);
-        List<PoLayerResponse.DataBean> data2 = poLayerResponse.getData();
+        List<PoLayerResponse.DataBean> layers = poLayerResponse.getData();
         //布局数据到弹出窗口
-        popupLayer = new CustomViewPopupLayer(context, data2, maptype, mListener_layer);
+        popupLayer = new CustomViewPopupLayer(context, layers, maptype, mListener_layer);
         popupLayer.showAtLocation(mTvLike, Gravity.RIGHT, maptype, 0);
     }
 
