@@ -73,7 +73,6 @@ public class MapSearchActivity extends ActivityBase {
         mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent1 = new Intent();
             }
         });
 
