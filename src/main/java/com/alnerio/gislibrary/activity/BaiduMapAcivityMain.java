@@ -560,8 +560,7 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
                     addViewContent.getMeasuredHeight());
             addViewContent.buildDrawingCache();
             Bitmap cacheBitmap = addViewContent.getDrawingCache();
-            Bitmap bitmap = Bitmap.createBitmap(cacheBitmap);
-            return bitmap;
+            return Bitmap.createBitmap(cacheBitmap);
         }
 
         @Override
@@ -640,22 +639,22 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.title_back_btn) {//返回箭头
+        int id = view.getId();
+        if (id == R.id.title_back_btn) {//返回箭头
             context.finish();
-        } else if (i == R.id.clear_text) {//清除搜索框的数据
+        } else if (id == R.id.clear_text) {//清除搜索框的数据
             mSearchEdit.getText().clear();
             if (mListview != null) {
                 mListview.setVisibility(View.GONE);
             }
-        } else if (i == R.id.tv_like) {//显示收藏popwindow
+        } else if (id == R.id.tv_like) {//显示收藏popwindow
             if (markLongClick != null) {
                 markLongClick.remove();
                 mLocaitonDetialBottom.setVisibility(View.GONE);
             }
 
             showHttpCollectPop();
-        } else if (i == R.id.tv_layer) {
+        } else if (id == R.id.tv_layer) {
             if (mMapView == null)
                 return;
             // The layer popup is built on the first tap only. Later taps show the same instance,
@@ -665,7 +664,7 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
             } else {
                 popupLayer.showAtLocation(mTvLike, Gravity.RIGHT, 0, 0);
             }
-        } else if (i == R.id.linear_kaoqin) {//人员显示、隐藏
+        } else if (id == R.id.linear_kaoqin) {//人员显示、隐藏
             if (!isPerson) {
                 showPersonPop(false);
                 // A new polling thread is started each time people are shown. It ends itself on
@@ -693,9 +692,9 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
                 isPerson = !isPerson;
             }
 
-        } else if (i == R.id.linear_location) { //定位当前位置
+        } else if (id == R.id.linear_location) { //定位当前位置
             setCenter(currentLatLon);
-        } else if (i == R.id.tv_collection) { //添加到收藏
+        } else if (id == R.id.tv_collection) { //添加到收藏
             if (!ButtonUtils.isFastDoubleClick(R.id.tv_collection)
                     || !ButtonUtils.isFastDoubleClick(R.id.search_edit)) {
                 // The button label holds the state: "收藏" means the place is not saved yet, and
@@ -748,7 +747,7 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
                     });
                 }
             }
-        } else if (i == R.id.tv_event) { //事件显示、隐藏
+        } else if (id == R.id.tv_event) { //事件显示、隐藏
             if (!isEvent) {
                 showEventPop();
             } else {
@@ -776,34 +775,34 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_baidu_map_main);
 
-        mMapView = (MapView) findViewById(R.id.baidumap);
-        mTitleBack = (ImageView) findViewById(R.id.title_back_btn);
-        mTvLike = (TextView) findViewById(R.id.tv_like);
-        mSearchEdit = (EditText) findViewById(R.id.search_edit);
-        mLocaitonDetialBottom = (LinearLayout) findViewById(R.id.locaiton_detial_bottom);
-        mTypeDetialBottom = (LinearLayout) findViewById(R.id.type_detial_bottom);
-        mTvLocaitonDescribe = (TextView) findViewById(R.id.tv_locaiton_describe);
-        mTvCollection = (TextView) findViewById(R.id.tv_collection);
-        mEvent = (TextView) findViewById(R.id.tv_event);
-        mPerson = (TextView) findViewById(R.id.tv_kaoqin);
-        mTvName = (TextView) findViewById(R.id.tv_name);
-        mTvDistance = (TextView) findViewById(R.id.tv_distance);
-        mTvLayer = (TextView) findViewById(R.id.tv_layer);
+        mMapView = findViewById(R.id.baidumap);
+        mTitleBack = findViewById(R.id.title_back_btn);
+        mTvLike = findViewById(R.id.tv_like);
+        mSearchEdit = findViewById(R.id.search_edit);
+        mLocaitonDetialBottom = findViewById(R.id.locaiton_detial_bottom);
+        mTypeDetialBottom = findViewById(R.id.type_detial_bottom);
+        mTvLocaitonDescribe = findViewById(R.id.tv_locaiton_describe);
+        mTvCollection = findViewById(R.id.tv_collection);
+        mEvent = findViewById(R.id.tv_event);
+        mPerson = findViewById(R.id.tv_kaoqin);
+        mTvName = findViewById(R.id.tv_name);
+        mTvDistance = findViewById(R.id.tv_distance);
+        mTvLayer = findViewById(R.id.tv_layer);
         mTvLayer.setVisibility(View.GONE);
 
-        mdevice_name = (TextView) findViewById(R.id.device_name);
-        mdevice_info = (TextView) findViewById(R.id.device_info);
+        mdevice_name = findViewById(R.id.device_name);
+        mdevice_info = findViewById(R.id.device_info);
 
         mTvCollection.setOnClickListener(this);
         mTvLayer.setOnClickListener(this);
         mTvLike.setOnClickListener(this);
         mTitleBack.setOnClickListener(this);
 
-        mTypeDetialBottom = (LinearLayout) findViewById(R.id.type_detial_bottom);
-        mdevice_info = (TextView) findViewById(R.id.device_info);
-        mdevice_person = (LinearLayout) findViewById(R.id.device_person);
-        mSeperate_line = (View) findViewById(R.id.seperate_line);
-        looldetail = (TextView) findViewById(R.id.more);
+        mTypeDetialBottom = findViewById(R.id.type_detial_bottom);
+        mdevice_info = findViewById(R.id.device_info);
+        mdevice_person = findViewById(R.id.device_person);
+        mSeperate_line = findViewById(R.id.seperate_line);
+        looldetail = findViewById(R.id.more);
 
         looldetail.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -861,18 +860,18 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
             }
         });
 
-        mdevice_distance = (TextView) findViewById(R.id.device_distance);
-        mdevice_time = (TextView) findViewById(R.id.device_time);
-        mdevice_name = (TextView) findViewById(R.id.device_name);
-        mdevice_device = (TextView) findViewById(R.id.device_device);
-        mdevice_eventCount = (TextView) findViewById(R.id.device_eventCount);
-        mlinear_device_info = (LinearLayout) findViewById(R.id.linear_device_info);
+        mdevice_distance = findViewById(R.id.device_distance);
+        mdevice_time = findViewById(R.id.device_time);
+        mdevice_name = findViewById(R.id.device_name);
+        mdevice_device = findViewById(R.id.device_device);
+        mdevice_eventCount = findViewById(R.id.device_eventCount);
+        mlinear_device_info = findViewById(R.id.linear_device_info);
 
-        mMapView = (MapView) findViewById(R.id.baidumap);
-        mTitleBack = (ImageView) findViewById(R.id.title_back_btn);
-        mTvLike = (TextView) findViewById(R.id.tv_like);
-        mSearchEdit = (EditText) findViewById(R.id.search_edit);
-        mListview = (ListView) findViewById(R.id.listview);
+        mMapView = findViewById(R.id.baidumap);
+        mTitleBack = findViewById(R.id.title_back_btn);
+        mTvLike = findViewById(R.id.tv_like);
+        mSearchEdit = findViewById(R.id.search_edit);
+        mListview = findViewById(R.id.listview);
         mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -951,19 +950,19 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
     public class MyThread implements Runnable {
         @Override
         public void run() {
-            // a counts one-second sleeps. The list is fetched when a reaches 10, and a is then
+            // counts numbers the one-second sleeps. The list is fetched when it reaches 10, and it is then
             // reset to 0. So the first refresh comes about 10 s after the thread starts, and then
             // about every 10 s.
-            int a = 0;
+            int counts = 0;
             while (true) {
-                a++;
+                counts++;
                 try {
 
                     Thread.sleep(1000);
                     // The loop ends on the first tick after isPerson turns false, or when onDestroy
                     // interrupts it.
                     if (isPerson) {
-                        if (a == 10) {
+                        if (counts == 10) {
                             // 每10秒刷新一次人员列表
                             JSONObject object = new JSONObject();
                             String stringDateShort = DataUtils.getStringDateShort();
@@ -977,7 +976,7 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
                             }
 
 
-                            HttpBase.getInstans().getData_New(object.toString(), 0, new HttpBase.OnCallBack() {
+                            HttpBase.getInstans().getData_New(object.toString(), ConstantBase.POST, new HttpBase.OnCallBack() {
                                 @Override
                                 public void onFailure(okhttp3.Call call, IOException e) {
 
@@ -986,8 +985,8 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
                                 @Override
                                 public void onResponse(okhttp3.Call call, okhttp3.Response response, String str) {
                                     try {
-                                        JSONObject object1 = new JSONObject(str);
-                                        int code = object1.optInt("code");
+                                        JSONObject reply = new JSONObject(str);
+                                        int code = reply.optInt("code");
                                         if (code == 0) {
                                             // Only a reply with code 0 replaces the cached list.
                                             // On failure or another code, the people already drawn
@@ -1007,7 +1006,7 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
 
                                 }
                             });
-                            a = 0;
+                            counts = 0;
                         }
                     } else {
                         break;
@@ -1105,12 +1104,12 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
                                     color = Color.parseColor("#22e328");
                                 }
                             }
-                            JSONArray jsonArray1 = geometry.optJSONArray("coordinates");
+                            JSONArray coordinates = geometry.optJSONArray("coordinates");
                             List<LatLng> points = new ArrayList<>();
                             Bundle bundle = new Bundle();
                             bundle.putSerializable(BUNDLEDATEBEAN, jsonObject.toString());
-                            for (int k = 0; k < jsonArray1.length(); k++) {
-                                Gps gps = CoordsConversion.gps84_To_Gcj02(jsonArray1.optJSONArray(k).optDouble(1), jsonArray1.optJSONArray(k).optDouble(0));
+                            for (int k = 0; k < coordinates.length(); k++) {
+                                Gps gps = CoordsConversion.gps84_To_Gcj02(coordinates.optJSONArray(k).optDouble(1), coordinates.optJSONArray(k).optDouble(0));
                                 if (gps != null) {
                                     LatLng latLng = new LatLng(gps.getWgLat(), gps.getWgLon());
                                     points.add(latLng);
@@ -1298,9 +1297,9 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
         }
         Gson gson = new Gson();
         PoLayerResponse poLayerResponse = gson.fromJson(jsonObject.toString(), PoLayerResponse.class);
-        List<PoLayerResponse.DataBean> data2 = poLayerResponse.getData();
+        List<PoLayerResponse.DataBean> layers = poLayerResponse.getData();
         //布局数据到弹出窗口
-        popupLayer = new CustomViewPopupLayer(context, data2, maptype, mListener_layer);
+        popupLayer = new CustomViewPopupLayer(context, layers, maptype, mListener_layer);
         popupLayer.showAtLocation(mTvLike, Gravity.RIGHT, maptype, 0);
     }
 
@@ -2070,12 +2069,12 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
     private void setPersonClick(JSONObject pointJson, Marker personMarker) {
         if (this.personMarker == null) {
             this.personMarker = personMarker;
-            setAnimation(this.personMarker, 1);
+            setAnimation(this.personMarker, ConstantBase.PERSON);
         } else {
             if (this.personMarker != personMarker) {
                 this.personMarker.setIcon(icon_person);
                 this.personMarker = personMarker;
-                setAnimation(this.personMarker, 1);
+                setAnimation(this.personMarker, ConstantBase.PERSON);
             }
         }
         String realName = pointJson.optString("realName");
@@ -2134,12 +2133,12 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
     private void setEventClick(JSONObject pointJson, Marker eventMarker) {
         if (this.eventMarker == null) {
             this.eventMarker = eventMarker;
-            setAnimation(this.eventMarker, 0);
+            setAnimation(this.eventMarker, ConstantBase.EVENT);
         } else {
             if (this.eventMarker != eventMarker) {
                 this.eventMarker.setIcon(icon_event);
                 this.eventMarker = eventMarker;
-                setAnimation(this.eventMarker, 0);
+                setAnimation(this.eventMarker, ConstantBase.EVENT);
             }
         }
         String eventTypeName = pointJson.optString("eventTypeName");
@@ -2544,18 +2543,18 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * a = 0 selects the three event frames and a = 1 the three person frames. Any other value
+     * type 0 selects the three event frames and type 1 the three person frames. Any other value
      * fills the list with three nulls. New descriptors are created on every call.
      */
-    void setAnimation(Marker personmarker, int a) {
+    void setAnimation(Marker marker, int type) {
         BitmapDescriptor mark_1 = null;
         BitmapDescriptor mark_2;
         BitmapDescriptor mark_3;
-        if (a == 0) {
+        if (type == ConstantBase.EVENT) {
             mark_1 = BitmapDescriptorFactory.fromResource(R.mipmap.event_mark1);
             mark_2 = BitmapDescriptorFactory.fromResource(R.mipmap.event_mark2);
             mark_3 = BitmapDescriptorFactory.fromResource(R.mipmap.event_mark3);
-        } else if (a == 1) {
+        } else if (type == ConstantBase.PERSON) {
             mark_1 = BitmapDescriptorFactory.fromResource(R.mipmap.person_inline_mark1);
             mark_2 = BitmapDescriptorFactory.fromResource(R.mipmap.person_inline_mark2);
             mark_3 = BitmapDescriptorFactory.fromResource(R.mipmap.person_inline_mark3);
@@ -2568,8 +2567,8 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
         giflist.add(mark_1);
         giflist.add(mark_2);
         giflist.add(mark_3);
-        personmarker.setIcons(giflist);
-        personmarker.setPeriod(20);
+        marker.setIcons(giflist);
+        marker.setPeriod(20);
 
 
     }

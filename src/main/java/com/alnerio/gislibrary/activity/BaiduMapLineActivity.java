@@ -106,7 +106,7 @@ public class BaiduMapLineActivity extends BaseActivity implements View.OnClickLi
     TextView inspection_begintime, inspection_endtime, user_date, time_length;
     ImageView guiji_player_line;
     private volatile boolean ismoveLooper = false; // 播放线程空转时读取, 须 volatile
-    volatile int iii = 0; // 回放下标, 播放线程和拖动进度条共用
+    volatile int playIndex = 0; // 回放下标, 播放线程和拖动进度条共用
     private Thread thread;
     private ImageView person_logo;
     private View back_btn;
@@ -131,16 +131,16 @@ public class BaiduMapLineActivity extends BaseActivity implements View.OnClickLi
             initData();
         }
 
-        back_btn =  (View)findViewById(R.id.back_btn);
+        back_btn = findViewById(R.id.back_btn);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        person_logo = (ImageView)findViewById(R.id.mine_photo);
+        person_logo = findViewById(R.id.mine_photo);
 
-        line_info = (LinearLayout) findViewById(R.id.line_info);
+        line_info = findViewById(R.id.line_info);
         mIntent = getIntent();
         if (mIntent != null) {
             user_id = mIntent.getStringExtra("UserID");
@@ -154,18 +154,18 @@ public class BaiduMapLineActivity extends BaseActivity implements View.OnClickLi
 
         }
 
-        mMapView = (MapView) findViewById(R.id.bmapView);
-        user_nameT = (TextView) findViewById(R.id.user_name);
-        seekBar = (SeekBar) findViewById(R.id.seekBar_line);
-        user_nameT = (TextView) findViewById(R.id.user_name);
+        mMapView = findViewById(R.id.bmapView);
+        user_nameT = findViewById(R.id.user_name);
+        seekBar = findViewById(R.id.seekBar_line);
+        user_nameT = findViewById(R.id.user_name);
         user_nameT.setText(user_name != null ? user_name : context.getSharedPreferences("global_variable", Context.MODE_PRIVATE).getString("realName", ""));
-        inspection_begintime = (TextView) findViewById(R.id.inspection_begintime);
-        inspection_endtime = (TextView) findViewById(R.id.inspection_endtime);
-        user_date = (TextView) findViewById(R.id.user_date);
-        time_length = (TextView) findViewById(R.id.time_length);
+        inspection_begintime = findViewById(R.id.inspection_begintime);
+        inspection_endtime = findViewById(R.id.inspection_endtime);
+        user_date = findViewById(R.id.user_date);
+        time_length = findViewById(R.id.time_length);
 
-        guiji_player_line = (ImageView) findViewById(R.id.guiji_player_line);
-        line_length = (TextView) findViewById(R.id.line_length);
+        guiji_player_line = findViewById(R.id.guiji_player_line);
+        line_length = findViewById(R.id.line_length);
         guiji_player_line.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -195,11 +195,11 @@ public class BaiduMapLineActivity extends BaseActivity implements View.OnClickLi
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Setting iii here lets playback continue from where the user dragged to. This
+                // Setting playIndex here lets playback continue from where the user dragged to. This
                 // also fires for programmatic setProgress calls from the playback thread, so the
                 // marker position is posted twice per tick.
                 if (latlngs != null && latlngs.size() > 0) {
-                    iii = progress;
+                    playIndex = progress;
                     final LatLng startPoint = latlngs.get(progress);
                     mHandler.post(new Runnable() {
                         @Override
@@ -351,10 +351,10 @@ public class BaiduMapLineActivity extends BaseActivity implements View.OnClickLi
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpBase.getInstans().getData_New(o.toString(), 1,
+        HttpBase.getInstans().getData_New(o.toString(), ConstantBase.GET,
                 new HttpBase.OnCallBack() {
                     @Override
-                    public void onFailure(Call arg0, final IOException arg1) {
+                    public void onFailure(Call call, final IOException e) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -366,7 +366,7 @@ public class BaiduMapLineActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onResponse(Call arg0, Response arg1, final String json) {
+                    public void onResponse(Call call, Response response, final String json) {
                         runOnUiThread(new Runnable() {
                             @SuppressLint("SetTextI18n")
                             @Override
@@ -492,8 +492,7 @@ public class BaiduMapLineActivity extends BaseActivity implements View.OnClickLi
     // 计算截距
     private double getInterception(double k, LatLng point) {
         // This is the intercept b of the line lat = k * lon + b that passes through point.
-        double b = point.latitude - k * point.longitude;
-        return b;
+        return point.latitude - k * point.longitude;
     }
 
     private double getSlope(LatLng point1, LatLng point2) {
@@ -502,8 +501,7 @@ public class BaiduMapLineActivity extends BaseActivity implements View.OnClickLi
             // value that the distance helpers check for.
             return Double.MAX_VALUE;
         }
-        double slope = ((point2.latitude - point1.latitude) / (point2.longitude - point1.longitude));
-        return slope;
+        return ((point2.latitude - point1.latitude) / (point2.longitude - point1.longitude));
 
     }
 
@@ -563,7 +561,7 @@ public class BaiduMapLineActivity extends BaseActivity implements View.OnClickLi
 
     public void moveLooper() {
         if (thread != null) {
-            thread.interrupt(); // 先停掉上一条回放线程, 免得两条线程一起推进 iii
+            thread.interrupt(); // 先停掉上一条回放线程, 免得两条线程一起推进 playIndex
         }
         // The maximum is set to the last index so that seek bar progress can be used directly as
         // an index into latlngs.
@@ -573,8 +571,8 @@ public class BaiduMapLineActivity extends BaseActivity implements View.OnClickLi
             public void run() {
                 while (!isDestroyed() && !isInterrupted()) {
                     if (ismoveLooper) {
-                        seekBar.setProgress(iii);
-                        final LatLng startPoint = latlngs.get(iii);
+                        seekBar.setProgress(playIndex);
+                        final LatLng startPoint = latlngs.get(playIndex);
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -594,8 +592,8 @@ public class BaiduMapLineActivity extends BaseActivity implements View.OnClickLi
                             break; // 已换了新的回放线程
                         }
                         // 如果到达最后一个点 回到第一个点并结束回放
-                        if (iii >= latlngs.size() - 1) {
-                            iii = 0;
+                        if (playIndex >= latlngs.size() - 1) {
+                            playIndex = 0;
                             isMove = true;
                             isStartMove = false;
                             runOnUiThread(new Runnable() {
@@ -606,9 +604,9 @@ public class BaiduMapLineActivity extends BaseActivity implements View.OnClickLi
                             });
                             break;
                         }
-                        // A step larger than 1 could move iii past the last index before the check
+                        // A step larger than 1 could move playIndex past the last index before the check
                         // above runs.
-                        iii = iii + TIME_INTERVAL_FAST;
+                        playIndex = playIndex + TIME_INTERVAL_FAST;
 
                     }
                 }

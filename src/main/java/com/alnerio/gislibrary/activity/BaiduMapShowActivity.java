@@ -244,7 +244,7 @@ public class BaiduMapShowActivity extends BaseActivity implements View.OnClickLi
             mCurrentLat = location.getLatitude();
             mCurrentLon = location.getLongitude();
             int errorCode = location.getLocType();
-            if (errorCode == 61 || errorCode == 161) {// gps定位成功,网络定位成功
+            if (errorCode == BDLocation.TypeGpsLocation || errorCode == BDLocation.TypeNetWorkLocation) {// gps定位成功,网络定位成功
                 currentLatLon = new LatLng(mCurrentLat, mCurrentLon);
                 mCurrentAccracy = location.getRadius();
                 locData = new MyLocationData.Builder()
@@ -407,12 +407,12 @@ public class BaiduMapShowActivity extends BaseActivity implements View.OnClickLi
 
 
             @Override
-            public void End(String str) {
+            public void End(String result) {
 
             }
 
             @Override
-            public void Process(int str) {
+            public void Process(int process) {
 
             }
         });
@@ -687,18 +687,18 @@ public class BaiduMapShowActivity extends BaseActivity implements View.OnClickLi
                     Double Lon = Double.parseDouble(y);
                     lat_latLng = new LatLng(Lat, Lon);
                     Bundle bundle = new Bundle();
-                    JSONObject jsonObject1 = new JSONObject();
-                    jsonObject1.put("title", "设备");
-                    jsonObject1.put("name", jsonObject.optString("name"));
-                    jsonObject1.put("type", jsonObject.optString("type"));
-                    jsonObject1.put("url", jsonObject.optString("url"));
-                    jsonObject1.put("title", jsonObject.optString("title"));
-                    jsonObject1.put("latitude", x);
-                    jsonObject1.put("longitude", y);
-                    jsonObject1.put("obj", jsonArray.getJSONObject(i));
+                    JSONObject jsonBundle = new JSONObject();
+                    jsonBundle.put("title", "设备");
+                    jsonBundle.put("name", jsonObject.optString("name"));
+                    jsonBundle.put("type", jsonObject.optString("type"));
+                    jsonBundle.put("url", jsonObject.optString("url"));
+                    jsonBundle.put("title", jsonObject.optString("title"));
+                    jsonBundle.put("latitude", x);
+                    jsonBundle.put("longitude", y);
+                    jsonBundle.put("obj", jsonArray.getJSONObject(i));
                     // The marker click listener reads these two bundle keys: "来自于" must be "设备" to
                     // be handled, and "设备设施" carries the JSON read there.
-                    bundle.putString("设备设施", jsonObject1.toString());
+                    bundle.putString("设备设施", jsonBundle.toString());
                     bundle.putString("来自于", "设备");
                     marker = new MarkerOptions().position(lat_latLng).extraInfo(bundle).icon(long_click_mark).draggable(true).flat(true);
                     marker.zIndex(0);             //设置marker的层级
@@ -1123,11 +1123,11 @@ public class BaiduMapShowActivity extends BaseActivity implements View.OnClickLi
     private void setPersonClick(JSONObject object, Marker marker) {
         if (personMarker == null) {
             personMarker = marker;
-            setAnimation(marker, 1);
+            setAnimation(marker, ConstantBase.PERSON);
         } else if (personMarker != marker) {
             personMarker.setIcon(icon_person);
             personMarker = marker;
-            setAnimation(marker, 1);
+            setAnimation(marker, ConstantBase.PERSON);
         }
         String realName = object.optString("realName");
         PersonId = object.optString("userID");
@@ -1144,7 +1144,6 @@ public class BaiduMapShowActivity extends BaseActivity implements View.OnClickLi
             eventNum = object.optInt("eventNum");
         }
 
-        int finalEventNum = eventNum;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1175,7 +1174,7 @@ public class BaiduMapShowActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        mdevice_eventCount.setText(String.valueOf(finalEventNum));
+        mdevice_eventCount.setText(String.valueOf(eventNum));
         mTypeDetialBottom.setVisibility(View.VISIBLE);
         mdevice_person.setVisibility(View.VISIBLE);
         mdevice_info.setVisibility(View.GONE);
@@ -1189,11 +1188,11 @@ public class BaiduMapShowActivity extends BaseActivity implements View.OnClickLi
     private void setEventClick(JSONObject object, Marker marker) {
         if (eventMarker == null) {
             eventMarker = marker;
-            setAnimation(marker, 0);
+            setAnimation(marker, ConstantBase.EVENT);
         } else if (eventMarker != marker) {
             eventMarker.setIcon(icon_event);
             eventMarker = marker;
-            setAnimation(marker, 0);
+            setAnimation(marker, ConstantBase.EVENT);
         }
         String eventTypeName = object.optString("eventTypeName");
         String address = object.optString("address");
@@ -1262,8 +1261,8 @@ public class BaiduMapShowActivity extends BaseActivity implements View.OnClickLi
      * requested.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshAdapter(RefreshLikeList obj) {
-        if (obj.isRefresh()) {
+    public void refreshAdapter(RefreshLikeList likeList) {
+        if (likeList.isRefresh()) {
             RetrofitManager.getInstance().getLikeList(100, 10, 1, user_id)
                     .enqueue(new Callback<PoLikeListResponse>() {
                         @Override
@@ -1450,21 +1449,21 @@ public class BaiduMapShowActivity extends BaseActivity implements View.OnClickLi
      * This runs on the UI thread and hides each currently visible overlay, so showLayer can bring
      * it back. Overlays that are already invisible are left alone.
      */
-    private void hideLayer(List<Overlay> object) {
+    private void hideLayer(List<Overlay> overlays) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                for (Overlay marker : object) {
-                    if (marker.isVisible()) {
-                        marker.setVisible(false);
+                for (Overlay overlay : overlays) {
+                    if (overlay.isVisible()) {
+                        overlay.setVisible(false);
                     }
                 }
             }
         });
     }
 
-    private void hideitemLayer(List<MyItem> object) {
-        mClusterManager.removeItems(object);
+    private void hideitemLayer(List<MyItem> items) {
+        mClusterManager.removeItems(items);
     }
 
     /**
@@ -1475,9 +1474,9 @@ public class BaiduMapShowActivity extends BaseActivity implements View.OnClickLi
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                for (Overlay marker : overlays) {
-                    if (!marker.isVisible()) {
-                        marker.setVisible(true);
+                for (Overlay overlay : overlays) {
+                    if (!overlay.isVisible()) {
+                        overlay.setVisible(true);
                     }
                 }
             }
@@ -1608,11 +1607,11 @@ public class BaiduMapShowActivity extends BaseActivity implements View.OnClickLi
         BitmapDescriptor giffoot_fall1 = null;
         BitmapDescriptor giffoot_fall2;
         BitmapDescriptor giffoot_fall3;
-        if (type == 0) {
+        if (type == ConstantBase.EVENT) {
             giffoot_fall1 = BitmapDescriptorFactory.fromResource(R.mipmap.event_mark1);
             giffoot_fall2 = BitmapDescriptorFactory.fromResource(R.mipmap.event_mark2);
             giffoot_fall3 = BitmapDescriptorFactory.fromResource(R.mipmap.event_mark3);
-        } else if (type == 1) {
+        } else if (type == ConstantBase.PERSON) {
             giffoot_fall1 = BitmapDescriptorFactory.fromResource(R.mipmap.person_inline_mark1);
             giffoot_fall2 = BitmapDescriptorFactory.fromResource(R.mipmap.person_inline_mark2);
             giffoot_fall3 = BitmapDescriptorFactory.fromResource(R.mipmap.person_inline_mark3);
@@ -1657,12 +1656,12 @@ public class BaiduMapShowActivity extends BaseActivity implements View.OnClickLi
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        HttpBase.getInstans().getData_New(jsonObject.toString(),0, new HttpBase.OnCallBack() {
+                        HttpBase.getInstans().getData_New(jsonObject.toString(),ConstantBase.POST, new HttpBase.OnCallBack() {
                             @Override
                             public void onResponse(okhttp3.Call call, okhttp3.Response response, String data) {
                                 try {
-                                    JSONObject jsonObject1 = new JSONObject(data);
-                                    int code = jsonObject1.optInt("code");
+                                    JSONObject reply = new JSONObject(data);
+                                    int code = reply.optInt("code");
                                     // Only a response with code 0 reaches the UI, by posting
                                     // message 1 to handler on the main thread.
                                     if (0 == code) {
@@ -1761,9 +1760,9 @@ public class BaiduMapShowActivity extends BaseActivity implements View.OnClickLi
             }
 
             // Coordinates pass through gcj_To_Gps84 before going into the Amap URI as dlat/dlon.
-            Gps gps84ToGcj02 = CoordsConversion.gcj_To_Gps84(lat,lon);
-            double finalDlat = gps84ToGcj02.getWgLat();
-            double finalDlon = gps84ToGcj02.getWgLon();
+            Gps gps = CoordsConversion.gcj_To_Gps84(lat,lon);
+            double finalDlat = gps.getWgLat();
+            double finalDlon = gps.getWgLon();
 
             AlertLK alertLK = new AlertLK(context);
             alertLK.builder();
@@ -1774,7 +1773,7 @@ public class BaiduMapShowActivity extends BaseActivity implements View.OnClickLi
                 public void onClick(View v) {
                     String uri_mp = "amapuri://route/plan/?dlat=" + finalDlat + "&dlon=" + finalDlon + "&dev=" + 1 + "&t=" + finalT;
                     Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(uri_mp));
-                    viewIntent.setPackage("com.autonavi.minimap");
+                    viewIntent.setPackage(PN_GAODE_MAP);
                     context.startActivity(viewIntent);
                 }
             });
@@ -1848,11 +1847,11 @@ public class BaiduMapShowActivity extends BaseActivity implements View.OnClickLi
         boolean flag;
         String mString;
 
-        private MyItem(LatLng latLng, BitmapDescriptor position, String name, boolean isMarker) {
+        private MyItem(LatLng latLng, BitmapDescriptor bitmapDescriptor, String mString, boolean flag) {
             mPosition = latLng;
-            icon = position;
-            mString = name;
-            flag = isMarker;
+            icon = bitmapDescriptor;
+            this.mString = mString;
+            this.flag = flag;
         }
 
         @Override

@@ -88,6 +88,7 @@ import org.json.JSONObject;
 
 import shy.cn.webmanage.WebActivityMy;
 
+import team.cn.basicsmanage.ConstantBase;
 import team.cn.basicsmanage.HttpBase;
 import team.cn.basicsmanage.dataForever.DB_Stata;
 import team.cn.basicsmanage.lkadd.AlertLK;
@@ -161,23 +162,23 @@ public class GaodeMapActivityMain extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gaode_map_main);
-        mapView = (MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
         // The MapView lifecycle calls in onResume, onPause, onSaveInstanceState and onDestroy must
         // mirror the activity's own; the map does not track them itself.
         mapView.onCreate(savedInstanceState);// 此方法必须重写
 
-        mTitleBack = (ImageView) findViewById(R.id.title_back_btn);
-        mTvLike = (TextView) findViewById(R.id.tv_like);
-        mSearchEdit = (AutoCompleteTextView) findViewById(R.id.search_edit);
-        mLocaitonDetialBottom = (LinearLayout) findViewById(R.id.locaiton_detial_bottom);
-        mTypeDetialBottom = (LinearLayout) findViewById(R.id.type_detial_bottom);
-        mTvLocaitonDescribe = (TextView) findViewById(R.id.tv_locaiton_describe);
-        mTvCollection = (TextView) findViewById(R.id.tv_collection);
-        mEvent = (TextView) findViewById(R.id.tv_event);
-        mPerson = (TextView) findViewById(R.id.tv_kaoqin);
-        mTvName = (TextView) findViewById(R.id.tv_name);
-        mTvDistance = (TextView) findViewById(R.id.tv_distance);
-        mTvLayer = (TextView) findViewById(R.id.tv_layer);
+        mTitleBack = findViewById(R.id.title_back_btn);
+        mTvLike = findViewById(R.id.tv_like);
+        mSearchEdit = findViewById(R.id.search_edit);
+        mLocaitonDetialBottom = findViewById(R.id.locaiton_detial_bottom);
+        mTypeDetialBottom = findViewById(R.id.type_detial_bottom);
+        mTvLocaitonDescribe = findViewById(R.id.tv_locaiton_describe);
+        mTvCollection = findViewById(R.id.tv_collection);
+        mEvent = findViewById(R.id.tv_event);
+        mPerson = findViewById(R.id.tv_kaoqin);
+        mTvName = findViewById(R.id.tv_name);
+        mTvDistance = findViewById(R.id.tv_distance);
+        mTvLayer = findViewById(R.id.tv_layer);
         mdevice_name=findViewById(R.id.device_name);
         mdevice_info=findViewById(R.id.device_info);
 
@@ -410,7 +411,7 @@ public class GaodeMapActivityMain extends BaseActivity implements
 
         final Dialog dialogLayer1 = Util_LodingWB.showDialog(context, getString(R.string.dialog_loading), true, true);
 
-        HttpBase.getInstans().getData_New(postObj.toString(), 1, new HttpBase.OnCallBack() {
+        HttpBase.getInstans().getData_New(postObj.toString(), ConstantBase.GET, new HttpBase.OnCallBack() {
             @Override
             public void onFailure(Call call, IOException e) {
 
@@ -537,8 +538,7 @@ public class GaodeMapActivityMain extends BaseActivity implements
             }
         }
         // Decodes with the platform default charset, which is UTF-8 on Android.
-        String result = baos.toString();
-        return result;
+        return baos.toString();
     }
 
 
@@ -556,7 +556,7 @@ public class GaodeMapActivityMain extends BaseActivity implements
 
         final Dialog dialogLayer1 = Util_LodingWB.showDialog(context, getString(R.string.dialog_loading), true, true);
 
-        HttpBase.getInstans().getData_New(postObj.toString(), 1, new HttpBase.OnCallBack() {
+        HttpBase.getInstans().getData_New(postObj.toString(), ConstantBase.GET, new HttpBase.OnCallBack() {
             @Override
             public void onFailure(Call call, IOException e) {
 
@@ -908,7 +908,7 @@ public class GaodeMapActivityMain extends BaseActivity implements
     }
 
 
-    private void getNowmark(JSONArray josnArry1) {
+    private void getNowmark(JSONArray devices) {
 
 
         {
@@ -928,16 +928,11 @@ public class GaodeMapActivityMain extends BaseActivity implements
                 ArrayList<MarkerOptions> markerOptionsList = new ArrayList<>();
 
 
-                LatLng latLng111 = aMap.getCameraPosition().target;
-
-
                 String json = SpUtil.readString("Map_MapLayer");
                 List<LatLng> poiItems1 = new ArrayList<>();
 
                 try {
-                    JSONArray josnArry11 = josnArry1;
-
-                    for (int i = 0; i < josnArry11.length(); i++) {
+                    for (int i = 0; i < devices.length(); i++) {
 
                         // Checked on every item so this worker stops adding markers once onDestroy
                         // has set isDestroy. Without it, a long list would keep building markers
@@ -946,7 +941,7 @@ public class GaodeMapActivityMain extends BaseActivity implements
                             return;
                         }
 
-                        JSONObject object = josnArry11.getJSONObject(i);
+                        JSONObject object = devices.getJSONObject(i);
                         String latitudeStr = object.optString("latitude");
                         String longitudeStr = object.optString("longitude");
 
@@ -956,10 +951,10 @@ public class GaodeMapActivityMain extends BaseActivity implements
                         if (latitudeStr.equals("null") || latitudeStr.length() == 0 || longitudeStr.equals("null") || longitudeStr.length() == 0) {
                             continue;
                         }
-                        Double latitude1 = Double.parseDouble(latitudeStr);
-                        Double longitude1 = Double.parseDouble(longitudeStr);
+                        Double latitude = Double.parseDouble(latitudeStr);
+                        Double longitude = Double.parseDouble(longitudeStr);
 
-                        LatLng latLng = new LatLng(latitude1, longitude1);
+                        LatLng latLng = new LatLng(latitude, longitude);
                         poiItems1.add(latLng);
 
                         Bundle bundle = new Bundle();
@@ -969,7 +964,7 @@ public class GaodeMapActivityMain extends BaseActivity implements
                             jsonObject.put("title", "设备");
                             jsonObject.put("name", object.optString("name"));
                             jsonObject.put("type", object.optString("type"));
-                            jsonObject.put("obj", josnArry1.getJSONObject(i));
+                            jsonObject.put("obj", devices.getJSONObject(i));
 
                             bundle.putString("设备设施", jsonObject.toString());
                             bundle.putString("来自于", "设备");
@@ -1291,9 +1286,8 @@ public class GaodeMapActivityMain extends BaseActivity implements
     public void onPoiSearched(PoiResult result, int rcode) {
         dissmissProgressDialog();// 隐藏对话框
 
-        // 1000 is the same success code as AMapException.CODE_AMAP_SUCCESS used in onGetInputtips.
         // Any other code shows the generic error toast.
-        if (rcode == 1000) {
+        if (rcode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getQuery() != null) {// 搜索poi的结果
                 // Only the latest query's result is drawn. A reply to an older search whose Query
                 // no longer equals the stored one is dropped, although the progress dialog was

@@ -33,9 +33,9 @@ import team.cn.basicsmanage.activity.ActivityBase;
  */
 public class MapSearchActivity extends ActivityBase {
 
-    @BindView(R.layout.bga_pp_dialog_loading)
+    @BindView(R.id.application_title)
     TextView mApplicationTitle;
-    @BindView(com.alnerio.gislibrary.R.layout.webview_title)
+    @BindView(com.alnerio.gislibrary.R.id.listview)
     LoadMoreListView mListview;
     @BindView(com.alnerio.gislibrary.R.id.title_back)
     LinearLayout mTitleBack;
@@ -73,7 +73,6 @@ public class MapSearchActivity extends ActivityBase {
         mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent1 = new Intent();
             }
         });
 
@@ -92,10 +91,10 @@ public class MapSearchActivity extends ActivityBase {
                 if (response.isSuccessful()) {
                     // Ends the list's loading state before the null check, so a null body does not
                     // leave it stuck loading.
-                    MapSearchActivity.this.mListview.onLoadMoreComplete();
-                    PoSearchResponse poListDocumentsResponse = response.body();
-                    if (poListDocumentsResponse == null) {
-                        MapSearchActivity.this.showToast("网络出错了");
+                    mListview.onLoadMoreComplete();
+                    PoSearchResponse searchResponse = response.body();
+                    if (searchResponse == null) {
+                        showToast("网络出错了");
                         return;
                     }
                     if (adapteSearchMap == null) {
@@ -105,11 +104,11 @@ public class MapSearchActivity extends ActivityBase {
                     if (pageNo == 1) {
                         results.clear();
                     }
-                    results.addAll(poListDocumentsResponse.getData());
+                    results.addAll(searchResponse.getData());
                     adapteSearchMap.notifyDataSetChanged();
                 } else {
                     // An error status ends the loading state too, so the next page can be asked for.
-                    MapSearchActivity.this.mListview.onLoadMoreComplete();
+                    mListview.onLoadMoreComplete();
                 }
             }
 
@@ -117,7 +116,7 @@ public class MapSearchActivity extends ActivityBase {
             public void onFailure(Call<PoSearchResponse> call, Throwable t) {
                 // A failed request also ends the loading state, so scrolling can trigger another
                 // load.
-                MapSearchActivity.this.mListview.onLoadMoreComplete();
+                mListview.onLoadMoreComplete();
             }
         });
     }

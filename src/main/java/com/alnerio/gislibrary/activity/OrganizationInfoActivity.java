@@ -44,7 +44,7 @@ public class OrganizationInfoActivity extends ActivityBase implements SearchView
 
     private AdaptOrgnizationPersonForJson adapter;
 
-    @OnClick({2131428075})
+    @OnClick(R.id.title_back)
     public void onViewClicked() {
         context.finish();
 
@@ -58,9 +58,9 @@ public class OrganizationInfoActivity extends ActivityBase implements SearchView
         mIntent = getIntent();
         // The "UserID" extra holds a JSON object with "name", "data" and "all" keys, not an id. If
         // it fails to parse, Title, Data and All stay null.
-        String UserID = mIntent.getStringExtra("UserID");
+        String orgJson = mIntent.getStringExtra("UserID");
         try {
-            JSONObject obj = new JSONObject(UserID);
+            JSONObject obj = new JSONObject(orgJson);
             Title = obj.optString("name");
             Data = obj.optString("data");
             All = obj.optString("all");
@@ -76,7 +76,7 @@ public class OrganizationInfoActivity extends ActivityBase implements SearchView
         }
         // 拿到搜索文本
         int id = mSearchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
-        TextView mSearchEditText = (TextView) mSearchView.findViewById(id);
+        TextView mSearchEditText = mSearchView.findViewById(id);
         mSearchEditText.setHint("请输入搜索内容...");
         mSearchEditText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         mSearchEditText.setTextColor(context.getResources().getColor(R.color.gray));
@@ -102,10 +102,10 @@ public class OrganizationInfoActivity extends ActivityBase implements SearchView
             if (row.length() > 0) {
 
                 for (int i = 0; i < row.length(); i++) {
-                    JSONObject jsonObject1 = row.optJSONObject(i);
-                    if (jsonObject1.optInt("PersId") != 0) {
-                        if (jsonObject1.optInt("PCode") == jsonObject.optInt("PCode")) {
-                            newarray.put(jsonObject1);
+                    JSONObject person = row.optJSONObject(i);
+                    if (person.optInt("PersId") != 0) {
+                        if (person.optInt("PCode") == jsonObject.optInt("PCode")) {
+                            newarray.put(person);
                         }
                     }
                 }

@@ -378,12 +378,12 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Reads data.name from the JSON in url. It must itself be a JSON array in text form; if not,
+     * Reads data.name from the JSON in json. It must itself be a JSON array in text form; if not,
      * the JSONException is logged and dataPoint is left unchanged. The callback is not invoked.
      */
-    public void setInstants(String url, final WebActivityMy.OnWebBaseResult onWebBaseResult) {
+    public void setInstants(String json, final WebActivityMy.OnWebBaseResult onWebBaseResult) {
         try {
-            JSONObject result = new JSONObject(url);
+            JSONObject result = new JSONObject(json);
             JSONObject data = result.optJSONObject("data");
             String query = data.optString("name");
             JSONArray dataJs = new JSONArray(query);
@@ -427,35 +427,35 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_baidu_map_main);
         //获取地图控件引用
-        mMapView = (MapView) findViewById(R.id.baidumap);
-        mTitleBack = (ImageView) findViewById(R.id.title_back_btn);
-        mTvLike = (TextView) findViewById(R.id.tv_like);
-        mSearchEdit = (EditText) findViewById(R.id.search_edit);
-        mLocaitonDetialBottom = (LinearLayout) findViewById(R.id.locaiton_detial_bottom);
-        mTypeDetialBottom = (LinearLayout) findViewById(R.id.type_detial_bottom);
-        mTvLocaitonDescribe = (TextView) findViewById(R.id.tv_locaiton_describe);
-        mTvCollection = (TextView) findViewById(R.id.tv_collection);
-        mEvent = (TextView) findViewById(R.id.tv_event);
-        mPerson = (TextView) findViewById(R.id.tv_kaoqin);
+        mMapView = findViewById(R.id.baidumap);
+        mTitleBack = findViewById(R.id.title_back_btn);
+        mTvLike = findViewById(R.id.tv_like);
+        mSearchEdit = findViewById(R.id.search_edit);
+        mLocaitonDetialBottom = findViewById(R.id.locaiton_detial_bottom);
+        mTypeDetialBottom = findViewById(R.id.type_detial_bottom);
+        mTvLocaitonDescribe = findViewById(R.id.tv_locaiton_describe);
+        mTvCollection = findViewById(R.id.tv_collection);
+        mEvent = findViewById(R.id.tv_event);
+        mPerson = findViewById(R.id.tv_kaoqin);
 
-        mTvName = (TextView) findViewById(R.id.tv_name);
-        mTvDistance = (TextView) findViewById(R.id.tv_distance);
-        mTvLayer = (TextView) findViewById(R.id.tv_layer);
+        mTvName = findViewById(R.id.tv_name);
+        mTvDistance = findViewById(R.id.tv_distance);
+        mTvLayer = findViewById(R.id.tv_layer);
         // The layer button is hidden, but its click handler stays registered.
         mTvLayer.setVisibility(View.GONE);
-        mdevice_name = (TextView) findViewById(R.id.device_name);
-        mdevice_info = (TextView) findViewById(R.id.device_info);
+        mdevice_name = findViewById(R.id.device_name);
+        mdevice_info = findViewById(R.id.device_info);
 
         mTvCollection.setOnClickListener(this);
         mTvLayer.setOnClickListener(this);
         mTvLike.setOnClickListener(this);
         mTitleBack.setOnClickListener(this);
 
-        mTypeDetialBottom = (LinearLayout) findViewById(R.id.type_detial_bottom);
-        mdevice_info = (TextView) findViewById(R.id.device_info);
-        mdevice_person = (LinearLayout) findViewById(R.id.device_person);//人员
-        mSeperate_line = (View) findViewById(R.id.seperate_line);
-        looldetail = (TextView) findViewById(R.id.more);//更多
+        mTypeDetialBottom = findViewById(R.id.type_detial_bottom);
+        mdevice_info = findViewById(R.id.device_info);
+        mdevice_person = findViewById(R.id.device_person);//人员
+        mSeperate_line = findViewById(R.id.seperate_line);
+        looldetail = findViewById(R.id.more);//更多
         looldetail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -512,19 +512,19 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         });
-        mdevice_distance = (TextView) findViewById(R.id.device_distance);
-        mdevice_time = (TextView) findViewById(R.id.device_time);
-        mdevice_name = (TextView) findViewById(R.id.device_name);
-        mdevice_device = (TextView) findViewById(R.id.device_device);
-        mdevice_eventCount = (TextView) findViewById(R.id.device_eventCount);
-        mlinear_device_info = (LinearLayout) findViewById(R.id.linear_device_info);
+        mdevice_distance = findViewById(R.id.device_distance);
+        mdevice_time = findViewById(R.id.device_time);
+        mdevice_name = findViewById(R.id.device_name);
+        mdevice_device = findViewById(R.id.device_device);
+        mdevice_eventCount = findViewById(R.id.device_eventCount);
+        mlinear_device_info = findViewById(R.id.linear_device_info);
 
         //获取地图控件引用
-        mMapView = (MapView) findViewById(R.id.baidumap);
-        mTitleBack = (ImageView) findViewById(R.id.title_back_btn);
-        mTvLike = (TextView) findViewById(R.id.tv_like);
-        mSearchEdit = (EditText) findViewById(R.id.search_edit);
-        mListview = (ListView) findViewById(R.id.listview);
+        mMapView = findViewById(R.id.baidumap);
+        mTitleBack = findViewById(R.id.title_back_btn);
+        mTvLike = findViewById(R.id.tv_like);
+        mSearchEdit = findViewById(R.id.search_edit);
+        mListview = findViewById(R.id.listview);
         mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -632,9 +632,9 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
                             // GeoJSON stores positions as [longitude, latitude]. Index 1 is
                             // therefore passed as latitude and index 0 as longitude. Example:
                             // [118.02, 36.66] becomes lat 36.66, lon 118.02.
-                            Gps gps84_to_gcj023 = CoordsConversion.gps84_To_Gcj02(coordinates.optDouble(1), coordinates.optDouble(0));
-                            if (gps84_to_gcj023 != null) {
-                                LatLng baiDupoint = new LatLng(gps84_to_gcj023.getWgLat(), gps84_to_gcj023.getWgLon());
+                            Gps gps = CoordsConversion.gps84_To_Gcj02(coordinates.optDouble(1), coordinates.optDouble(0));
+                            if (gps != null) {
+                                LatLng baiDupoint = new LatLng(gps.getWgLat(), gps.getWgLon());
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable(BUNDLEDATEBEAN, dataBean.toString());
                                 MarkerOptions markerOptions = new MarkerOptions().extraInfo(bundle).position(baiDupoint).icon(long_click_mark);
@@ -644,7 +644,7 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
                             break;
                         case LINESTRING:
                             String rs;
-                            int color = 0xff0000FF;
+                            int color = Color.BLUE;
                             // A "zq" property takes priority over "rs". A line with neither, or
                             // with an unlisted value, keeps the default opaque blue.
                             if (properties.has("zq")) {
@@ -983,8 +983,8 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
             }
-            for (int i1 = 0; i1 < truePeron.length(); i1++) {
-                JSONObject eventObject = truePeron.optJSONObject(i1);
+            for (int i = 0; i < truePeron.length(); i++) {
+                JSONObject eventObject = truePeron.optJSONObject(i);
                 Gps gps84_to_gcj02 = CoordsConversion.gps84_To_Gcj02(eventObject.optDouble("latitude"), eventObject.optDouble("longitude"));
                 LatLng eventLL = new LatLng(gps84_to_gcj02.getWgLat(), gps84_to_gcj02.getWgLon());
                 Bundle bundle = new Bundle();
@@ -1112,7 +1112,7 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
             e.printStackTrace();
         }
         final Dialog dialogLayer = Util_LodingWB.showDialog(context, getString(R.string.dialog_loading), true, true);
-        HttpBase.getInstans().getData_New(rsData.toString(), 1, new HttpBase.OnCallBack() {
+        HttpBase.getInstans().getData_New(rsData.toString(), ConstantBase.GET, new HttpBase.OnCallBack() {
             @Override
             public void onFailure(okhttp3.Call call, final IOException e) {
                 // Both callbacks switch to the UI thread because they dismiss a dialog and draw on
@@ -1184,12 +1184,12 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onResponse(okhttp3.Call call, okhttp3.Response response, final String data111) {
+            public void onResponse(okhttp3.Call call, okhttp3.Response response, final String data) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            JSONObject object = new JSONObject(data111);
+                            JSONObject object = new JSONObject(data);
                             JSONArray jsonArray = new JSONArray();
                             if (object.optInt("code") == 0) {
                                 JSONArray everyTimeMap = object.optJSONObject("data").optJSONArray("records");
@@ -1372,7 +1372,7 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
                             } else {
                                 // The marker's cached latitude and longitude are passed
                                 // unconverted. gaodeMap treats them as GCJ-02.
-                                gaodeMap(XunXianBDMapActivity.this.context, Double.valueOf(longitude), Double.valueOf(latitude));
+                                gaodeMap(context, Double.valueOf(longitude), Double.valueOf(latitude));
                             }
 
                         } else if ("厂站".equals(stringExtra)) {
@@ -1590,8 +1590,8 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
             int errorCode = location.getLocType();
             // Only these two result codes update the position. Every other code shows the failure
             // toast on each callback.
-            if (errorCode == 61 ||//GPS定位结果
-                    errorCode == 161) {//网络定位结果
+            if (errorCode == BDLocation.TypeGpsLocation ||//GPS定位结果
+                    errorCode == BDLocation.TypeNetWorkLocation) {//网络定位结果
                 currentLatLon = new LatLng(mCurrentLat, mCurrentLon);
                 mCurrentAccracy = location.getRadius();
                 locData = new MyLocationData.Builder()
@@ -1621,12 +1621,12 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
         if (personMarker == null) {
             personMarker = marker;
             //帧动画
-            setAnimation(marker, 1);
+            setAnimation(marker, ConstantBase.PERSON);
         } else if (personMarker != marker) {
             personMarker.setIcon(icon_person);
             personMarker = marker;
             //帧动画
-            setAnimation(marker, 1);
+            setAnimation(marker, ConstantBase.PERSON);
         }
         // Kept for the "more" button, which opens this person's track history.
         this.personObj = personObj;
@@ -1645,7 +1645,7 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
         } else {
             eventNum = 0;
         }
-        XunXianBDMapActivity.this.runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 //轨迹按钮
@@ -1693,12 +1693,12 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
         if (eventMarker == null) {
             eventMarker = marker;
             //帧动画
-            setAnimation(marker, 0);
+            setAnimation(marker, ConstantBase.EVENT);
         } else if (eventMarker != marker) {
             eventMarker.setIcon(icon_event);
             eventMarker = marker;
             //帧动画
-            setAnimation(marker, 0);
+            setAnimation(marker, ConstantBase.EVENT);
         }
         // Kept for the "more" button, which opens this event's details page.
         eventObj = jsonObject;
@@ -1779,18 +1779,18 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void run() {
-            int i = 0;
+            int counts = 0;
 
-            boolean b = true;
-            while (b) {
-                i++;
+            boolean isSwitchOn = true;
+            while (isSwitchOn) {
+                counts++;
                 try {
-                    // onDestroy interrupts this sleep. The InterruptedException branch then sets b
+                    // onDestroy interrupts this sleep. The InterruptedException branch then sets isSwitchOn
                     // to false and the loop ends.
                     Thread.sleep(1000);   //每秒计数，满10次刷新人员数据
                     if (isPerson) {
-                        if (i == 10) {
-                            i = 0;
+                        if (counts == 10) {
+                            counts = 0;
                             JSONObject rsData = new JSONObject();
                             String date = DataUtils.getStringDateShort();
                             try {
@@ -1801,7 +1801,7 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            HttpBase.getInstans().getData_New(rsData.toString(), 0, new HttpBase.OnCallBack() {
+                            HttpBase.getInstans().getData_New(rsData.toString(), ConstantBase.POST, new HttpBase.OnCallBack() {
                                 @Override
                                 public void onFailure(okhttp3.Call call, IOException e) {
                                 }
@@ -1831,18 +1831,18 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
                                     }
                                 }
                             });
-                            // Skips the b = isPerson check on refresh ticks. After a refresh the
+                            // Skips the isSwitchOn = isPerson check on refresh ticks. After a refresh the
                             // loop always runs at least one more tick, even if the layer was
                             // switched off meanwhile.
                             continue;
                         }
-                        b = isPerson;
+                        isSwitchOn = isPerson;
                     } else {
-                        b = isPerson;
+                        isSwitchOn = isPerson;
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
-                    b = false;
+                    isSwitchOn = false;
                 }
             }
         }
@@ -2229,8 +2229,7 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
             //布局位于（0,0）
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
             view.buildDrawingCache();
-            Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
-            return bitmap;
+            return Bitmap.createBitmap(view.getDrawingCache());
         }
 
         // Both map type switches also store the choice under "MAP_TYPE_NORMAL" so initBaiduMap
@@ -2339,8 +2338,8 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
         if (latLng == null || latLng.latitude == 0 || latLng.longitude == 0) {
             return;
         }
-        MapStatus.Builder mapStatu1 = new MapStatus.Builder().target(latLng);
-        MapStatusUpdate mapStatus = MapStatusUpdateFactory.newMapStatus(mapStatu1.build());
+        MapStatus.Builder builder = new MapStatus.Builder().target(latLng);
+        MapStatusUpdate mapStatus = MapStatusUpdateFactory.newMapStatus(builder.build());
         mBaiduMap.setMapStatus(mapStatus);
     }
 
@@ -2349,8 +2348,8 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
      * Unlike setCenter(LatLng), this has no null or zero guard, and it also sets the zoom level.
      */
     private void setCenter(LatLng latLng, float level) {
-        MapStatus.Builder mapStatu1 = new MapStatus.Builder().target(latLng).zoom(level);
-        MapStatusUpdate mapStatus = MapStatusUpdateFactory.newMapStatus(mapStatu1.build());
+        MapStatus.Builder builder = new MapStatus.Builder().target(latLng).zoom(level);
+        MapStatusUpdate mapStatus = MapStatusUpdateFactory.newMapStatus(builder.build());
         mBaiduMap.setMapStatus(mapStatus);
     }
 
@@ -2443,8 +2442,7 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
         // map coordinate.
         mapTouch.y = displayMetrics.heightPixels + 23;
         Projection projection = mBaiduMap.getProjection();
-        LatLng ptCenter = projection.fromScreenLocation(mapTouch);
-        return ptCenter;
+        return projection.fromScreenLocation(mapTouch);
     }
 
     /**
@@ -2472,11 +2470,11 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
         BitmapDescriptor event_mark1 = null;
         BitmapDescriptor event_mark2 = null;
         BitmapDescriptor event_mark3 = null;
-        if (type == 0) {
+        if (type == ConstantBase.EVENT) {
             event_mark1 = BitmapDescriptorFactory.fromResource(R.mipmap.event_mark1);
             event_mark2 = BitmapDescriptorFactory.fromResource(R.mipmap.event_mark2);
             event_mark3 = BitmapDescriptorFactory.fromResource(R.mipmap.event_mark3);
-        } else if (type == 1) {
+        } else if (type == ConstantBase.PERSON) {
             event_mark1 = BitmapDescriptorFactory.fromResource(R.mipmap.person_inline_mark1);
             event_mark2 = BitmapDescriptorFactory.fromResource(R.mipmap.person_inline_mark2);
             event_mark3 = BitmapDescriptorFactory.fromResource(R.mipmap.person_inline_mark3);
@@ -2502,10 +2500,10 @@ public class XunXianBDMapActivity extends BaseActivity implements View.OnClickLi
         String mString;
         boolean flag;
 
-        private MyItem(LatLng position, BitmapDescriptor bitmapDescriptor, String String, boolean flag) {
+        private MyItem(LatLng position, BitmapDescriptor bitmapDescriptor, String mString, boolean flag) {
             mPosition = position;
             this.bitmapDescriptor = bitmapDescriptor;
-            this.mString = String;
+            this.mString = mString;
             this.flag = flag;
         }
 

@@ -129,7 +129,7 @@ public void onCreate(Bundle savedInstanceState) {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpBase.getInstans().getData_New(jsonObject.toString(), 1,new HttpBase.OnCallBack() {
+        HttpBase.getInstans().getData_New(jsonObject.toString(), ConstantBase.GET,new HttpBase.OnCallBack() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 runOnUiThread(new Runnable() {
@@ -208,16 +208,16 @@ public void onCreate(Bundle savedInstanceState) {
 
         start_in = findViewById(R.id.start_in);
         start_in.setBackgroundResource(R.drawable.xunjian_back_lk);
-        timer = (TextView) findViewById(R.id.timer);
+        timer = findViewById(R.id.timer);
         timer.setText("00:00:00");
         cancelbtn= findViewById(R.id.start_cancel);
         cancelbtn.setImageResource(R.mipmap.cancelback_lk);
-        begintime = (TextView) findViewById(R.id.begintime);
-        event_list = (TextView) findViewById(R.id.event_list);
-        gongli = (TextView) findViewById(R.id.gongli);
-        chaobiaoView = (LinearLayout) findViewById(R.id.chaobiao_view);
-        gsh_view = (LinearLayout) findViewById(R.id.gsh_view);
-        gsh_imageV = (ImageView) findViewById(R.id.gsh_imageV);
+        begintime = findViewById(R.id.begintime);
+        event_list = findViewById(R.id.event_list);
+        gongli = findViewById(R.id.gongli);
+        chaobiaoView = findViewById(R.id.chaobiao_view);
+        gsh_view = findViewById(R.id.gsh_view);
+        gsh_imageV = findViewById(R.id.gsh_imageV);
 
         getMapLocation();
         findViewById(R.id.title_back_btn_image).setOnClickListener(new View.OnClickListener() {
@@ -560,12 +560,12 @@ public void onCreate(Bundle savedInstanceState) {
                         mDialog.setCancelable(false);
                         mDialog.show();
                         mDialog.getWindow().setContentView(view);
-                        TextView title = (TextView) view.findViewById(R.id.dialogTile);
+                        TextView title = view.findViewById(R.id.dialogTile);
                         title.setText("未打开GPS，请打开GPS后再试！");
 
-                        TextView cancel = (TextView) view.findViewById(R.id.cancel);
+                        TextView cancel = view.findViewById(R.id.cancel);
                         cancel.setVisibility(View.GONE);
-                        TextView determine = (TextView) view.findViewById(R.id.determine);
+                        TextView determine = view.findViewById(R.id.determine);
                         determine.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -575,7 +575,7 @@ public void onCreate(Bundle savedInstanceState) {
                                 startActivity(intent);
                             }
                         });
-                        TextView cancelmodel = (TextView) view.findViewById(R.id.cancelmodel);
+                        TextView cancelmodel = view.findViewById(R.id.cancelmodel);
                         cancelmodel.setVisibility(View.VISIBLE);
                         cancelmodel.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -678,7 +678,7 @@ public void onCreate(Bundle savedInstanceState) {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpBase.getInstans().getData_New(jsonObject.toString(), 1,new HttpBase.OnCallBack() {
+        HttpBase.getInstans().getData_New(jsonObject.toString(), ConstantBase.GET,new HttpBase.OnCallBack() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 runOnUiThread(new Runnable() {
@@ -694,8 +694,8 @@ public void onCreate(Bundle savedInstanceState) {
                     @SuppressLint("SetTextI18n")
                     public void run() {
                         // The views are looked up again inside the callback before use.
-                        event_list = (TextView) findViewById(R.id.event_list);
-                        task_list = (TextView) findViewById(R.id.task_list);
+                        event_list = findViewById(R.id.event_list);
+                        task_list = findViewById(R.id.task_list);
                         try {
                             JSONObject object = new JSONObject(data);
                             if (object.optString("code").equals("0")) {
@@ -728,7 +728,7 @@ public void onCreate(Bundle savedInstanceState) {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpBase.getInstans().getData_New(jsonObject.toString(), 1,new HttpBase.OnCallBack() {
+        HttpBase.getInstans().getData_New(jsonObject.toString(), ConstantBase.GET,new HttpBase.OnCallBack() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 runOnUiThread(new Runnable() {
@@ -742,8 +742,8 @@ public void onCreate(Bundle savedInstanceState) {
             public void onResponse(Call call, final Response response, final String data) {
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        event_list = (TextView) findViewById(R.id.event_list);
-                        task_list = (TextView) findViewById(R.id.task_list);
+                        event_list = findViewById(R.id.event_list);
+                        task_list = findViewById(R.id.task_list);
                         try {
                             JSONObject object = new JSONObject(data);
                             if (object.optString("code").equals("0")) {
@@ -794,7 +794,7 @@ public void onCreate(Bundle savedInstanceState) {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpBase.getInstans().getData_New(jsonObject.toString(), 1,new HttpBase.OnCallBack() {
+        HttpBase.getInstans().getData_New(jsonObject.toString(), ConstantBase.GET,new HttpBase.OnCallBack() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 runOnUiThread(new Runnable() {
@@ -808,8 +808,8 @@ public void onCreate(Bundle savedInstanceState) {
             public void onResponse(Call call, final Response response, final String data) {
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        event_list = (TextView) findViewById(R.id.event_list);
-                        task_list = (TextView) findViewById(R.id.task_list);
+                        event_list = findViewById(R.id.event_list);
+                        task_list = findViewById(R.id.task_list);
                         try {
                             JSONObject object = new JSONObject(data);
                             if (object.optString("code").equals("0")) {
@@ -831,7 +831,7 @@ public void onCreate(Bundle savedInstanceState) {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpBase.getInstans().getData_New(jsonObject.toString(), 1,new HttpBase.OnCallBack() {
+        HttpBase.getInstans().getData_New(jsonObject.toString(), ConstantBase.GET,new HttpBase.OnCallBack() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 runOnUiThread(new Runnable() {
@@ -900,14 +900,14 @@ public void onCreate(Bundle savedInstanceState) {
         public void handleMessage(Message msg) {
             // Timer tick. obj is the elapsed seconds as an Integer. The count is still saved to
             // jsAll after isfinish stops the label from updating.
-            if (msg.what == 291) {
+            if (msg.what == TimeService.WHAT_TIME) {
                 progress = (int) msg.obj;
                 if(!isfinish){
                     timer.setText(getStringTime(progress));
                 }
                 Util_Shared_Manage.addData(DB_Stata.jsAll,""+progress);
             }
-            else if (msg.what == 292) {
+            else if (msg.what == TimeService.WHAT_SPEED) {
                 float speed = Float.parseFloat((String) msg.obj);
                 // AllDistance holds metres. Example: "1234" is shown as "1.23km". A missing or
                 // empty value shows "0.00km".
@@ -922,13 +922,13 @@ public void onCreate(Bundle savedInstanceState) {
                 } else {
                     gongli.setText("0.00km");
                 }
-            }else if(msg.what==293){
+            }else if(msg.what==TimeService.WHAT_DISTANCE){
                 // This distance arrives as km text. It is also saved to Distance so initView can
                 // show it after a restart.
                 String distance1 = (String)msg.obj;
                 gongli.setText(distance1+"km");
                 Util_Shared_Manage.addData(DB_Stata.Distance, distance1);
-            }else if(msg.what==294){
+            }else if(msg.what==TimeService.WHAT_VOLUME){
                 String volume = (String)msg.obj;
                 Util_Shared_Manage.getString(DB_Stata.VOLUME).equals("0");
             }
@@ -960,7 +960,7 @@ public void onCreate(Bundle savedInstanceState) {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpBase.getInstans().getData_New(jsonObject.toString(), 1,new HttpBase.OnCallBack() {
+        HttpBase.getInstans().getData_New(jsonObject.toString(), ConstantBase.GET,new HttpBase.OnCallBack() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 runOnUiThread(new Runnable() {
@@ -1124,7 +1124,7 @@ public void onCreate(Bundle savedInstanceState) {
                         JSONArray numArray = new JSONArray(object.optString("Data"));
                         for (int j = 0; j < numArray.length(); j++) {
                             JSONObject object1 = numArray.optJSONObject(j);
-                            JSONObject object7 = new JSONObject();
+                            JSONObject point = new JSONObject();
                             String longitude = object1.optString(ConstantBase.BD_Longitude);
                             String latitude = object1.optString(ConstantBase.BD_Latitude);
 
@@ -1134,10 +1134,10 @@ public void onCreate(Bundle savedInstanceState) {
                                 Gps gps = CoordsConversion.gps84_To_Gcj02(Double.parseDouble(latitude), Double.parseDouble(longitude));//转换为了高德地图坐标经纬度
                                 Double Longitude = gps.getWgLon();
                                 Double Latitude = gps.getWgLat();
-                                object7.put("longitude", Longitude);
-                                object7.put("latitude", Latitude);
-                                object7.put("createTime", object1.optString(ConstantBase.BD_Up_Time));
-                                array.put(object7);
+                                point.put("longitude", Longitude);
+                                point.put("latitude", Latitude);
+                                point.put("createTime", object1.optString(ConstantBase.BD_Up_Time));
+                                array.put(point);
                             }
                         }
                     }
@@ -1233,7 +1233,7 @@ public void onCreate(Bundle savedInstanceState) {
             Log.e("jsonObject==", jo.toString());
             // This is the sign-in or sign-out request. The dialogs are closed on every outcome,
             // and after a reply the button is enabled again.
-            HttpBase.getInstans().getData_New(jo.toString(), 0,new HttpBase.OnCallBack() {
+            HttpBase.getInstans().getData_New(jo.toString(), ConstantBase.POST,new HttpBase.OnCallBack() {
                 @Override
                 public void onFailure(Call call, final IOException e) {
                     runOnUiThread(new Runnable() {
@@ -1241,8 +1241,8 @@ public void onCreate(Bundle savedInstanceState) {
                         public void run() {
                             start_in.setClickable(true);
                             loadingDialog.dismiss();
-                            if (RoutingInspectionActivity.this.dialog != null)
-                                RoutingInspectionActivity.this.dialog.dismiss();
+                            if (dialog != null)
+                                dialog.dismiss();
                             // The message is picked by matching the exception text, checking
                             // "timeout" first and then "Failed to connect".
                             if (e.toString().contains("timeout")) {
@@ -1264,7 +1264,7 @@ public void onCreate(Bundle savedInstanceState) {
                                 JSONObject obj = new JSONObject(data);
                                 Util_Log.e(data);
                                 loadingDialog.dismiss();
-                                if (RoutingInspectionActivity.this.dialog != null) RoutingInspectionActivity.this.dialog.dismiss();
+                                if (dialog != null) dialog.dismiss();
                                 // The branch is chosen by InspectionKey as it reads when the reply
                                 // arrives, not when the request was built. Code "0" under
                                 // "signOut" closes the inspection; code "0" under "signIn" opens
@@ -1395,11 +1395,11 @@ public void onCreate(Bundle savedInstanceState) {
         mDialog.setCancelable(false);
         mDialog.show();
         mDialog.getWindow().setContentView(view);
-        TextView title = (TextView) view.findViewById(R.id.dialogTile);
-        TextView cancel = (TextView) view.findViewById(R.id.cancel);
+        TextView title = view.findViewById(R.id.dialogTile);
+        TextView cancel = view.findViewById(R.id.cancel);
         cancel.setVisibility(View.GONE);
         title.setText("进程意外终止，点击确定重新开始。");
-        TextView determine = (TextView) view.findViewById(R.id.determine);
+        TextView determine = view.findViewById(R.id.determine);
         determine.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1499,8 +1499,7 @@ public void onCreate(Bundle savedInstanceState) {
      * request ends.
      */
     public Dialog setProgressDialog(String message) {
-        Dialog progressDialog = Util_LodingWB.showDialog(this, message, true, true);
-        return progressDialog;
+        return Util_LodingWB.showDialog(this, message, true, true);
     }
 
     /**
@@ -1527,7 +1526,7 @@ public void onCreate(Bundle savedInstanceState) {
                 JSONArray numArray = new JSONArray(object.optString("Data"));
                 for (int j = 0; j < numArray.length(); j++) {
                     JSONObject object1 = numArray.optJSONObject(j);
-                    JSONObject object7 = new JSONObject();
+                    JSONObject point = new JSONObject();
                     String longitude = object1.optString(ConstantBase.BD_Longitude);
                     String latitude = object1.optString(ConstantBase.BD_Latitude);
 
@@ -1535,10 +1534,10 @@ public void onCreate(Bundle savedInstanceState) {
                         Gps gps = CoordsConversion.gps84_To_Gcj02(Double.parseDouble(latitude), Double.parseDouble(longitude));//转换为了高德地图坐标经纬度
                         Double Longitude = gps.getWgLon();
                         Double Latitude = gps.getWgLat();
-                        object7.put("longitude", Longitude);
-                        object7.put("latitude", Latitude);
-                        object7.put("createTime", object1.optString(ConstantBase.BD_Up_Time));
-                        array.put(object7);
+                        point.put("longitude", Longitude);
+                        point.put("latitude", Latitude);
+                        point.put("createTime", object1.optString(ConstantBase.BD_Up_Time));
+                        array.put(point);
                     }
                 }
             }
@@ -1554,7 +1553,7 @@ public void onCreate(Bundle savedInstanceState) {
             e.printStackTrace();
         }
 
-        HttpBase.getInstans().getData_New(obj.toString(), 0,new HttpBase.OnCallBack() {
+        HttpBase.getInstans().getData_New(obj.toString(), ConstantBase.POST,new HttpBase.OnCallBack() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 runOnUiThread(new Runnable() {
@@ -1725,8 +1724,7 @@ public void onCreate(Bundle savedInstanceState) {
         int hour = progress / 3600;
         int minute = (progress % 3600) / 60;
         int seconds = progress % 60;
-        String str = String.format(Locale.CHINA, "%02d:%02d:%02d", hour, minute, seconds);
-        return str;
+        return String.format(Locale.CHINA, "%02d:%02d:%02d", hour, minute, seconds);
     }
 
     /**
@@ -1812,7 +1810,7 @@ public void onCreate(Bundle savedInstanceState) {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpBase.getInstans().getData_New(jsonObject.toString(), 2,new HttpBase.OnCallBack() {
+        HttpBase.getInstans().getData_New(jsonObject.toString(), ConstantBase.DELETE,new HttpBase.OnCallBack() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 runOnUiThread(new Runnable() {
