@@ -76,7 +76,7 @@ public class NormalSelectActivity extends ActivityBase {
 				}
 			}
 		}
-		normal_select_list = (ScrollListView) findViewById(R.id.normal_select_list);
+		normal_select_list = findViewById(R.id.normal_select_list);
 		initView();
 		getMenu();
 		initSystemBar(this);
@@ -227,9 +227,9 @@ public class NormalSelectActivity extends ActivityBase {
 		});
 		// Back closes the screen; the title is set and the confirm view is hidden here, with its
 		// click handler attached in advance.
-		TextView tv = (TextView) findViewById(R.id.tv_title);
+		TextView tv = findViewById(R.id.tv_title);
 		tv.setText("菜单管理");
-		tv = (TextView) findViewById(R.id.add_extra);
+		tv = findViewById(R.id.add_extra);
 		tv.setVisibility(View.GONE);
 		tv.setText("确定");
 		tv.setOnClickListener(new View.OnClickListener() {

@@ -213,7 +213,7 @@ public class PageHome {
 		views.add(view5);
 		views.add(view6);
 
-		TextView tv = (TextView) view.findViewById(R.id.application_title);
+		TextView tv = view.findViewById(R.id.application_title);
 		ImageView _ib = view.findViewById(R.id.iv_extra);
 		_ib.setVisibility(View.VISIBLE);
 		_ib.setOnClickListener(new View.OnClickListener() {
@@ -226,12 +226,12 @@ public class PageHome {
 			}
 		});
 		tv.setText("工作台");
-		vpViewPager = (ViewPager) view.findViewById(R.id.vpViewPager);
+		vpViewPager = view.findViewById(R.id.vpViewPager);
 		vpViewPager.setAdapter(new MyPagerAdapter(views));
 		vpViewPager.setOnPageChangeListener(new MyOnPageChangeListener());
 
-		linearLayout = (LinearLayout) view.findViewById(R.id.linearLayout);
-		hs = (HorizontalScrollView) view.findViewById(R.id.horizontalScrollView);
+		linearLayout = view.findViewById(R.id.linearLayout);
+		hs = view.findViewById(R.id.horizontalScrollView);
 		initTab();
 
 		// The first tab is highlighted here because setting the adapter does not go through
@@ -253,9 +253,9 @@ public class PageHome {
 	VerticalTextview verticalTextview;
 
 	private void initview(View view) {
-		viewPager = (ViewPager) view.findViewById(R.id.layout_viewPager);
+		viewPager = view.findViewById(R.id.layout_viewPager);
 		List<ImageView> imageViews_p = new ArrayList<ImageView>();
-		dot_text = (TextView) view.findViewById(R.id.dot_text);
+		dot_text = view.findViewById(R.id.dot_text);
 		LinearLayout dot_text_layout = view.findViewById(R.id.dot_text_layout);
 		dot_text_layout.getBackground().setAlpha(100);// 0~255透明度值
 		for (int i = 0; i < image.length; i++) {
@@ -293,7 +293,7 @@ public class PageHome {
 			}
 		});
 
-		verticalTextview = (VerticalTextview) view.findViewById(R.id.text);
+		verticalTextview = view.findViewById(R.id.text);
 		verticalTextview.setText(15, 5, Color.GRAY);
 		verticalTextview.setTextStillTime(3000);
 		verticalTextview.setAnimTime(200);

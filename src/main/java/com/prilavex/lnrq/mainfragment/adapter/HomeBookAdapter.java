@@ -60,10 +60,10 @@ public class HomeBookAdapter extends android.widget.BaseAdapter {
 
             holder = new ViewHolder();
 
-            holder.home_student_image =(ImageView)convertView.findViewById(R.id.home_student_image);
-            holder.home_student_title =(TextView)convertView.findViewById(R.id.home_student_title);
-            holder.home_student_stu =(TextView)convertView.findViewById(R.id.home_student_stu);
-            holder.home_student_time =(TextView)convertView.findViewById(R.id.home_student_time);
+            holder.home_student_image =convertView.findViewById(R.id.home_student_image);
+            holder.home_student_title =convertView.findViewById(R.id.home_student_title);
+            holder.home_student_stu =convertView.findViewById(R.id.home_student_stu);
+            holder.home_student_time =convertView.findViewById(R.id.home_student_time);
 
             convertView.setTag(holder);
         } else {

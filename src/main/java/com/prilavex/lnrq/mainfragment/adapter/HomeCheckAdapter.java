@@ -69,9 +69,9 @@ public class HomeCheckAdapter extends android.widget.BaseAdapter {
 
             holder = new ViewHolder();
 
-            holder.home_text = (TextView) convertView.findViewById(R.id.home_text);
+            holder.home_text = convertView.findViewById(R.id.home_text);
 
-            holder.home_gridview = (NoScrollGridView) convertView.findViewById(R.id.home_gridview);
+            holder.home_gridview = convertView.findViewById(R.id.home_gridview);
 
             convertView.setTag(holder);
         } else {

@@ -54,10 +54,10 @@ public class HomeEventAdapter extends android.widget.BaseAdapter {
 
             holder = new ViewHolder();
 
-            holder.item_home_gd_title =(TextView)convertView.findViewById(R.id.item_home_gd_title);
-            holder.item_home_gd_type =(TextView)convertView.findViewById(R.id.item_home_gd_type);
-            holder.item_home_gd_phone =(TextView)convertView.findViewById(R.id.item_home_gd_phone);
-            holder.item_home_gd_time =(TextView)convertView.findViewById(R.id.item_home_gd_time);
+            holder.item_home_gd_title =convertView.findViewById(R.id.item_home_gd_title);
+            holder.item_home_gd_type =convertView.findViewById(R.id.item_home_gd_type);
+            holder.item_home_gd_phone =convertView.findViewById(R.id.item_home_gd_phone);
+            holder.item_home_gd_time =convertView.findViewById(R.id.item_home_gd_time);
 
             convertView.setTag(holder);
         } else {

@@ -60,11 +60,11 @@ public class HomeNoticeAdapter extends android.widget.BaseAdapter {
 
             holder = new ViewHolder();
 
-            holder.home_notice_image =(ImageView)convertView.findViewById(R.id.home_notice_image);
-            holder.home_notice_title =(TextView)convertView.findViewById(R.id.home_notice_title);
-            holder.home_notice_content =(TextView)convertView.findViewById(R.id.home_notice_content);
-            holder.home_notice_time =(TextView)convertView.findViewById(R.id.home_notice_time);
-            holder.home_notice_dot =(TextView)convertView.findViewById(R.id.home_notice_dot);
+            holder.home_notice_image =convertView.findViewById(R.id.home_notice_image);
+            holder.home_notice_title =convertView.findViewById(R.id.home_notice_title);
+            holder.home_notice_content =convertView.findViewById(R.id.home_notice_content);
+            holder.home_notice_time =convertView.findViewById(R.id.home_notice_time);
+            holder.home_notice_dot =convertView.findViewById(R.id.home_notice_dot);
 
             convertView.setTag(holder);
         } else {

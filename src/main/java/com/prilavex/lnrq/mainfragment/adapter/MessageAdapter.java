@@ -55,9 +55,9 @@ public class MessageAdapter extends android.widget.BaseAdapter  {
             convertView= LayoutInflater.from(context).inflate(R.layout.item_message,null);
             //实例化ViewHolder
             viewHorder=new ViewHolder();
-            viewHorder.home_text=(TextView) convertView.findViewById(R.id.home_text);
-            viewHorder.msg_from=(TextView) convertView.findViewById(R.id.msg_from);
-            viewHorder.msg_date=(TextView) convertView.findViewById(R.id.msg_date);
+            viewHorder.home_text=convertView.findViewById(R.id.home_text);
+            viewHorder.msg_from=convertView.findViewById(R.id.msg_from);
+            viewHorder.msg_date=convertView.findViewById(R.id.msg_date);
             convertView.setTag(viewHorder);
         }else {
             //复用

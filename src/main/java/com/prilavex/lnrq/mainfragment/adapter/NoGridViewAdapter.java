@@ -59,8 +59,8 @@ public class NoGridViewAdapter extends android.widget.BaseAdapter {
         //添加条目布局
         convertView= LayoutInflater.from(context).inflate(R.layout.item_home_grid_view1_small,null);
         // convertView is never reused; every call inflates a fresh row.
-        TextView text=(TextView) convertView.findViewById(R.id.text);
-        ImageView imageView=(ImageView) convertView.findViewById(R.id.img);
+        TextView text=convertView.findViewById(R.id.text);
+        ImageView imageView=convertView.findViewById(R.id.img);
 
         if (jsonArray.length()>0){
             //第(i+1) 给条目赋值

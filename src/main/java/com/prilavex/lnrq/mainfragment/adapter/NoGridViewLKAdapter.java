@@ -58,8 +58,8 @@ public class NoGridViewLKAdapter extends android.widget.BaseAdapter {
         //添加条目布局
         convertView= LayoutInflater.from(context).inflate(R.layout.item_home_lk_top_view,null);
         // A new row is inflated on every call; convertView is not reused.
-        TextView text=(TextView) convertView.findViewById(R.id.text);
-        ImageView imageView=(ImageView) convertView.findViewById(R.id.img);
+        TextView text=convertView.findViewById(R.id.text);
+        ImageView imageView=convertView.findViewById(R.id.img);
 
         if (jsonArray.length()>0){
             //第(i+1) 给条目赋值

@@ -82,7 +82,7 @@ public class MessageLKAlert {
         View view = LayoutInflater.from(context).inflate(R.layout.view_messagealertlk, null);
         news_select_list = view.findViewById(R.id.news_select_list);
         // 获取自定义Dialog布局中的控件
-        lLayout_bg = (LinearLayout) view.findViewById(R.id.lLayout_bg);
+        lLayout_bg = view.findViewById(R.id.lLayout_bg);
         // 定义Dialog布局和参数
         dialog = new Dialog(context, R.style.AlertDialogStyle);
         dialog.setContentView(view);

@@ -43,7 +43,7 @@ public class PageStudent {
     }
 
     private void initView() {
-        home_list = (ScrollListView) view.findViewById(R.id.home_list);
+        home_list = view.findViewById(R.id.home_list);
         homeStudentAdapter = new HomeEventAdapter(mcontext, new JSONArray());
         home_list.setAdapter(homeStudentAdapter);
         // The refresh button simply repeats the same request.

@@ -59,10 +59,10 @@ public class PageWork {
     }
 
     private void initView() {
-        home_list = (ScrollListView) view.findViewById(R.id.home_list);
+        home_list = view.findViewById(R.id.home_list);
         homeAdapter = new HomeAdapter(mcontext, new JSONArray());
         home_list.setAdapter(homeAdapter);
-        verticalTextview = (VerticalTextview) view.findViewById(R.id.text);
+        verticalTextview = view.findViewById(R.id.text);
         verticalTextview.setText(15, 5, Color.GRAY);
         // Each banner line stays 3000 ms, with a 200 ms change animation.
         verticalTextview.setTextStillTime(3000);
