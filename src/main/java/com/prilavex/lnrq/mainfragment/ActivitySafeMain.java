@@ -120,7 +120,7 @@ public class ActivitySafeMain extends ActivityBase {
     private FragmentMine fragmentMine;
     public PageSafeHome pageSafeHome;
 
-    private View view1, view2, view3, view4, view5;
+    private View homeView, bookView, addressBookView, mineView;
     private static BridgeWebView webView_notice;
     private static BridgeWebView webView_book;
     private static BridgeWebView webView_addressBook;
@@ -266,8 +266,8 @@ public class ActivitySafeMain extends ActivityBase {
         home_mine_layout = R.layout.home_mine_layout_small;
 
         LayoutInflater inflater = LayoutInflater.from(this);
-        view1 = inflater.inflate(home_safe_home_layout, null);
-        tv_extra_layout = view1.findViewById(R.id.title_back_lk);  // 扫一扫
+        homeView = inflater.inflate(home_safe_home_layout, null);
+        tv_extra_layout = homeView.findViewById(R.id.title_back_lk);  // 扫一扫
         tv_extra_layout.setVisibility(View.VISIBLE);
         tv_extra_layout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -280,33 +280,33 @@ public class ActivitySafeMain extends ActivityBase {
             }
         });
         pageSafeHome = new PageSafeHome();
-        pageSafeHome.Load(this, view1);
+        pageSafeHome.Load(this, homeView);
 
-        view3 = inflater.inflate(home_book_layout, null);
-        TextView tv_title = view3.findViewById(R.id.tv_title);
-        view3.findViewById(R.id.title_back).setVisibility(View.GONE);
+        bookView = inflater.inflate(home_book_layout, null);
+        TextView tv_title = bookView.findViewById(R.id.tv_title);
+        bookView.findViewById(R.id.title_back).setVisibility(View.GONE);
         tv_title.setText("知识库");
         fragment_book = new Fragment_book();
-        webView_book = view3.findViewById(R.id.webview_bge);
+        webView_book = bookView.findViewById(R.id.webview_bge);
 
-        view4 = inflater.inflate(home_book_layout, null);
-        view4.findViewById(R.id.title_back).setVisibility(View.GONE);
-        tv_title = view4.findViewById(R.id.tv_title);
+        addressBookView = inflater.inflate(home_book_layout, null);
+        addressBookView.findViewById(R.id.title_back).setVisibility(View.GONE);
+        tv_title = addressBookView.findViewById(R.id.tv_title);
         tv_title.setText("通讯录");
         fragment_addressBook = new Fragment_AddressBook();
-        webView_addressBook = view4.findViewById(R.id.webview_bge);
+        webView_addressBook = addressBookView.findViewById(R.id.webview_bge);
 
-        view5 = inflater.inflate(home_mine_layout, null);
+        mineView = inflater.inflate(home_mine_layout, null);
         fragmentMine = new FragmentMine();
-        fragmentMine.Load(this, view5, this);
+        fragmentMine.Load(this, mineView, this);
 
         // Page order is 0 home, 1 knowledge base, 2 address book, 3 mine. onPageSelected's cases
         // depend on this order.
         views = new ArrayList<>();
-        views.add(view1);
-        views.add(view3);
-        views.add(view4);
-        views.add(view5);
+        views.add(homeView);
+        views.add(bookView);
+        views.add(addressBookView);
+        views.add(mineView);
         ConstantBase.mapgroupType = "5";
 
         // 获取到ViewPager
