@@ -388,8 +388,7 @@ public class ActivitySafeMain extends ActivityBase {
         if (requestCode == REQUEST_CODE_SCAN_ONE) {
             // ScanUtil returns the decoded HmsScan under the "SCAN_RESULT" extra. originalValue is
             // the raw text sent on to HttpNetUtils.
-            Object obj = data.getParcelableExtra("SCAN_RESULT");
-            HmsScan hmsScan = (HmsScan) obj;
+            HmsScan hmsScan = data.getParcelableExtra("SCAN_RESULT");
             String qrcode = hmsScan.originalValue;
             setTitle("扫描结果为：" + qrcode);
             vibrate();
