@@ -98,7 +98,7 @@ public class ActivitySafeMain extends ActivityBase {
     private static final int REQUEST_CODE_SCAN_ONE = 99;
     private static final int REQUEST_CODE_PERMISSION = 98;
     private String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE};
-    private JSONObject object;
+    private JSONObject mainData;
 
     LinearLayout tv_extra_layout;
     TextView tv_name;
@@ -151,7 +151,7 @@ public class ActivitySafeMain extends ActivityBase {
         mactivity = this;
 
         setViewPage();
-        object = ConstantBase.getMainData1();
+        mainData = ConstantBase.getMainData1();
 
         AddBottomNavigationBar();
         // The message service starts only when a non-empty UserID is stored. Its intent is kept in
@@ -648,15 +648,15 @@ public class ActivitySafeMain extends ActivityBase {
         bottomNavigationBar = findViewById(R.id.bottom_navigation_bar);
         // The main data must hold an "items" array. optJSONArray gives null otherwise, and the
         // loop would throw.
-        JSONArray jsonArray = object.optJSONArray("items");
+        JSONArray jsonArray = mainData.optJSONArray("items");
 
         // Tab positions double as ViewPager positions in both listeners. The order of "items" must
         // match the order of views built in setViewPage.
         for (int i = 0; i < jsonArray.length(); i++) {
-            JSONObject object1 = jsonArray.optJSONObject(i);
-            String in_active_icon = object1.optString("in_active_icon");
-            String active_icon = object1.optString("active_icon");
-            String title = object1.optString("title");
+            JSONObject item = jsonArray.optJSONObject(i);
+            String in_active_icon = item.optString("in_active_icon");
+            String active_icon = item.optString("active_icon");
+            String title = item.optString("title");
 
             // A result of 0 is treated as "no such drawable", and both icons then fall back to
             // ic_launcher_background.
