@@ -318,9 +318,9 @@ public class ServicesRabbitMQ extends Service implements ShutdownListener {
              * GPS定位结果，GPS定位成功，返回的是GPS原始坐标，未经过国测局加密
              * 未上传clientId：61
              */
-            if (locType == 61 //GPS定位结果
-                    || locType == 66 //离线定位结果
-                    || locType == 161) //网络定位结果
+            if (locType == BDLocation.TypeGpsLocation //GPS定位结果
+                    || locType == BDLocation.TypeOffLineLocation //离线定位结果
+                    || locType == BDLocation.TypeNetWorkLocation) //网络定位结果
             {
                 // A zero longitude or latitude is treated as no fix and is neither stored nor
                 // uploaded.
