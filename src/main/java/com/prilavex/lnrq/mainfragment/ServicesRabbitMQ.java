@@ -69,7 +69,7 @@ public class ServicesRabbitMQ extends Service implements ShutdownListener {
     public int count = 0;
     private static final String EXCHANGE = "lnrq_TOPIC_EXCHANGE";
     private static final String Url = "192.168.0.49";
-    private static final int Post = 5672;
+    private static final int PORT = 5672;
     public Channel channel;
     ConnectionFactory factory;
     Connection connection;
@@ -449,7 +449,7 @@ public class ServicesRabbitMQ extends Service implements ShutdownListener {
     private void setUpConnectionFactory() {
         factory = new ConnectionFactory();
         factory.setHost(android.net.Uri.parse(ConstantBase.URL_P).getHost());
-        factory.setPort(Post);
+        factory.setPort(PORT);
         //设置mq操作用户名
         factory.setUsername(userName);
         //设置mq操作密码
@@ -524,7 +524,7 @@ public class ServicesRabbitMQ extends Service implements ShutdownListener {
                         SocketFactory factory = null;
                         try {
                             factory = SocketFactory.getDefault();
-                            factory.createSocket(ServicesRabbitMQ.this.factory.getHost(), Post).close();
+                            factory.createSocket(ServicesRabbitMQ.this.factory.getHost(), PORT).close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
