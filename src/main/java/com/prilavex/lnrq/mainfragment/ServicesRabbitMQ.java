@@ -150,18 +150,18 @@ public class ServicesRabbitMQ extends Service implements ShutdownListener {
     private void initData() {
         try {
             jsonArray = new JSONArray();
-            JSONObject object2 = new JSONObject();
-            object2.put("filePath", ConstantBase.File_Image_lk);
-            object2.put("type", ".png");
-            jsonArray.put(object2);
-            JSONObject object3 = new JSONObject();
-            object3.put("filePath", ConstantBase.File_video);
-            object3.put("type", ".mp4");
-            jsonArray.put(object3);
-            JSONObject object4 = new JSONObject();
-            object4.put("filePath", ConstantBase.File_Sound);
-            object4.put("type", ".amr");
-            jsonArray.put(object4);
+            JSONObject imageFolder = new JSONObject();
+            imageFolder.put("filePath", ConstantBase.File_Image_lk);
+            imageFolder.put("type", ".png");
+            jsonArray.put(imageFolder);
+            JSONObject videoFolder = new JSONObject();
+            videoFolder.put("filePath", ConstantBase.File_video);
+            videoFolder.put("type", ".mp4");
+            jsonArray.put(videoFolder);
+            JSONObject soundFolder = new JSONObject();
+            soundFolder.put("filePath", ConstantBase.File_Sound);
+            soundFolder.put("type", ".amr");
+            jsonArray.put(soundFolder);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -181,15 +181,15 @@ public class ServicesRabbitMQ extends Service implements ShutdownListener {
                 // With a 1000 ms period this scan runs about every 30 s.
                 timefile++;
                 if (timefile >= 30) {
-                    JSONArray lirwfiles = new JSONArray();
+                    JSONArray files = new JSONArray();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject object = jsonArray.optJSONObject(i);
-                        JSONArray lirwfile = HttpBase.getInstans().getAllFiles(ConstantBase.FILEPATH + object.optString("filePath"), object.optString("type"));
-                        for (int j = 0; j < lirwfile.length(); j++) {
-                            lirwfiles.put(lirwfile.optJSONObject(j));
+                        JSONObject folder = jsonArray.optJSONObject(i);
+                        JSONArray folderFiles = HttpBase.getInstans().getAllFiles(ConstantBase.FILEPATH + folder.optString("filePath"), folder.optString("type"));
+                        for (int j = 0; j < folderFiles.length(); j++) {
+                            files.put(folderFiles.optJSONObject(j));
                         }
                     }
-                    int length = lirwfiles.length();
+                    int length = files.length();
                     timefile = 0;
                 }
                 if (ConstantBase.isUpAddress) {
