@@ -246,8 +246,8 @@ public class ServicesRabbitMQ extends Service implements ShutdownListener {
      */
     private void submitAddress() {
         //获取当前电量
-        double all_po = (Double.parseDouble(Util_Project.getElectric(Objects.requireNonNull(ApplicationBase.getFirstActivity()))) * 100);
-        String all_poo = String.valueOf((int) all_po);
+        double electricPercent = (Double.parseDouble(Util_Project.getElectric(Objects.requireNonNull(ApplicationBase.getFirstActivity()))) * 100);
+        String electricity = String.valueOf((int) electricPercent);
         JSONObject jsonObject = new JSONObject();
         try {
             // Sent as "longitude,latitude". bdLocation1 is assigned by the listener just before
@@ -255,7 +255,7 @@ public class ServicesRabbitMQ extends Service implements ShutdownListener {
             String address = bdLocation1.getLongitude() + "," + bdLocation1.getLatitude();
             jsonObject.put("url", "app/appuser/pushPosition");
             jsonObject.put("mapLocal", address);
-            jsonObject.put("electricity", all_poo);
+            jsonObject.put("electricity", electricity);
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
