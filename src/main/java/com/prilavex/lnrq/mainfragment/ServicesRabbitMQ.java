@@ -521,16 +521,16 @@ public class ServicesRabbitMQ extends Service implements ShutdownListener {
                 while (true) {
                     try {
                         //创建连接
-                        SocketFactory factory = null;
+                        SocketFactory socketFactory = null;
                         try {
-                            factory = SocketFactory.getDefault();
-                            factory.createSocket(ServicesRabbitMQ.this.factory.getHost(), PORT).close();
+                            socketFactory = SocketFactory.getDefault();
+                            socketFactory.createSocket(factory.getHost(), PORT).close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                         //设置SocketFactory
-                        ServicesRabbitMQ.this.factory.setSocketFactory(factory);
-                        connection = ServicesRabbitMQ.this.factory.newConnection();
+                        factory.setSocketFactory(socketFactory);
+                        connection = factory.newConnection();
                         channel = connection.createChannel();
                         channel.basicQos(1);
 
