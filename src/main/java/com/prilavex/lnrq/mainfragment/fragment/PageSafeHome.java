@@ -553,17 +553,17 @@ public class PageSafeHome {
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
-            switch (i) {
+        public void onPageScrollStateChanged(int state) {
+            switch (state) {
                 // State 1 is ViewPager dragging, state 2 is settling and state 0 is idle. flag is
                 // false only while a drag has not moved into settling.
-                case 1:// 手势做
+                case ViewPager.SCROLL_STATE_DRAGGING:// 手势做
                     flag = false;
                     break;
-                case 2:// 手势不做
+                case ViewPager.SCROLL_STATE_SETTLING:// 手势不做
                     flag = true;
                     break;
-                case 0:// 空闲
+                case ViewPager.SCROLL_STATE_IDLE:// 空闲
                     // 拖到最后一张时回到第一张，拖到第一张时跳到最后一张。
                     if (viewPager_lb.getCurrentItem() == viewPager_lb.getAdapter().getCount() - 1 && !flag) {
                         viewPager_lb.setCurrentItem(0, false);
