@@ -507,7 +507,7 @@ public class PageSafeHome {
     public boolean isNotClick(int menus) {
 
         Date newTextTime = new Date(System.currentTimeMillis());
-        long aa;
+        long seconds;
         if (oldTextMenus != menus) {
             oldTextMenus = menus;
             oldTextTime = new Date(System.currentTimeMillis());
@@ -521,8 +521,8 @@ public class PageSafeHome {
             }
             // Whole seconds, truncated: a 1999 ms gap gives 1 and is blocked, and a 2000 ms gap
             // gives 2 and is allowed.
-            aa = (newTextTime.getTime() - oldTextTime.getTime()) / 1000;
-            if (aa < 2) {
+            seconds = (newTextTime.getTime() - oldTextTime.getTime()) / 1000;
+            if (seconds < 2) {
                 return true;
             } else {
                 // The timer only restarts on an allowed tap, so blocked taps do not extend the
