@@ -694,8 +694,8 @@ public class PageSafeHome {
                                 }
                                 JSONArray arrayData = object.optJSONArray("data");
                                 if (arrayData.length() > 0) {
-                                    JSONObject array = arrayData.optJSONObject(0);
-                                    JSONArray gn_jsonArray1 = array.optJSONArray("children");
+                                    JSONObject rootMenu = arrayData.optJSONObject(0);
+                                    JSONArray gn_jsonArray1 = rootMenu.optJSONArray("children");
 
                                     // Every child goes into jsonArray for the work grid. Child 0
                                     // is skipped for the list, so the list shows children 1
@@ -780,8 +780,8 @@ public class PageSafeHome {
                                 }
                                 JSONArray arrayData = object.optJSONArray("data");
                                 if (arrayData.length() > 0) {
-                                    JSONObject array = arrayData.optJSONObject(0);
-                                    JSONArray gn_jsonArray1 = array.optJSONArray("children");
+                                    JSONObject rootMenu = arrayData.optJSONObject(0);
+                                    JSONArray gn_jsonArray1 = rootMenu.optJSONArray("children");
 
                                     for (int i = 0; i < gn_jsonArray1.length(); i++) {
                                         JSONObject temp = gn_jsonArray1.optJSONObject(i);
