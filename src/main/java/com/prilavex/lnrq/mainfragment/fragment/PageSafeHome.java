@@ -367,17 +367,16 @@ public class PageSafeHome {
                     obj.put("path", path);
                     obj.put("name", "我的待办");
 
-                    JSONObject obj1 = new JSONObject();
                     JSONObject query = new JSONObject();
                     // License approvals are opened by businessKey plus taskId. All other types are
                     // opened by mainId only.
                     if (businessTypeValue.equals("approval-license")) {
-                        obj1.put("id", temp.optString("businessKey"));
-                        obj1.put("taskId", temp.optString("taskId"));
+                        query.put("id", temp.optString("businessKey"));
+                        query.put("taskId", temp.optString("taskId"));
                     } else {
-                        obj1.put("id", temp.optString("mainId"));
+                        query.put("id", temp.optString("mainId"));
                     }
-                    obj.put("query", obj1);
+                    obj.put("query", query);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
