@@ -331,22 +331,22 @@ public class Fragment_AddressBook {
             public void handler(String data, CallBackFunction function) {
                 try {
                     JSONObject object = new JSONObject(data);
-                    boolean isRejust = object.optString("IsRefresh").equals("true");
-                    int ERSULTCODE_UP = 102;
-                    if (isRejust) {
-                        ERSULTCODE_UP = 101;
+                    boolean isRefresh = object.optString("IsRefresh").equals("true");
+                    int resultCode = 102;
+                    if (isRefresh) {
+                        resultCode = 101;
                     }
-                    if (ERSULTCODE_UP == 101 && object.has("Data") && ConstantBase.shujuResend != null) {
+                    if (resultCode == 101 && object.has("Data") && ConstantBase.shujuResend != null) {
                         ConstantBase.shujuResend.onCallBack(object.optString("Data"));
-                        ERSULTCODE_UP = 102;
+                        resultCode = 102;
                     }
                     if (object.has("path")) {
                         ConstantBase.url = NetWorkConnected.getUrl() + object.optString("path");
                     }
 
                     Intent intent = new Intent();
-                    mcontext.setResult(ERSULTCODE_UP, intent);
-                    ConstantBase.ersultcode = ERSULTCODE_UP;
+                    mcontext.setResult(resultCode, intent);
+                    ConstantBase.ersultcode = resultCode;
                     ConstantBase.shujuResend = null;
                     mcontext.finish();
                     function.onCallBack("submitFromWeb exe, response data 中文 from Java");
@@ -422,8 +422,8 @@ public class Fragment_AddressBook {
                 if (location != null && !location.equals("")) {
                     try {
                         JSONObject jsonObject = new JSONObject(location);
-                        final String La = jsonObject.optString(ConstantBase.BD_Latitude);
-                        final String Lo = jsonObject.optString(ConstantBase.BD_Longitude);
+                        final String latitude = jsonObject.optString(ConstantBase.BD_Latitude);
+                        final String longitude = jsonObject.optString(ConstantBase.BD_Longitude);
                         final String Address = jsonObject.optString(ConstantBase.BD_Address);
                         function.onCallBack(String.valueOf(new JSONObject() {
                             {
@@ -432,8 +432,8 @@ public class Fragment_AddressBook {
                                         {
                                             put(new JSONArray() {
                                                 {
-                                                    put(Lo);
-                                                    put(La);
+                                                    put(longitude);
+                                                    put(latitude);
                                                 }
                                             });
                                         }
@@ -486,21 +486,21 @@ public class Fragment_AddressBook {
                 try {
                     String[] parts = data.split("/");
                     String filename = parts[parts.length - 1];
-                    String urlPaht = ConstantBase.PATH_FILE_DOWNLOAD + filename;
-                    File file = new File(urlPaht);
-                    String substring = filename.substring(filename.length() - 3);
+                    String filePath = ConstantBase.PATH_FILE_DOWNLOAD + filename;
+                    File file = new File(filePath);
+                    String format = filename.substring(filename.length() - 3);
 
                     if (file.exists()) {
-                        if (substring.equals("mp4")) {
+                        if (format.equals("mp4")) {
                             Intent intent = new Intent(mcontext, VideoPlayActivity.class);
-                            intent.putExtra("path", urlPaht);
+                            intent.putExtra("path", filePath);
                             intent.putExtra("local", true);
                             mcontext.startActivity(intent);
                         } else {
-                            Web_To_Js.openFile(urlPaht, mcontext);
+                            Web_To_Js.openFile(filePath, mcontext);
                         }
                     } else {
-                        if (substring.equals("mp4")) {
+                        if (format.equals("mp4")) {
                             Intent intent = new Intent(mcontext, VideoPlayActivity.class);
                             intent.putExtra("path", data);
                             intent.putExtra("local", false);
@@ -511,7 +511,7 @@ public class Fragment_AddressBook {
                                 @Override
                                 public void onDownloadSuccess() {
                                     Util_LodingWB.closeDialog(progressDialog);
-                                    Web_To_Js.openFile(urlPaht, mcontext);
+                                    Web_To_Js.openFile(filePath, mcontext);
                                 }
 
                                 @Override
@@ -581,23 +581,23 @@ public class Fragment_AddressBook {
             mcontext.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    String s = data;
-                    if (s.contains("%")) {
-                        s = s.replaceAll("%", "%25");
+                    String result = data;
+                    if (result.contains("%")) {
+                        result = result.replaceAll("%", "%25");
                     }
                     if (function != null) {
-                        function.onCallBack(s);
+                        function.onCallBack(result);
                         Log.e("aaaaaaaaa", "run: 数据已经返回到了网页");
                     }
                 }
             });
         } else {
-            String s = data;
-            if (s.contains("%")) {
-                s = s.replaceAll("%", "%25");
+            String result = data;
+            if (result.contains("%")) {
+                result = result.replaceAll("%", "%25");
             }
             if (function != null) {
-                function.onCallBack(s);
+                function.onCallBack(result);
                 Log.e("aaaaaaaaa", "run: 数据已经返回到了网页");
             }
 
@@ -637,8 +637,8 @@ public class Fragment_AddressBook {
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view,
                                                           WebResourceRequest request) {
-            String scheme = request.getUrl().getPath();
-            if (!request.isForMainFrame() && scheme.endsWith("/favicon.ico")) {
+            String path = request.getUrl().getPath();
+            if (!request.isForMainFrame() && path.endsWith("/favicon.ico")) {
                 try {
                     BufferedInputStream bis = new BufferedInputStream(view
                             .getContext().getResources().getAssets()
