@@ -244,7 +244,7 @@ public class Fragment_AddressBook {
 
         mywebSettings.setAllowFileAccessFromFileURLs(false);
 
-        mywebSettings.setCacheMode(-1);
+        mywebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
     }
 
