@@ -387,20 +387,20 @@ public class Fragment_AddressBook {
                         }
 
                         @Override
-                        public void onResponse(Call call, Response res, String response) {
+                        public void onResponse(Call call, Response response, String result) {
                             Log.e("aaaaaaaa", "拿到数据，正在返回");
-                            if (response.contains("<!DOCTYPE html>")) {
-                                JSONObject jso = new JSONObject();
+                            if (result.contains("<!DOCTYPE html>")) {
+                                JSONObject errorData = new JSONObject();
                                 try {
-                                    jso.put("code", "1");
-                                    jso.put("msg", "服务端接口异常");
-                                    jso.put("data", new JSONArray());
+                                    errorData.put("code", "1");
+                                    errorData.put("msg", "服务端接口异常");
+                                    errorData.put("data", new JSONArray());
                                 } catch (JSONException e2) {
                                     e2.printStackTrace();
                                 }
-                                ReSend(function, jso.toString());
+                                ReSend(function, errorData.toString());
                             } else {
-                                ReSend(function, response);
+                                ReSend(function, result);
 
                             }
 

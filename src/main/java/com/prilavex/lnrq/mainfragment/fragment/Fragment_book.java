@@ -362,15 +362,15 @@ public class Fragment_book {
                         public void onResponse(Call call, Response response, String result) {
                             Log.e("aaaaaaaa", "拿到数据，正在返回");
                             if (result.contains("<!DOCTYPE html>")) {
-                                JSONObject old_Data = new JSONObject();
+                                JSONObject errorData = new JSONObject();
                                 try {
-                                    old_Data.put("code", "1");
-                                    old_Data.put("msg", "服务端接口异常");
-                                    old_Data.put("data", new JSONArray());
+                                    errorData.put("code", "1");
+                                    errorData.put("msg", "服务端接口异常");
+                                    errorData.put("data", new JSONArray());
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                ReSend(function, old_Data.toString());
+                                ReSend(function, errorData.toString());
                             } else {
                                 //请求到的数据源 要进行%的替换，否则既成功也失败
                                 ReSend(function, result);
