@@ -274,8 +274,7 @@ public class Fragment_AddressBook {
             @Override
             public void handler(String data, CallBackFunction function) {
                 try {
-                    String location = Util_Shared_Manage.getString("Gps_Location");
-                    function.onCallBack(location);
+                    function.onCallBack(Util_Shared_Manage.getString("Gps_Location"));
                 } catch (Exception e) {
 
                 }
@@ -288,8 +287,7 @@ public class Fragment_AddressBook {
             @Override
             public void handler(String data, CallBackFunction function) {
                 try {
-                    String location = Util_Shared_Manage.getString("Gps_Location");
-                    function.onCallBack(location);
+                    function.onCallBack(Util_Shared_Manage.getString("Gps_Location"));
                 } catch (Exception e) {
 
                 }
@@ -559,8 +557,7 @@ public class Fragment_AddressBook {
                 try {
                     JSONObject jsonObject = new JSONObject(data);
 
-                    boolean persion = Util_Project.isPersion(Manifest.permission.CALL_PHONE);
-                    if (persion) {
+                    if (Util_Project.isPersion(Manifest.permission.CALL_PHONE)) {
                         String phone = jsonObject.optString("phone");
                         Util_Project.usePhone(mcontext,phone);
                     } else {
@@ -644,9 +641,8 @@ public class Fragment_AddressBook {
                             .open("empty_favicon.ico"));
                     // 如果图片加载不了，检查这里的图片是不是存在
 
-                    WebResourceResponse response = new WebResourceResponse(
+                    return new WebResourceResponse(
                             "image/png", null, bis);
-                    return response;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -663,9 +659,8 @@ public class Fragment_AddressBook {
                     BufferedInputStream bis = new BufferedInputStream(view
                             .getContext().getResources().getAssets()
                             .open("empty_favicon.ico"));
-                    WebResourceResponse response = new WebResourceResponse(
+                    return new WebResourceResponse(
                             "image/png", null, bis);
-                    return response;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

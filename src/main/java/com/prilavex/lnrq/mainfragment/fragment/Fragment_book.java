@@ -579,8 +579,7 @@ public class Fragment_book {
                 if (url.endsWith("/favicon.ico")) {
                     try {
                         BufferedInputStream bis = new BufferedInputStream(view.getContext().getResources().getAssets().open("empty_favicon.ico"));
-                        WebResourceResponse response = new WebResourceResponse("image/png", null, bis);
-                        return response;
+                        return new WebResourceResponse("image/png", null, bis);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -597,8 +596,7 @@ public class Fragment_book {
                 BufferedInputStream bis;
                 try {
                     bis = new BufferedInputStream(view.getContext().getResources().getAssets().open("empty_favicon.ico"));
-                    WebResourceResponse response = new WebResourceResponse("image/png", null, bis);
-                    return response;
+                    return new WebResourceResponse("image/png", null, bis);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
