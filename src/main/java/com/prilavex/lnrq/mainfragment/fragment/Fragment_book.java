@@ -444,7 +444,7 @@ public class Fragment_book {
         mbridgeWebView.registerHandler("web_isShow_SearchView", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                ConstantBase.isShow_SearchVIew = data.equals("1") ? true : false;
+                ConstantBase.isShow_SearchVIew = data.equals("1");
             }
         });
 
