@@ -84,7 +84,7 @@ public class Fragment_AddressBook {
     public interface OnWebBaseResult {
         void Start();
 
-        void End(String Statea);
+        void End(String State);
 
         void Process(int process);
     }
@@ -131,7 +131,7 @@ public class Fragment_AddressBook {
                 }
 
                 @Override
-                public void End(String Statea) {
+                public void End(String State) {
                     Util_LodingWB.closeDialog(dialog);
                     Log.e("aaaaaaaa", "网页加载完成");
                 }

@@ -128,7 +128,7 @@ public class Fragment_book {
                 }
 
                 @Override
-                public void Process(int NJ) {
+                public void Process(int process) {
 
                 }
 
