@@ -152,8 +152,8 @@ public class PopupPushActivity extends AndroidPopupActivity {
         if (notificationPo != null) {
             builder.setContentTitle(notificationPo.getTitle());
             builder.setWhen(when);
-            // A value of -1 turns on every default: sound, vibration and lights.
-            builder.setDefaults(-1);
+            // Turns on every default: sound, vibration and lights.
+            builder.setDefaults(Notification.DEFAULT_ALL);
             builder.setContentIntent(intent2);
             // Tapping the notification removes it from the status bar.
             builder.setAutoCancel(true);
