@@ -65,41 +65,41 @@ public class PopupPushActivity extends AndroidPopupActivity {
         if (notificationPo == null) {
             return;
         }
-        String APP_CLASS_NAME = "";
+        String title = "";
         // The business type picks the spoken line and the page title. Several request types share
         // the title "公众号审核". A type that is null or not listed gets no speech, and the title stays
         // "", but the notification is still posted.
         if (notificationPo.getBusinessTypeName() != null && notificationPo.getBusinessTypeName().equals("工单")) {
             ToSpeechUtils.getInstance().startAuto("您有一条新的工单,请查收。");
-            APP_CLASS_NAME = "工单";
+            title = "工单";
         } else if (notificationPo.getBusinessTypeName() != null && notificationPo.getBusinessTypeName().equals("报停")) {
             ToSpeechUtils.getInstance().startAuto("您有一条报停申请待审核。");
-            APP_CLASS_NAME = "公众号审核";
+            title = "公众号审核";
         } else if (notificationPo.getBusinessTypeName() != null && notificationPo.getBusinessTypeName().equals("恢复供热")) {
             ToSpeechUtils.getInstance().startAuto("您有一条恢复供热申请待审核。");
-            APP_CLASS_NAME = "公众号审核";
+            title = "公众号审核";
         } else if (notificationPo.getBusinessTypeName() != null && notificationPo.getBusinessTypeName().equals("网点供热")) {
             ToSpeechUtils.getInstance().startAuto("您有一条网点供热申请待审核。");
-            APP_CLASS_NAME = "公众号审核";
+            title = "公众号审核";
         } else if (notificationPo.getBusinessTypeName() != null && notificationPo.getBusinessTypeName().equals("测温")) {
             ToSpeechUtils.getInstance().startAuto("您有一条测温申请待审核。");
-            APP_CLASS_NAME = "公众号审核";
+            title = "公众号审核";
         } else if (notificationPo.getBusinessTypeName() != null && notificationPo.getBusinessTypeName().equals("设施维修")) {
             ToSpeechUtils.getInstance().startAuto("您有一条设施维修申请待审核。");
-            APP_CLASS_NAME = "公众号审核";
+            title = "公众号审核";
         } else if (notificationPo.getBusinessTypeName() != null && notificationPo.getBusinessTypeName().equals("住户信息修改")) {
             ToSpeechUtils.getInstance().startAuto("您有一条住户信息修改申请待审核。");
-            APP_CLASS_NAME = "公众号审核";
+            title = "公众号审核";
         } else if (notificationPo.getBusinessTypeName() != null && notificationPo.getBusinessTypeName().equals("阁楼核实")) {
             ToSpeechUtils.getInstance().startAuto("有一条阁楼核实申请待审核。");
-            APP_CLASS_NAME = "公众号审核";
+            title = "公众号审核";
         } else if (notificationPo.getBusinessTypeName() != null && notificationPo.getBusinessTypeName().equals("回访计划")) {
             ToSpeechUtils.getInstance().startAuto("您有一条新的回访计划,请查收。");
-            APP_CLASS_NAME = "回访计划";
+            title = "回访计划";
         } else if (notificationPo.getBusinessTypeName() != null && notificationPo.getBusinessTypeName().equals("通知公告")) {
             // For announcements the message's own title is read aloud instead of a fixed sentence.
             ToSpeechUtils.getInstance().startAuto(notificationPo.getTitle());
-            APP_CLASS_NAME = "通知公告";
+            title = "通知公告";
         }
         NotificationManager notificationManager = (NotificationManager) ApplicationMy.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // 当sdk不低于8.0时定义消息渠道
@@ -125,13 +125,13 @@ public class PopupPushActivity extends AndroidPopupActivity {
         JSONObject tempObj = new JSONObject();
 
         try {
-            tempObj.put("title", APP_CLASS_NAME);
+            tempObj.put("title", title);
             tempObj.put("path", notificationPo.getAppRoute() == null ? "" : notificationPo.getAppRoute());
-            JSONObject jsonObject2 = new JSONObject();
-            JSONObject jsonObject3 = new JSONObject();
-            jsonObject2.put("id", notificationPo.getId() == null ? "" : notificationPo.getId());
-            jsonObject3.put("query", jsonObject2);
-            tempObj.put("data", jsonObject3);
+            JSONObject query = new JSONObject();
+            JSONObject queryData = new JSONObject();
+            query.put("id", notificationPo.getId() == null ? "" : notificationPo.getId());
+            queryData.put("query", query);
+            tempObj.put("data", queryData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -146,7 +146,7 @@ public class PopupPushActivity extends AndroidPopupActivity {
         // FLAG_UPDATE_CURRENT replaces the extras of a matching PendingIntent. A new request code
         // from count++ keeps an older notification from having its data overwritten by a later
         // one.
-        PendingIntent intent2 = PendingIntent.getActivity(ApplicationMy.getContext(), count++, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(ApplicationMy.getContext(), count++, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(ApplicationMy.getContext(), "1");
         builder.setSmallIcon(R.mipmap.logo_round);
         if (notificationPo != null) {
@@ -154,7 +154,7 @@ public class PopupPushActivity extends AndroidPopupActivity {
             builder.setWhen(when);
             // Turns on every default: sound, vibration and lights.
             builder.setDefaults(Notification.DEFAULT_ALL);
-            builder.setContentIntent(intent2);
+            builder.setContentIntent(pendingIntent);
             // Tapping the notification removes it from the status bar.
             builder.setAutoCancel(true);
             notificationManager.notify(notification_id, builder.build());
