@@ -154,24 +154,24 @@ public class MyMessageReceiver extends MessageReceiver {
 
         Intent clickIntent = new Intent(ApplicationMy.getContext(), WebActivityMy.class);
         /** 传一个data */
-        JSONObject jsonjs1=new JSONObject();
+        JSONObject data=new JSONObject();
         try {
-            jsonjs1.put("title",notificationPo.getTitle()==null?"":notificationPo.getTitle());
-            jsonjs1.put("path",url==null?"/PubNotifition":url);
-            JSONObject merObj1 = new JSONObject();
-            JSONObject merObj2 = new JSONObject();
-            merObj1.put("id", msgId==null?"":msgId);
-            merObj1.put("title", notificationPo.getTitle()==null?"":notificationPo.getTitle());
-            merObj1.put("content", msgContent==null?"":msgContent);
-            merObj1.put("flowKey", msgContent==null?"":flowKey);
-            merObj1.put("status", msgContent==null?"":status);
-            merObj1.put("path", url==null?"/PubNotifition":url);
-            merObj2.put("query", merObj1);
-            jsonjs1.put("data", merObj2);
+            data.put("title",notificationPo.getTitle()==null?"":notificationPo.getTitle());
+            data.put("path",url==null?"/PubNotifition":url);
+            JSONObject query = new JSONObject();
+            JSONObject queryData = new JSONObject();
+            query.put("id", msgId==null?"":msgId);
+            query.put("title", notificationPo.getTitle()==null?"":notificationPo.getTitle());
+            query.put("content", msgContent==null?"":msgContent);
+            query.put("flowKey", msgContent==null?"":flowKey);
+            query.put("status", msgContent==null?"":status);
+            query.put("path", url==null?"/PubNotifition":url);
+            queryData.put("query", query);
+            data.put("data", queryData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        clickIntent.putExtra("data", jsonjs1.toString());
+        clickIntent.putExtra("data", data.toString());
         clickIntent.putExtra("notification", notificationPo);
         // This extra carries the long timestamp, not the int id passed to notify.
         clickIntent.putExtra("notification_id", time);
