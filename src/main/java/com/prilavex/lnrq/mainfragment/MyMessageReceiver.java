@@ -177,7 +177,7 @@ public class MyMessageReceiver extends MessageReceiver {
         clickIntent.putExtra("notification_id", time);
         // SINGLE_TOP reuses WebActivityMy when it is already on top instead of stacking a new one.
         clickIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent clickPendingIntent = PendingIntent.getActivity(ApplicationMy.getContext(), (int) count++,
+        PendingIntent clickPendingIntent = PendingIntent.getActivity(ApplicationMy.getContext(), count++,
                 clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(ApplicationMy.getContext(),"1");
         builder.setSmallIcon(R.mipmap.logo_round);
