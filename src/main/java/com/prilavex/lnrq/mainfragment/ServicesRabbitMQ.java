@@ -349,9 +349,9 @@ public class ServicesRabbitMQ extends Service implements ShutdownListener {
         }
     }
 
-    public void sendNotification(String im) {
+    public void sendNotification(String message) {
         gson = new Gson();
-        NotificationPo notificationPo = gson.fromJson(im, NotificationPo.class);
+        NotificationPo notificationPo = gson.fromJson(message, NotificationPo.class);
         String title = "";
         // When the type name is null or unmatched, no speech is played and title stays empty, but
         // the notification is still posted.
@@ -417,10 +417,10 @@ public class ServicesRabbitMQ extends Service implements ShutdownListener {
             data.put("title", title);
             data.put("path", notificationPo.getAppRoute() == null ? "" : notificationPo.getAppRoute());
             JSONObject query = new JSONObject();
-            JSONObject dat = new JSONObject();
+            JSONObject queryData = new JSONObject();
             query.put("id", notificationPo.getId() == null ? "" : notificationPo.getId());
-            dat.put("query", query);
-            data.put("data", dat);
+            queryData.put("query", query);
+            data.put("data", queryData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
