@@ -476,8 +476,7 @@ public class FragmentMine {
                             // dialog is then shown on the UI thread, because AlertUpdata builds
                             // views.
                             if (jort.optString("code").equals("0")) {
-                                String key = jort.optString("data");
-                                address_url = key;
+                                address_url = jort.optString("data");
                                 apk_name = "lnrq.apk";
                                 ((Activity) mcontext).runOnUiThread(new Runnable() {
 
@@ -638,8 +637,7 @@ public class FragmentMine {
         PackageManager packageManager = mcontext.getPackageManager();
 //getPackageName()是当前应用的包名
         PackageInfo packInfo = packageManager.getPackageInfo(mcontext.getPackageName(), 0);
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
 
