@@ -53,9 +53,9 @@ public class FragmentMine {
     LinearLayout clear_image;
     public final String global_variable = "global_variable";
     TextView tv_name;
-    TextView tv_name2;
-    TextView tv_name3;
-    TextView tv_name4;
+    TextView tv_company;
+    TextView tv_phone;
+    TextView tv_email;
     TextView tv_version;
     TextView mine_tv_bumen;
     Context mcontext;
@@ -86,9 +86,9 @@ public class FragmentMine {
         tv_name = this.view.findViewById(R.id.mine_tv_name);
         tv_version = this.view.findViewById(R.id.linear_tv_version);
         mine_tv_bumen = this.view.findViewById(R.id.mine_tv_bumen);
-        tv_name2 = this.view.findViewById(R.id.mine_tv_name2);
-        tv_name3 = this.view.findViewById(R.id.mine_tv_name3);
-        tv_name4 = this.view.findViewById(R.id.mine_tv_name4);
+        tv_company = this.view.findViewById(R.id.mine_tv_name2);
+        tv_phone = this.view.findViewById(R.id.mine_tv_name3);
+        tv_email = this.view.findViewById(R.id.mine_tv_name4);
         headimage = this.view.findViewById(R.id.mine_tv_image);
         personInfo();
         this.view.findViewById(R.id.btn_logout).setOnClickListener(
@@ -249,13 +249,13 @@ public class FragmentMine {
         mine_tv_bumen.setText(deptName);
 
         String companyName = preferences.getString("companyName", "");
-        tv_name2.setText(companyName);
+        tv_company.setText(companyName);
 
         String phone = preferences.getString("phone", "");
-        tv_name3.setText(ConstantBase.phone);
+        tv_phone.setText(ConstantBase.phone);
 
         String email = preferences.getString("email", "");
-        tv_name4.setText(ConstantBase.email);
+        tv_email.setText(ConstantBase.email);
 
         // ConstantBase.avatar must be non-null, or startsWith throws.
         String image = ConstantBase.avatar;
