@@ -138,54 +138,54 @@ public class NormalSelectActivity extends ActivityBase {
 									Util_Toast.show("数据发生错误,请重试!");
 									return;// 发生异常
 								}
-								JSONObject forCount_0 = jsonObject.optJSONArray("data").optJSONObject(0);
-								String _chiden_1 = forCount_0.optString("children");
-								if (!forCount_0.has("children") || _chiden_1 == null || _chiden_1.equals("null")) {
+								JSONObject rootMenu = jsonObject.optJSONArray("data").optJSONObject(0);
+								String _chiden_1 = rootMenu.optString("children");
+								if (!rootMenu.has("children") || _chiden_1 == null || _chiden_1.equals("null")) {
 									Util_Toast.show("数据发生错误,请重试!");
 									return;// 发生异常
 								}
-								JSONArray childenArray_0 = forCount_0.optJSONArray("children");
-								for (int i = 0; i < childenArray_0.length(); i++) {
-									JSONObject jso = childenArray_0.optJSONObject(i);
-									JSONArray childenArray_1 = jso.optJSONArray("children");
-									for (int j = 0; j < childenArray_1.length(); j++) {
-										JSONObject jso_1 = childenArray_1.optJSONObject(j);
+								JSONArray groups = rootMenu.optJSONArray("children");
+								for (int i = 0; i < groups.length(); i++) {
+									JSONObject group = groups.optJSONObject(i);
+									JSONArray entries = group.optJSONArray("children");
+									for (int j = 0; j < entries.length(); j++) {
+										JSONObject entry = entries.optJSONObject(j);
 										// Example: with normalArray [{"id":"7"},{"id":"9"}] and
 										// entry id "9", k=0 sets false, then k=1 matches, sets
 										// true and breaks. An entry therefore ends true exactly
 										// when some chosen id equals its own.
 										if (normalArray == null || normalArray.length() <= 0) {
-											jso_1.put("isCheck", false);
+											entry.put("isCheck", false);
 										} else {
 											// isCheck
 											for (int k = 0; k < normalArray.length(); k++) {
-												if (normalArray.optJSONObject(k).optString("id").equals(jso_1.optString("id"))) {
-													jso_1.put("isCheck", true);
+												if (normalArray.optJSONObject(k).optString("id").equals(entry.optString("id"))) {
+													entry.put("isCheck", true);
 													break;
 												} else {
-													jso_1.put("isCheck", false);
+													entry.put("isCheck", false);
 												}
 											}
 										}
 									}
 									// Every group, the first included, is appended to the field,
 									// so each call of getMenu adds the groups again.
-									jsonArray.put(jso);
+									jsonArray.put(group);
 									if (i != 0) {
-										_jsonArray.put(jso);
+										_jsonArray.put(group);
 									} else {
 										// The first group is never a row; its entry ids and then
 										// its own id go into idstring whatever their isCheck is.
 										// Example: group "1" with entries "2" and "3" gives
 										// "2,3,1,", while a group with no entries adds nothing.
 										int k = 0;
-										for (int j = 0; j < childenArray_1.length(); j++) {
-											_sb.append(childenArray_1.optJSONObject(j).optString("id"));
+										for (int j = 0; j < entries.length(); j++) {
+											_sb.append(entries.optJSONObject(j).optString("id"));
 											_sb.append(",");
 											k++;
 										}
 										if (k > 0) {
-											_sb.append(jso.optString("id"));
+											_sb.append(group.optString("id"));
 											_sb.append(",");
 										}
 									}
@@ -242,19 +242,19 @@ public class NormalSelectActivity extends ActivityBase {
 				// checked and "7" not gives "6,5,"; if nothing is checked the string is empty.
 				StringBuffer _sb = new StringBuffer();
 				for (int i = 0; i < jsonArray.length(); i++) {
-					JSONObject _forJSO = jsonArray.optJSONObject(i);
-					JSONArray _forArray = _forJSO.optJSONArray("children");
+					JSONObject group = jsonArray.optJSONObject(i);
+					JSONArray entries = group.optJSONArray("children");
 					int j = 0;
-					for (int k = 0; k < _forArray.length(); k++) {
-						JSONObject _forSAOo = _forArray.optJSONObject(k);
-						if (_forSAOo.optBoolean("isCheck")) {
-							_sb.append(_forSAOo.optString("id"));
+					for (int k = 0; k < entries.length(); k++) {
+						JSONObject entry = entries.optJSONObject(k);
+						if (entry.optBoolean("isCheck")) {
+							_sb.append(entry.optString("id"));
 							_sb.append(",");
 							j++;
 						}
 					}
 					if (j > 0) {
-						_sb.append(_forJSO.optString("id"));
+						_sb.append(group.optString("id"));
 						_sb.append(",");
 					}
 				}
