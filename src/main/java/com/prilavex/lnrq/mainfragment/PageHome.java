@@ -364,11 +364,11 @@ public class PageHome {
 					JSONObject jsonObject = new JSONObject(jsonData);
 					if (jsonObject.optInt("code") == 0) {
 						if (jsonObject.has("data")) {
-							JSONObject jsonObject2 = jsonObject.optJSONObject("data");
-							if (!jsonObject2.has("total")) {
+							JSONObject data = jsonObject.optJSONObject("data");
+							if (!data.has("total")) {
 								return;
 							}
-							gdJsonArray = jsonObject2.optJSONArray("list");
+							gdJsonArray = data.optJSONArray("list");
 							Message message = new Message();
 							message.what = 2;
 						}
