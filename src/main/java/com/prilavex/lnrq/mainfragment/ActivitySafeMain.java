@@ -386,9 +386,9 @@ public class ActivitySafeMain extends ActivityBase {
         }
 
         if (requestCode == REQUEST_CODE_SCAN_ONE) {
-            // ScanUtil returns the decoded HmsScan under the "SCAN_RESULT" extra. originalValue is
+            // ScanUtil returns the decoded HmsScan under the ScanUtil.RESULT extra. originalValue is
             // the raw text sent on to HttpNetUtils.
-            HmsScan hmsScan = data.getParcelableExtra("SCAN_RESULT");
+            HmsScan hmsScan = data.getParcelableExtra(ScanUtil.RESULT);
             String qrcode = hmsScan.originalValue;
             setTitle("扫描结果为：" + qrcode);
             vibrate();
