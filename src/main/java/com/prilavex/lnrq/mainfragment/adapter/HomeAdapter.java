@@ -172,8 +172,8 @@ public class HomeAdapter extends android.widget.BaseAdapter {
             } else {
                 // The gap is counted in whole seconds, truncated. 1999 ms gives 1 and is rejected;
                 // 2000 ms gives 2 and passes.
-                long d = (nowTextTime.getTime() - oldTextTime.getTime()) / 1000;
-                if (d < 2) {
+                long seconds = (nowTextTime.getTime() - oldTextTime.getTime()) / 1000;
+                if (seconds < 2) {
                     Util_Toast.show("您点击太快了,跟不上");
                     return true;
                 }

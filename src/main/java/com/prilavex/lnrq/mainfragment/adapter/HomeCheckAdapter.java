@@ -182,8 +182,8 @@ public class HomeCheckAdapter extends android.widget.BaseAdapter {
             } else {
                 // The gap is counted in whole seconds, truncated. 1999 ms gives 1 and is rejected;
                 // 2000 ms gives 2 and passes.
-                long d = (nowTextTime.getTime() - oldTextTime.getTime()) / 1000;
-                if (d < 2) {
+                long seconds = (nowTextTime.getTime() - oldTextTime.getTime()) / 1000;
+                if (seconds < 2) {
                     return true;
                 }
                 // Only an accepted click restarts the window. Rejected clicks keep the old time.

@@ -98,8 +98,8 @@ public class MessageAdapter extends android.widget.BaseAdapter  {
                 return false;
             }
             // Whole seconds, truncated: 1999 ms gives 1 (blocked), 2000 ms gives 2 (allowed).
-            long day=(date.getTime()-oldTextTime.getTime())/1000;   //2秒内连续点击
-            if (day<2){
+            long seconds=(date.getTime()-oldTextTime.getTime())/1000;   //2秒内连续点击
+            if (seconds<2){
                 Util_Toast.show("您点击太快了,跟不上");
                 return true;
             }else {
