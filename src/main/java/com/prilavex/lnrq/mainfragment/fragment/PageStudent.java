@@ -33,7 +33,7 @@ public class PageStudent {
 
     private ScrollListView home_list;//主页面功能列表
     private JSONArray gdJsonArray = new JSONArray();//故单
-    private HomeEventAdapter homeStudentAdapter;
+    private HomeEventAdapter homeEventAdapter;
 
     public void Load(Activity context, View v) {
         mcontext = context;
@@ -44,8 +44,8 @@ public class PageStudent {
 
     private void initView() {
         home_list = view.findViewById(R.id.home_list);
-        homeStudentAdapter = new HomeEventAdapter(mcontext, new JSONArray());
-        home_list.setAdapter(homeStudentAdapter);
+        homeEventAdapter = new HomeEventAdapter(mcontext, new JSONArray());
+        home_list.setAdapter(homeEventAdapter);
         // The refresh button simply repeats the same request.
         view.findViewById(R.id.home_stu_sx).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -64,9 +64,9 @@ public class PageStudent {
         public void handleMessage(Message msg) {
             if (msg.what == 2) {//故单
                 // A fresh adapter is built for each result instead of updating the old one.
-                homeStudentAdapter = new HomeEventAdapter(mcontext, gdJsonArray);
-                home_list.setAdapter(homeStudentAdapter);
-                homeStudentAdapter.notifyDataSetChanged();
+                homeEventAdapter = new HomeEventAdapter(mcontext, gdJsonArray);
+                home_list.setAdapter(homeEventAdapter);
+                homeEventAdapter.notifyDataSetChanged();
             }
         }
     };
