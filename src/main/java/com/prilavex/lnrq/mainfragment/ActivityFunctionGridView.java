@@ -62,9 +62,9 @@ public class ActivityFunctionGridView extends ActivityBase {
                 int length = arrayList.length();
 
                 for (int i = 0; i < length; i++) {
-                    JSONObject objtitle = arrayList.optJSONObject(i);
-                    if(!objtitle.has("pcode")||objtitle.optString("pcode").equals("app")){
-                        textList.add(objtitle.toString());
+                    JSONObject item = arrayList.optJSONObject(i);
+                    if(!item.has("pcode")||item.optString("pcode").equals("app")){
+                        textList.add(item.toString());
                     }
                 }
                 TimerTask timerTask = new TimerTask() {
@@ -132,10 +132,10 @@ public class ActivityFunctionGridView extends ActivityBase {
                 }
                 String data = textList.get(position);
                 try{
-                    JSONObject hView = new JSONObject(data);
-                    String path = hView.optString("path");
-                    String name = hView.optString("name");
-                    String type = hView.optString(ConstantBase.BUT_Type);
+                    JSONObject item = new JSONObject(data);
+                    String path = item.optString("path");
+                    String name = item.optString("name");
+                    String type = item.optString(ConstantBase.BUT_Type);
                     // Entries of the "more" type do nothing when tapped.
                     if (type.equals(ConstantBase.BUT_Type_More)) {
                         return;
