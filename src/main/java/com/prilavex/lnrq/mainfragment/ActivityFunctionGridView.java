@@ -33,14 +33,14 @@ import team.cn.basicsmanage.activity.ActivityBase;
 import team.cn.basicsmanage.util.Util_Toast;
 
 public class ActivityFunctionGridView extends ActivityBase {
-    GridView sendType;
+    GridView gridView;
     /**
      * Holds the full parsed array, not the filtered list; the statistics screen receives all of
      * it.
      */
     JSONArray arrayList;
     public Date oldTextTime;
-    GridViewAdapter sendTypeAdapter;
+    GridViewAdapter gridViewAdapter;
     private ArrayList<String> textList = new ArrayList<>();
     /**
      * Holds the position of the last accepted click and starts at 0, so a first tap on position 0
@@ -52,7 +52,7 @@ public class ActivityFunctionGridView extends ActivityBase {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_function_grid);
-        sendType = findViewById(R.id.gridView);
+        gridView = findViewById(R.id.gridView);
         setGridView();
         Bundle bundle = getIntent().getExtras();
         String data = bundle.getString("data");
@@ -95,10 +95,10 @@ public class ActivityFunctionGridView extends ActivityBase {
     }
 
     // Ignores a repeated click on the same item within 2 seconds.
-    public boolean isNotClick(int SentType) {
+    public boolean isNotClick(int position) {
         Date date = new Date(System.currentTimeMillis());
         long intetval = 2;
-        if (oldTextMenus == SentType) {
+        if (oldTextMenus == position) {
             if (oldTextTime == null) {
                 oldTextTime = new Date(System.currentTimeMillis());
             } else {
@@ -117,14 +117,14 @@ public class ActivityFunctionGridView extends ActivityBase {
         } else {
             // A click on a different position is always accepted and restarts the window for that
             // position.
-            oldTextMenus = SentType;
+            oldTextMenus = position;
             oldTextTime = new Date(System.currentTimeMillis());
         }
         return false;
     }
 
     public void setGridView() {
-        sendType.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (isNotClick(position)) {
@@ -174,8 +174,8 @@ public class ActivityFunctionGridView extends ActivityBase {
     }
 
     public void setGridAdapte() {
-        sendTypeAdapter = new GridViewAdapter(ActivityFunctionGridView.this, textList);
-        sendType.setAdapter(sendTypeAdapter);
+        gridViewAdapter = new GridViewAdapter(ActivityFunctionGridView.this, textList);
+        gridView.setAdapter(gridViewAdapter);
     }
 
     @Override
