@@ -110,20 +110,20 @@ public class MessageLKAlert {
      * jsonArray must line up with the adapter's rows, since a clicked position is looked up in it
      * by the same index and must hold an object.
      */
-    public MessageLKAlert setAdapter(MessageAdapter homeAdapter, JSONArray jsonArray) {
+    public MessageLKAlert setAdapter(MessageAdapter messageAdapter, JSONArray jsonArray) {
 
-        news_select_list.setAdapter(homeAdapter);
-        homeAdapter.notifyDataSetChanged();
+        news_select_list.setAdapter(messageAdapter);
+        messageAdapter.notifyDataSetChanged();
         news_select_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The context given to the constructor must be an ActivityBase, or this cast
                 // throws on the first click.
                 ActivityBase mactivity = (ActivityBase) context;
                 // Checked before dismissing, so a rejected repeat tap leaves the dialog open.
-                if(isNotClick(i)) return;
+                if(isNotClick(position)) return;
                 dialog.dismiss();
-                JSONObject jsonObject = jsonArray.optJSONObject(i);
+                JSONObject jsonObject = jsonArray.optJSONObject(position);
                 String path = jsonObject.optString("path");
                 // optString gives "" for a missing or empty path, which then falls back to the
                 // message detail route.
