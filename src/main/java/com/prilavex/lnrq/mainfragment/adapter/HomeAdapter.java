@@ -91,11 +91,11 @@ public class HomeAdapter extends android.widget.BaseAdapter {
         holder.home_text.setText(getCellString(jsonObject.optString("name")));
 
 
-        JSONArray jsonArray1 = jsonObject.optJSONArray("children");
+        JSONArray children = jsonObject.optJSONArray("children");
 
         // Only groups with at least one child get a grid adapter and click listener; others clear them.
-        if (jsonArray1 !=  null && jsonArray1.length() >0){
-            NoGridViewAdapter noGridViewAdapter = new NoGridViewAdapter(context,jsonArray1);
+        if (children !=  null && children.length() >0){
+            NoGridViewAdapter noGridViewAdapter = new NoGridViewAdapter(context,children);
             holder.home_gridview.setAdapter(noGridViewAdapter);
 
 

@@ -98,18 +98,18 @@ public class HomeCheckAdapter extends android.widget.BaseAdapter {
                         if (isNotClick(row + "," + position)){
                             return;
                         }
-                        JSONArray jsonArray1 =  jsonObject.optJSONArray("children");
+                        JSONArray children =  jsonObject.optJSONArray("children");
 
                         // The group name becomes the add screen's title.
                         String title = getCellString(jsonObject.optString("name"));
                         // The cell after the last child opens the add screen.
-                        if (position == jsonArray1.length()){
+                        if (position == children.length()){
                             Intent intent = new Intent(context, LK_ADDView.class);
 
                             Bundle bundle = new Bundle();
                             // The extras are filled only when the group has children. Otherwise
                             // the add screen opens with an empty bundle.
-                            if (jsonArray1 != null && jsonArray1.length() >0) {
+                            if (children != null && children.length() >0) {
                                 // The group's row, which LK_ADDView reads from the whole array.
                                 bundle.putInt("point_lk", row);
                                 // This sends the whole group array, not just the clicked group.
