@@ -208,12 +208,12 @@ public class LK_ADDView extends ActivityBase {
                 finish();
             }
         });
-        TextView textView = findViewById(R.id.tv_title);
-        textView.setText(title_lk);
-        TextView textView1 = findViewById(R.id.add_extra);
-        textView1.setVisibility(View.VISIBLE);
-        textView1.setText("确定");
-        textView1.setOnClickListener(new View.OnClickListener() {
+        TextView titleView = findViewById(R.id.tv_title);
+        titleView.setText(title_lk);
+        TextView confirmView = findViewById(R.id.add_extra);
+        confirmView.setVisibility(View.VISIBLE);
+        confirmView.setText("确定");
+        confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 StringBuffer stringBuffer = new StringBuffer();
