@@ -143,12 +143,12 @@ public class LK_ADDView extends ActivityBase {
                 holder.grid_ck.setChecked(jsonObject.optBoolean("isCheck"));
                 holder.grid_ck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                         try {
                             // Writes the new state back into the model so the confirm handler sees
                             // it.
-                            jsonObject.put("isCheck", b);
-                            holder.grid_ck.setChecked(b);
+                            jsonObject.put("isCheck", isChecked);
+                            holder.grid_ck.setChecked(isChecked);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
