@@ -221,14 +221,12 @@ public class PageSafeHome {
                     normalArray = new JSONArray();
 
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject obj = jsonArray.optJSONObject(i);
-                        // This local jsonArray hides the field inside the loop. Only the outer
-                        // loop reads the field.
-                        JSONArray jsonArray = obj.optJSONArray("children");
+                        JSONObject menu = jsonArray.optJSONObject(i);
+                        JSONArray children = menu.optJSONArray("children");
 
-                        for (int k = 0; k < jsonArray.length(); k++) {
-                            JSONObject obj1 = jsonArray.optJSONObject(k);
-                            normalArray.put(obj1);
+                        for (int k = 0; k < children.length(); k++) {
+                            JSONObject child = children.optJSONObject(k);
+                            normalArray.put(child);
                         }
                     }
                 }
