@@ -205,7 +205,7 @@ public class ActivitySafeMain extends ActivityBase {
                     public void run() {
                         try {
                             JSONObject responseObject = new JSONObject(responseData);
-                            final JSONArray data1 = new JSONArray();
+                            final JSONArray messages = new JSONArray();
                             if (responseObject.optInt("code") == 0){
                                 String records = responseObject.optString("data");
                                 // optString yields "null" for a JSON null. A missing or null
@@ -218,10 +218,10 @@ public class ActivitySafeMain extends ActivityBase {
                                 // The alert is shown only when at least one record came back.
                                 if (jsonArray.length() > 0) {
                                     for (int ii=0;ii<jsonArray.length();ii++) {
-                                        data1.put(jsonArray.optJSONObject(ii));
+                                        messages.put(jsonArray.optJSONObject(ii));
                                     }
-                                    MessageAdapter mAdapter = new MessageAdapter(ActivitySafeMain.this,data1);
-                                    alertDialog.setAdapter(mAdapter,data1);
+                                    MessageAdapter mAdapter = new MessageAdapter(ActivitySafeMain.this,messages);
+                                    alertDialog.setAdapter(mAdapter,messages);
                                     alertDialog.show();
                                 }
                             }else {
