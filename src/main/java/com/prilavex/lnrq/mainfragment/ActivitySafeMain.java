@@ -98,7 +98,7 @@ public class ActivitySafeMain extends ActivityBase {
     private static final int REQUEST_CODE_SCAN_ONE = 99;
     private static final int REQUEST_CODE_PERMISSION = 98;
     private String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE};
-    private JSONObject object;
+    private JSONObject mainData;
 
     LinearLayout tv_extra_layout;
     TextView tv_name;
@@ -120,7 +120,7 @@ public class ActivitySafeMain extends ActivityBase {
     private FragmentMine fragmentMine;
     public PageSafeHome pageSafeHome;
 
-    private View view1, view2, view3, view4, view5;
+    private View homeView, bookView, addressBookView, mineView;
     private static BridgeWebView webView_notice;
     private static BridgeWebView webView_book;
     private static BridgeWebView webView_addressBook;
@@ -151,7 +151,7 @@ public class ActivitySafeMain extends ActivityBase {
         mactivity = this;
 
         setViewPage();
-        object = ConstantBase.getMainData1();
+        mainData = ConstantBase.getMainData1();
 
         AddBottomNavigationBar();
         // The message service starts only when a non-empty UserID is stored. Its intent is kept in
@@ -205,7 +205,7 @@ public class ActivitySafeMain extends ActivityBase {
                     public void run() {
                         try {
                             JSONObject responseObject = new JSONObject(responseData);
-                            final JSONArray data1 = new JSONArray();
+                            final JSONArray messages = new JSONArray();
                             if (responseObject.optInt("code") == 0){
                                 String records = responseObject.optString("data");
                                 // optString yields "null" for a JSON null. A missing or null
@@ -218,10 +218,10 @@ public class ActivitySafeMain extends ActivityBase {
                                 // The alert is shown only when at least one record came back.
                                 if (jsonArray.length() > 0) {
                                     for (int ii=0;ii<jsonArray.length();ii++) {
-                                        data1.put(jsonArray.optJSONObject(ii));
+                                        messages.put(jsonArray.optJSONObject(ii));
                                     }
-                                    MessageAdapter mAdapter = new MessageAdapter(ActivitySafeMain.this,data1);
-                                    alertDialog.setAdapter(mAdapter,data1);
+                                    MessageAdapter mAdapter = new MessageAdapter(ActivitySafeMain.this,messages);
+                                    alertDialog.setAdapter(mAdapter,messages);
                                     alertDialog.show();
                                 }
                             }else {
@@ -266,8 +266,8 @@ public class ActivitySafeMain extends ActivityBase {
         home_mine_layout = R.layout.home_mine_layout_small;
 
         LayoutInflater inflater = LayoutInflater.from(this);
-        view1 = inflater.inflate(home_safe_home_layout, null);
-        tv_extra_layout = view1.findViewById(R.id.title_back_lk);  // 扫一扫
+        homeView = inflater.inflate(home_safe_home_layout, null);
+        tv_extra_layout = homeView.findViewById(R.id.title_back_lk);  // 扫一扫
         tv_extra_layout.setVisibility(View.VISIBLE);
         tv_extra_layout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -280,33 +280,33 @@ public class ActivitySafeMain extends ActivityBase {
             }
         });
         pageSafeHome = new PageSafeHome();
-        pageSafeHome.Load(this, view1);
+        pageSafeHome.Load(this, homeView);
 
-        view3 = inflater.inflate(home_book_layout, null);
-        TextView tv_title = view3.findViewById(R.id.tv_title);
-        view3.findViewById(R.id.title_back).setVisibility(View.GONE);
+        bookView = inflater.inflate(home_book_layout, null);
+        TextView tv_title = bookView.findViewById(R.id.tv_title);
+        bookView.findViewById(R.id.title_back).setVisibility(View.GONE);
         tv_title.setText("知识库");
         fragment_book = new Fragment_book();
-        webView_book = view3.findViewById(R.id.webview_bge);
+        webView_book = bookView.findViewById(R.id.webview_bge);
 
-        view4 = inflater.inflate(home_book_layout, null);
-        view4.findViewById(R.id.title_back).setVisibility(View.GONE);
-        tv_title = view4.findViewById(R.id.tv_title);
+        addressBookView = inflater.inflate(home_book_layout, null);
+        addressBookView.findViewById(R.id.title_back).setVisibility(View.GONE);
+        tv_title = addressBookView.findViewById(R.id.tv_title);
         tv_title.setText("通讯录");
         fragment_addressBook = new Fragment_AddressBook();
-        webView_addressBook = view4.findViewById(R.id.webview_bge);
+        webView_addressBook = addressBookView.findViewById(R.id.webview_bge);
 
-        view5 = inflater.inflate(home_mine_layout, null);
+        mineView = inflater.inflate(home_mine_layout, null);
         fragmentMine = new FragmentMine();
-        fragmentMine.Load(this, view5, this);
+        fragmentMine.Load(this, mineView, this);
 
         // Page order is 0 home, 1 knowledge base, 2 address book, 3 mine. onPageSelected's cases
         // depend on this order.
         views = new ArrayList<>();
-        views.add(view1);
-        views.add(view3);
-        views.add(view4);
-        views.add(view5);
+        views.add(homeView);
+        views.add(bookView);
+        views.add(addressBookView);
+        views.add(mineView);
         ConstantBase.mapgroupType = "5";
 
         // 获取到ViewPager
@@ -386,10 +386,9 @@ public class ActivitySafeMain extends ActivityBase {
         }
 
         if (requestCode == REQUEST_CODE_SCAN_ONE) {
-            // ScanUtil returns the decoded HmsScan under the "SCAN_RESULT" extra. originalValue is
+            // ScanUtil returns the decoded HmsScan under the ScanUtil.RESULT extra. originalValue is
             // the raw text sent on to HttpNetUtils.
-            Object obj = data.getParcelableExtra("SCAN_RESULT");
-            HmsScan hmsScan = (HmsScan) obj;
+            HmsScan hmsScan = data.getParcelableExtra(ScanUtil.RESULT);
             String qrcode = hmsScan.originalValue;
             setTitle("扫描结果为：" + qrcode);
             vibrate();
@@ -649,15 +648,15 @@ public class ActivitySafeMain extends ActivityBase {
         bottomNavigationBar = findViewById(R.id.bottom_navigation_bar);
         // The main data must hold an "items" array. optJSONArray gives null otherwise, and the
         // loop would throw.
-        JSONArray jsonArray = object.optJSONArray("items");
+        JSONArray jsonArray = mainData.optJSONArray("items");
 
         // Tab positions double as ViewPager positions in both listeners. The order of "items" must
         // match the order of views built in setViewPage.
         for (int i = 0; i < jsonArray.length(); i++) {
-            JSONObject object1 = jsonArray.optJSONObject(i);
-            String in_active_icon = object1.optString("in_active_icon");
-            String active_icon = object1.optString("active_icon");
-            String title = object1.optString("title");
+            JSONObject item = jsonArray.optJSONObject(i);
+            String in_active_icon = item.optString("in_active_icon");
+            String active_icon = item.optString("active_icon");
+            String title = item.optString("title");
 
             // A result of 0 is treated as "no such drawable", and both icons then fall back to
             // ic_launcher_background.

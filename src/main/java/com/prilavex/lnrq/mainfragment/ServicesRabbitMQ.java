@@ -69,7 +69,7 @@ public class ServicesRabbitMQ extends Service implements ShutdownListener {
     public int count = 0;
     private static final String EXCHANGE = "lnrq_TOPIC_EXCHANGE";
     private static final String Url = "192.168.0.49";
-    private static final int Post = 5672;
+    private static final int PORT = 5672;
     public Channel channel;
     ConnectionFactory factory;
     Connection connection;
@@ -150,18 +150,18 @@ public class ServicesRabbitMQ extends Service implements ShutdownListener {
     private void initData() {
         try {
             jsonArray = new JSONArray();
-            JSONObject object2 = new JSONObject();
-            object2.put("filePath", ConstantBase.File_Image_lk);
-            object2.put("type", ".png");
-            jsonArray.put(object2);
-            JSONObject object3 = new JSONObject();
-            object3.put("filePath", ConstantBase.File_video);
-            object3.put("type", ".mp4");
-            jsonArray.put(object3);
-            JSONObject object4 = new JSONObject();
-            object4.put("filePath", ConstantBase.File_Sound);
-            object4.put("type", ".amr");
-            jsonArray.put(object4);
+            JSONObject imageFolder = new JSONObject();
+            imageFolder.put("filePath", ConstantBase.File_Image_lk);
+            imageFolder.put("type", ".png");
+            jsonArray.put(imageFolder);
+            JSONObject videoFolder = new JSONObject();
+            videoFolder.put("filePath", ConstantBase.File_video);
+            videoFolder.put("type", ".mp4");
+            jsonArray.put(videoFolder);
+            JSONObject soundFolder = new JSONObject();
+            soundFolder.put("filePath", ConstantBase.File_Sound);
+            soundFolder.put("type", ".amr");
+            jsonArray.put(soundFolder);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -181,15 +181,15 @@ public class ServicesRabbitMQ extends Service implements ShutdownListener {
                 // With a 1000 ms period this scan runs about every 30 s.
                 timefile++;
                 if (timefile >= 30) {
-                    JSONArray lirwfiles = new JSONArray();
+                    JSONArray files = new JSONArray();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject object = jsonArray.optJSONObject(i);
-                        JSONArray lirwfile = HttpBase.getInstans().getAllFiles(ConstantBase.FILEPATH + object.optString("filePath"), object.optString("type"));
-                        for (int j = 0; j < lirwfile.length(); j++) {
-                            lirwfiles.put(lirwfile.optJSONObject(j));
+                        JSONObject folder = jsonArray.optJSONObject(i);
+                        JSONArray folderFiles = HttpBase.getInstans().getAllFiles(ConstantBase.FILEPATH + folder.optString("filePath"), folder.optString("type"));
+                        for (int j = 0; j < folderFiles.length(); j++) {
+                            files.put(folderFiles.optJSONObject(j));
                         }
                     }
-                    int length = lirwfiles.length();
+                    int length = files.length();
                     timefile = 0;
                 }
                 if (ConstantBase.isUpAddress) {
@@ -246,8 +246,8 @@ public class ServicesRabbitMQ extends Service implements ShutdownListener {
      */
     private void submitAddress() {
         //获取当前电量
-        double all_po = (Double.parseDouble(Util_Project.getElectric(Objects.requireNonNull(ApplicationBase.getFirstActivity()))) * 100);
-        String all_poo = String.valueOf((int) all_po);
+        double electricPercent = (Double.parseDouble(Util_Project.getElectric(Objects.requireNonNull(ApplicationBase.getFirstActivity()))) * 100);
+        String electricity = String.valueOf((int) electricPercent);
         JSONObject jsonObject = new JSONObject();
         try {
             // Sent as "longitude,latitude". bdLocation1 is assigned by the listener just before
@@ -255,7 +255,7 @@ public class ServicesRabbitMQ extends Service implements ShutdownListener {
             String address = bdLocation1.getLongitude() + "," + bdLocation1.getLatitude();
             jsonObject.put("url", "app/appuser/pushPosition");
             jsonObject.put("mapLocal", address);
-            jsonObject.put("electricity", all_poo);
+            jsonObject.put("electricity", electricity);
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
@@ -318,9 +318,9 @@ public class ServicesRabbitMQ extends Service implements ShutdownListener {
              * GPS定位结果，GPS定位成功，返回的是GPS原始坐标，未经过国测局加密
              * 未上传clientId：61
              */
-            if (locType == 61 //GPS定位结果
-                    || locType == 66 //离线定位结果
-                    || locType == 161) //网络定位结果
+            if (locType == BDLocation.TypeGpsLocation //GPS定位结果
+                    || locType == BDLocation.TypeOffLineLocation //离线定位结果
+                    || locType == BDLocation.TypeNetWorkLocation) //网络定位结果
             {
                 // A zero longitude or latitude is treated as no fix and is neither stored nor
                 // uploaded.
@@ -349,9 +349,9 @@ public class ServicesRabbitMQ extends Service implements ShutdownListener {
         }
     }
 
-    public void sendNotification(String im) {
+    public void sendNotification(String message) {
         gson = new Gson();
-        NotificationPo notificationPo = gson.fromJson(im, NotificationPo.class);
+        NotificationPo notificationPo = gson.fromJson(message, NotificationPo.class);
         String title = "";
         // When the type name is null or unmatched, no speech is played and title stays empty, but
         // the notification is still posted.
@@ -417,10 +417,10 @@ public class ServicesRabbitMQ extends Service implements ShutdownListener {
             data.put("title", title);
             data.put("path", notificationPo.getAppRoute() == null ? "" : notificationPo.getAppRoute());
             JSONObject query = new JSONObject();
-            JSONObject dat = new JSONObject();
+            JSONObject queryData = new JSONObject();
             query.put("id", notificationPo.getId() == null ? "" : notificationPo.getId());
-            dat.put("query", query);
-            data.put("data", dat);
+            queryData.put("query", query);
+            data.put("data", queryData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -449,7 +449,7 @@ public class ServicesRabbitMQ extends Service implements ShutdownListener {
     private void setUpConnectionFactory() {
         factory = new ConnectionFactory();
         factory.setHost(android.net.Uri.parse(ConstantBase.URL_P).getHost());
-        factory.setPort(Post);
+        factory.setPort(PORT);
         //设置mq操作用户名
         factory.setUsername(userName);
         //设置mq操作密码
@@ -521,16 +521,16 @@ public class ServicesRabbitMQ extends Service implements ShutdownListener {
                 while (true) {
                     try {
                         //创建连接
-                        SocketFactory factory = null;
+                        SocketFactory socketFactory = null;
                         try {
-                            factory = SocketFactory.getDefault();
-                            factory.createSocket(ServicesRabbitMQ.this.factory.getHost(), Post).close();
+                            socketFactory = SocketFactory.getDefault();
+                            socketFactory.createSocket(factory.getHost(), PORT).close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                         //设置SocketFactory
-                        ServicesRabbitMQ.this.factory.setSocketFactory(factory);
-                        connection = ServicesRabbitMQ.this.factory.newConnection();
+                        factory.setSocketFactory(socketFactory);
+                        connection = factory.newConnection();
                         channel = connection.createChannel();
                         channel.basicQos(1);
 

@@ -74,10 +74,10 @@ public class HomeAdapter extends android.widget.BaseAdapter {
 
             holder = new ViewHolder();
 
-            holder.home_text = (TextView) convertView.findViewById(R.id.home_text);
+            holder.home_text = convertView.findViewById(R.id.home_text);
 
 
-            holder.home_gridview = (NoScrollGridView) convertView.findViewById(R.id.home_gridview);
+            holder.home_gridview = convertView.findViewById(R.id.home_gridview);
 
             convertView.setTag(holder);
         } else {
@@ -91,11 +91,11 @@ public class HomeAdapter extends android.widget.BaseAdapter {
         holder.home_text.setText(getCellString(jsonObject.optString("name")));
 
 
-        JSONArray jsonArray1 = jsonObject.optJSONArray("children");
+        JSONArray children = jsonObject.optJSONArray("children");
 
         // Only groups with at least one child get a grid adapter and click listener; others clear them.
-        if (jsonArray1 !=  null && jsonArray1.length() >0){
-            NoGridViewAdapter noGridViewAdapter = new NoGridViewAdapter(context,jsonArray1);
+        if (children !=  null && children.length() >0){
+            NoGridViewAdapter noGridViewAdapter = new NoGridViewAdapter(context,children);
             holder.home_gridview.setAdapter(noGridViewAdapter);
 
 
@@ -172,8 +172,8 @@ public class HomeAdapter extends android.widget.BaseAdapter {
             } else {
                 // The gap is counted in whole seconds, truncated. 1999 ms gives 1 and is rejected;
                 // 2000 ms gives 2 and passes.
-                long d = (nowTextTime.getTime() - oldTextTime.getTime()) / 1000;
-                if (d < 2) {
+                long seconds = (nowTextTime.getTime() - oldTextTime.getTime()) / 1000;
+                if (seconds < 2) {
                     Util_Toast.show("您点击太快了,跟不上");
                     return true;
                 }

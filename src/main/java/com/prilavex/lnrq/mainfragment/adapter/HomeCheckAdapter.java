@@ -69,9 +69,9 @@ public class HomeCheckAdapter extends android.widget.BaseAdapter {
 
             holder = new ViewHolder();
 
-            holder.home_text = (TextView) convertView.findViewById(R.id.home_text);
+            holder.home_text = convertView.findViewById(R.id.home_text);
 
-            holder.home_gridview = (NoScrollGridView) convertView.findViewById(R.id.home_gridview);
+            holder.home_gridview = convertView.findViewById(R.id.home_gridview);
 
             convertView.setTag(holder);
         } else {
@@ -98,18 +98,18 @@ public class HomeCheckAdapter extends android.widget.BaseAdapter {
                         if (isNotClick(row + "," + position)){
                             return;
                         }
-                        JSONArray jsonArray1 =  jsonObject.optJSONArray("children");
+                        JSONArray children =  jsonObject.optJSONArray("children");
 
                         // The group name becomes the add screen's title.
                         String title = getCellString(jsonObject.optString("name"));
                         // The cell after the last child opens the add screen.
-                        if (position == jsonArray1.length()){
+                        if (position == children.length()){
                             Intent intent = new Intent(context, LK_ADDView.class);
 
                             Bundle bundle = new Bundle();
                             // The extras are filled only when the group has children. Otherwise
                             // the add screen opens with an empty bundle.
-                            if (jsonArray1 != null && jsonArray1.length() >0) {
+                            if (children != null && children.length() >0) {
                                 // The group's row, which LK_ADDView reads from the whole array.
                                 bundle.putInt("point_lk", row);
                                 // This sends the whole group array, not just the clicked group.
@@ -182,8 +182,8 @@ public class HomeCheckAdapter extends android.widget.BaseAdapter {
             } else {
                 // The gap is counted in whole seconds, truncated. 1999 ms gives 1 and is rejected;
                 // 2000 ms gives 2 and passes.
-                long d = (nowTextTime.getTime() - oldTextTime.getTime()) / 1000;
-                if (d < 2) {
+                long seconds = (nowTextTime.getTime() - oldTextTime.getTime()) / 1000;
+                if (seconds < 2) {
                     return true;
                 }
                 // Only an accepted click restarts the window. Rejected clicks keep the old time.

@@ -84,7 +84,7 @@ public class Fragment_AddressBook {
     public interface OnWebBaseResult {
         void Start();
 
-        void End(String Statea);
+        void End(String State);
 
         void Process(int process);
     }
@@ -131,7 +131,7 @@ public class Fragment_AddressBook {
                 }
 
                 @Override
-                public void End(String Statea) {
+                public void End(String State) {
                     Util_LodingWB.closeDialog(dialog);
                     Log.e("aaaaaaaa", "网页加载完成");
                 }
@@ -244,7 +244,7 @@ public class Fragment_AddressBook {
 
         mywebSettings.setAllowFileAccessFromFileURLs(false);
 
-        mywebSettings.setCacheMode(-1);
+        mywebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
     }
 
@@ -274,8 +274,7 @@ public class Fragment_AddressBook {
             @Override
             public void handler(String data, CallBackFunction function) {
                 try {
-                    String location = Util_Shared_Manage.getString("Gps_Location");
-                    function.onCallBack(location);
+                    function.onCallBack(Util_Shared_Manage.getString("Gps_Location"));
                 } catch (Exception e) {
 
                 }
@@ -288,8 +287,7 @@ public class Fragment_AddressBook {
             @Override
             public void handler(String data, CallBackFunction function) {
                 try {
-                    String location = Util_Shared_Manage.getString("Gps_Location");
-                    function.onCallBack(location);
+                    function.onCallBack(Util_Shared_Manage.getString("Gps_Location"));
                 } catch (Exception e) {
 
                 }
@@ -331,22 +329,22 @@ public class Fragment_AddressBook {
             public void handler(String data, CallBackFunction function) {
                 try {
                     JSONObject object = new JSONObject(data);
-                    boolean isRejust = object.optString("IsRefresh").equals("true");
-                    int ERSULTCODE_UP = 102;
-                    if (isRejust) {
-                        ERSULTCODE_UP = 101;
+                    boolean isRefresh = object.optString("IsRefresh").equals("true");
+                    int resultCode = 102;
+                    if (isRefresh) {
+                        resultCode = 101;
                     }
-                    if (ERSULTCODE_UP == 101 && object.has("Data") && ConstantBase.shujuResend != null) {
+                    if (resultCode == 101 && object.has("Data") && ConstantBase.shujuResend != null) {
                         ConstantBase.shujuResend.onCallBack(object.optString("Data"));
-                        ERSULTCODE_UP = 102;
+                        resultCode = 102;
                     }
                     if (object.has("path")) {
                         ConstantBase.url = NetWorkConnected.getUrl() + object.optString("path");
                     }
 
                     Intent intent = new Intent();
-                    mcontext.setResult(ERSULTCODE_UP, intent);
-                    ConstantBase.ersultcode = ERSULTCODE_UP;
+                    mcontext.setResult(resultCode, intent);
+                    ConstantBase.ersultcode = resultCode;
                     ConstantBase.shujuResend = null;
                     mcontext.finish();
                     function.onCallBack("submitFromWeb exe, response data 中文 from Java");
@@ -379,28 +377,27 @@ public class Fragment_AddressBook {
                 try {
                     JSONObject jso = new JSONObject(data);
                     jso.put("VUERoute", ConstantBase.VUERoute);
-                    String jsduri = jso.toString();
-                    HttpBase.getInstans().getData_New(jsduri, 1, new HttpBase.OnCallBack() {
+                    HttpBase.getInstans().getData_New(jso.toString(), 1, new HttpBase.OnCallBack() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             ReSend(function, e.toString());
                         }
 
                         @Override
-                        public void onResponse(Call call, Response res, String response) {
+                        public void onResponse(Call call, Response response, String result) {
                             Log.e("aaaaaaaa", "拿到数据，正在返回");
-                            if (response.contains("<!DOCTYPE html>")) {
-                                JSONObject jso = new JSONObject();
+                            if (result.contains("<!DOCTYPE html>")) {
+                                JSONObject errorData = new JSONObject();
                                 try {
-                                    jso.put("code", "1");
-                                    jso.put("msg", "服务端接口异常");
-                                    jso.put("data", new JSONArray());
+                                    errorData.put("code", "1");
+                                    errorData.put("msg", "服务端接口异常");
+                                    errorData.put("data", new JSONArray());
                                 } catch (JSONException e2) {
                                     e2.printStackTrace();
                                 }
-                                ReSend(function, jso.toString());
+                                ReSend(function, errorData.toString());
                             } else {
-                                ReSend(function, response);
+                                ReSend(function, result);
 
                             }
 
@@ -422,8 +419,8 @@ public class Fragment_AddressBook {
                 if (location != null && !location.equals("")) {
                     try {
                         JSONObject jsonObject = new JSONObject(location);
-                        final String La = jsonObject.optString(ConstantBase.BD_Latitude);
-                        final String Lo = jsonObject.optString(ConstantBase.BD_Longitude);
+                        final String latitude = jsonObject.optString(ConstantBase.BD_Latitude);
+                        final String longitude = jsonObject.optString(ConstantBase.BD_Longitude);
                         final String Address = jsonObject.optString(ConstantBase.BD_Address);
                         function.onCallBack(String.valueOf(new JSONObject() {
                             {
@@ -432,8 +429,8 @@ public class Fragment_AddressBook {
                                         {
                                             put(new JSONArray() {
                                                 {
-                                                    put(Lo);
-                                                    put(La);
+                                                    put(longitude);
+                                                    put(latitude);
                                                 }
                                             });
                                         }
@@ -486,21 +483,21 @@ public class Fragment_AddressBook {
                 try {
                     String[] parts = data.split("/");
                     String filename = parts[parts.length - 1];
-                    String urlPaht = ConstantBase.PATH_FILE_DOWNLOAD + filename;
-                    File file = new File(urlPaht);
-                    String substring = filename.substring(filename.length() - 3);
+                    String filePath = ConstantBase.PATH_FILE_DOWNLOAD + filename;
+                    File file = new File(filePath);
+                    String format = filename.substring(filename.length() - 3);
 
                     if (file.exists()) {
-                        if (substring.equals("mp4")) {
+                        if (format.equals("mp4")) {
                             Intent intent = new Intent(mcontext, VideoPlayActivity.class);
-                            intent.putExtra("path", urlPaht);
+                            intent.putExtra("path", filePath);
                             intent.putExtra("local", true);
                             mcontext.startActivity(intent);
                         } else {
-                            Web_To_Js.openFile(urlPaht, mcontext);
+                            Web_To_Js.openFile(filePath, mcontext);
                         }
                     } else {
-                        if (substring.equals("mp4")) {
+                        if (format.equals("mp4")) {
                             Intent intent = new Intent(mcontext, VideoPlayActivity.class);
                             intent.putExtra("path", data);
                             intent.putExtra("local", false);
@@ -511,7 +508,7 @@ public class Fragment_AddressBook {
                                 @Override
                                 public void onDownloadSuccess() {
                                     Util_LodingWB.closeDialog(progressDialog);
-                                    Web_To_Js.openFile(urlPaht, mcontext);
+                                    Web_To_Js.openFile(filePath, mcontext);
                                 }
 
                                 @Override
@@ -560,8 +557,7 @@ public class Fragment_AddressBook {
                 try {
                     JSONObject jsonObject = new JSONObject(data);
 
-                    boolean persion = Util_Project.isPersion(Manifest.permission.CALL_PHONE);
-                    if (persion) {
+                    if (Util_Project.isPersion(Manifest.permission.CALL_PHONE)) {
                         String phone = jsonObject.optString("phone");
                         Util_Project.usePhone(mcontext,phone);
                     } else {
@@ -581,23 +577,23 @@ public class Fragment_AddressBook {
             mcontext.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    String s = data;
-                    if (s.contains("%")) {
-                        s = s.replaceAll("%", "%25");
+                    String result = data;
+                    if (result.contains("%")) {
+                        result = result.replaceAll("%", "%25");
                     }
                     if (function != null) {
-                        function.onCallBack(s);
+                        function.onCallBack(result);
                         Log.e("aaaaaaaaa", "run: 数据已经返回到了网页");
                     }
                 }
             });
         } else {
-            String s = data;
-            if (s.contains("%")) {
-                s = s.replaceAll("%", "%25");
+            String result = data;
+            if (result.contains("%")) {
+                result = result.replaceAll("%", "%25");
             }
             if (function != null) {
-                function.onCallBack(s);
+                function.onCallBack(result);
                 Log.e("aaaaaaaaa", "run: 数据已经返回到了网页");
             }
 
@@ -637,17 +633,16 @@ public class Fragment_AddressBook {
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view,
                                                           WebResourceRequest request) {
-            String scheme = request.getUrl().getPath();
-            if (!request.isForMainFrame() && scheme.endsWith("/favicon.ico")) {
+            String path = request.getUrl().getPath();
+            if (!request.isForMainFrame() && path.endsWith("/favicon.ico")) {
                 try {
                     BufferedInputStream bis = new BufferedInputStream(view
                             .getContext().getResources().getAssets()
                             .open("empty_favicon.ico"));
                     // 如果图片加载不了，检查这里的图片是不是存在
 
-                    WebResourceResponse response = new WebResourceResponse(
+                    return new WebResourceResponse(
                             "image/png", null, bis);
-                    return response;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -664,9 +659,8 @@ public class Fragment_AddressBook {
                     BufferedInputStream bis = new BufferedInputStream(view
                             .getContext().getResources().getAssets()
                             .open("empty_favicon.ico"));
-                    WebResourceResponse response = new WebResourceResponse(
+                    return new WebResourceResponse(
                             "image/png", null, bis);
-                    return response;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

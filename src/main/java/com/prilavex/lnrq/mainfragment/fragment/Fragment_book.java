@@ -128,7 +128,7 @@ public class Fragment_book {
                 }
 
                 @Override
-                public void Process(int NJ) {
+                public void Process(int process) {
 
                 }
 
@@ -362,15 +362,15 @@ public class Fragment_book {
                         public void onResponse(Call call, Response response, String result) {
                             Log.e("aaaaaaaa", "拿到数据，正在返回");
                             if (result.contains("<!DOCTYPE html>")) {
-                                JSONObject old_Data = new JSONObject();
+                                JSONObject errorData = new JSONObject();
                                 try {
-                                    old_Data.put("code", "1");
-                                    old_Data.put("msg", "服务端接口异常");
-                                    old_Data.put("data", new JSONArray());
+                                    errorData.put("code", "1");
+                                    errorData.put("msg", "服务端接口异常");
+                                    errorData.put("data", new JSONArray());
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                ReSend(function, old_Data.toString());
+                                ReSend(function, errorData.toString());
                             } else {
                                 //请求到的数据源 要进行%的替换，否则既成功也失败
                                 ReSend(function, result);
@@ -444,7 +444,7 @@ public class Fragment_book {
         mbridgeWebView.registerHandler("web_isShow_SearchView", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                ConstantBase.isShow_SearchVIew = data.equals("1") ? true : false;
+                ConstantBase.isShow_SearchVIew = data.equals("1");
             }
         });
 
@@ -579,8 +579,7 @@ public class Fragment_book {
                 if (url.endsWith("/favicon.ico")) {
                     try {
                         BufferedInputStream bis = new BufferedInputStream(view.getContext().getResources().getAssets().open("empty_favicon.ico"));
-                        WebResourceResponse response = new WebResourceResponse("image/png", null, bis);
-                        return response;
+                        return new WebResourceResponse("image/png", null, bis);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -597,8 +596,7 @@ public class Fragment_book {
                 BufferedInputStream bis;
                 try {
                     bis = new BufferedInputStream(view.getContext().getResources().getAssets().open("empty_favicon.ico"));
-                    WebResourceResponse response = new WebResourceResponse("image/png", null, bis);
-                    return response;
+                    return new WebResourceResponse("image/png", null, bis);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

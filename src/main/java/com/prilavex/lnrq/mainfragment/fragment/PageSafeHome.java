@@ -221,14 +221,12 @@ public class PageSafeHome {
                     normalArray = new JSONArray();
 
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject obj = jsonArray.optJSONObject(i);
-                        // This local jsonArray hides the field inside the loop. Only the outer
-                        // loop reads the field.
-                        JSONArray jsonArray = obj.optJSONArray("children");
+                        JSONObject menu = jsonArray.optJSONObject(i);
+                        JSONArray children = menu.optJSONArray("children");
 
-                        for (int k = 0; k < jsonArray.length(); k++) {
-                            JSONObject obj1 = jsonArray.optJSONObject(k);
-                            normalArray.put(obj1);
+                        for (int k = 0; k < children.length(); k++) {
+                            JSONObject child = children.optJSONObject(k);
+                            normalArray.put(child);
                         }
                     }
                 }
@@ -367,17 +365,16 @@ public class PageSafeHome {
                     obj.put("path", path);
                     obj.put("name", "我的待办");
 
-                    JSONObject obj1 = new JSONObject();
                     JSONObject query = new JSONObject();
                     // License approvals are opened by businessKey plus taskId. All other types are
                     // opened by mainId only.
                     if (businessTypeValue.equals("approval-license")) {
-                        obj1.put("id", temp.optString("businessKey"));
-                        obj1.put("taskId", temp.optString("taskId"));
+                        query.put("id", temp.optString("businessKey"));
+                        query.put("taskId", temp.optString("taskId"));
                     } else {
-                        obj1.put("id", temp.optString("mainId"));
+                        query.put("id", temp.optString("mainId"));
                     }
-                    obj.put("query", obj1);
+                    obj.put("query", query);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -507,7 +504,7 @@ public class PageSafeHome {
     public boolean isNotClick(int menus) {
 
         Date newTextTime = new Date(System.currentTimeMillis());
-        long aa;
+        long seconds;
         if (oldTextMenus != menus) {
             oldTextMenus = menus;
             oldTextTime = new Date(System.currentTimeMillis());
@@ -521,8 +518,8 @@ public class PageSafeHome {
             }
             // Whole seconds, truncated: a 1999 ms gap gives 1 and is blocked, and a 2000 ms gap
             // gives 2 and is allowed.
-            aa = (newTextTime.getTime() - oldTextTime.getTime()) / 1000;
-            if (aa < 2) {
+            seconds = (newTextTime.getTime() - oldTextTime.getTime()) / 1000;
+            if (seconds < 2) {
                 return true;
             } else {
                 // The timer only restarts on an allowed tap, so blocked taps do not extend the
@@ -553,17 +550,17 @@ public class PageSafeHome {
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
-            switch (i) {
+        public void onPageScrollStateChanged(int state) {
+            switch (state) {
                 // State 1 is ViewPager dragging, state 2 is settling and state 0 is idle. flag is
                 // false only while a drag has not moved into settling.
-                case 1:// 手势做
+                case ViewPager.SCROLL_STATE_DRAGGING:// 手势做
                     flag = false;
                     break;
-                case 2:// 手势不做
+                case ViewPager.SCROLL_STATE_SETTLING:// 手势不做
                     flag = true;
                     break;
-                case 0:// 空闲
+                case ViewPager.SCROLL_STATE_IDLE:// 空闲
                     // 拖到最后一张时回到第一张，拖到第一张时跳到最后一张。
                     if (viewPager_lb.getCurrentItem() == viewPager_lb.getAdapter().getCount() - 1 && !flag) {
                         viewPager_lb.setCurrentItem(0, false);
@@ -694,8 +691,8 @@ public class PageSafeHome {
                                 }
                                 JSONArray arrayData = object.optJSONArray("data");
                                 if (arrayData.length() > 0) {
-                                    JSONObject array = arrayData.optJSONObject(0);
-                                    JSONArray gn_jsonArray1 = array.optJSONArray("children");
+                                    JSONObject rootMenu = arrayData.optJSONObject(0);
+                                    JSONArray gn_jsonArray1 = rootMenu.optJSONArray("children");
 
                                     // Every child goes into jsonArray for the work grid. Child 0
                                     // is skipped for the list, so the list shows children 1
@@ -780,8 +777,8 @@ public class PageSafeHome {
                                 }
                                 JSONArray arrayData = object.optJSONArray("data");
                                 if (arrayData.length() > 0) {
-                                    JSONObject array = arrayData.optJSONObject(0);
-                                    JSONArray gn_jsonArray1 = array.optJSONArray("children");
+                                    JSONObject rootMenu = arrayData.optJSONObject(0);
+                                    JSONArray gn_jsonArray1 = rootMenu.optJSONArray("children");
 
                                     for (int i = 0; i < gn_jsonArray1.length(); i++) {
                                         JSONObject temp = gn_jsonArray1.optJSONObject(i);
