@@ -950,7 +950,7 @@ public class BaiduMapAcivityMain extends BaseActivity implements View.OnClickLis
     public class MyThread implements Runnable {
         @Override
         public void run() {
-            // counts numbers the one-second sleeps. The list is fetched when it reaches 10, and it is then
+            // counts counts the one-second sleeps. The list is fetched when it reaches 10, and it is then
             // reset to 0. So the first refresh comes about 10 s after the thread starts, and then
             // about every 10 s.
             int counts = 0;
