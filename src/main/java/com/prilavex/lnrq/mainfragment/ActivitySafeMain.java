@@ -187,7 +187,7 @@ public class ActivitySafeMain extends ActivityBase {
             e.printStackTrace();
         }
 
-        HttpBase.getInstans().getData_New(jsonObject.toString(),1, new HttpBase.OnCallBack() {
+        HttpBase.getInstans().getData_New(jsonObject.toString(), ConstantBase.GET, new HttpBase.OnCallBack() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(new Runnable() {
@@ -469,7 +469,7 @@ public class ActivitySafeMain extends ActivityBase {
         } catch (JSONException e) {
         }
         HttpBase.setcontext(this);
-        HttpBase.getInstans().getData_New(jsonObject.toString(), 1, new HttpBase.OnCallBack() {
+        HttpBase.getInstans().getData_New(jsonObject.toString(), ConstantBase.GET, new HttpBase.OnCallBack() {
             @Override
             public void onResponse(Call call, Response response, String responseData) {
                 try {
@@ -505,7 +505,7 @@ public class ActivitySafeMain extends ActivityBase {
         } catch (JSONException e) {
         }
         HttpBase.setcontext(this);
-        HttpBase.getInstans().getData_New(jsonObject.toString(), 1, new HttpBase.OnCallBack() {
+        HttpBase.getInstans().getData_New(jsonObject.toString(), ConstantBase.GET, new HttpBase.OnCallBack() {
             @Override
             public void onResponse(Call call, Response response, String responseData) {
 
@@ -692,7 +692,7 @@ public class ActivitySafeMain extends ActivityBase {
     public void getMessageUnReadCount() {
         HttpBase instans = HttpBase.getInstans();
         HttpBase.setcontext(this);
-        instans.getData_New("{\"url\":\"/rabbitmq/message/topic/num?type='message'\"}", 1, new HttpBase.OnCallBack() {
+        instans.getData_New("{\"url\":\"/rabbitmq/message/topic/num?type='message'\"}", ConstantBase.GET, new HttpBase.OnCallBack() {
             @Override
             public void onResponse(Call call, Response response, final String responseData) {
                 try {

@@ -49,7 +49,7 @@ public class HttpNetUtils {
         }
         // The shared HttpBase gets this activity as its context before the request is issued.
         HttpBase.setcontext(testScanActivity);
-        HttpBase.getInstans().getData_New(jsonjs.toString(),1 ,new HttpBase.OnCallBack() {
+        HttpBase.getInstans().getData_New(jsonjs.toString(), ConstantBase.GET, new HttpBase.OnCallBack() {
             @Override
             public void onFailure(Call call, IOException e) {
                 testScanActivity.openDialog("网络连接失败，请检查当前网络状态！");
@@ -80,7 +80,7 @@ public class HttpNetUtils {
             e.printStackTrace();
         }
         HttpBase.setcontext(testScanTaskActivity);
-        HttpBase.getInstans().getData_New(jsonjs.toString(),0 ,new HttpBase.OnCallBack() {
+        HttpBase.getInstans().getData_New(jsonjs.toString(), ConstantBase.POST, new HttpBase.OnCallBack() {
             @Override
             public void onFailure(Call call, IOException e) {
                 testScanTaskActivity.openDialog("网络连接失败，请检查当前网络状态！");
@@ -105,7 +105,7 @@ public class HttpNetUtils {
             e.printStackTrace();
         }
         HttpBase.setcontext(testScanActivity);
-        HttpBase.getInstans().getData_New(jsonjs.toString(), 1, new HttpBase.OnCallBack() {
+        HttpBase.getInstans().getData_New(jsonjs.toString(), ConstantBase.GET, new HttpBase.OnCallBack() {
             @Override
             public void onFailure(Call call, IOException e) {
                 testScanActivity.openDialog("网络连接失败，请检查当前网络状态！");
@@ -137,7 +137,7 @@ public class HttpNetUtils {
             e.printStackTrace();
         }
         HttpBase.setcontext(activityBase);
-        HttpBase.getInstans().getData_New(jsonjs.toString(),1 ,new HttpBase.OnCallBack() {
+        HttpBase.getInstans().getData_New(jsonjs.toString(), ConstantBase.GET, new HttpBase.OnCallBack() {
             @Override
             public void onFailure(Call call, IOException e) {
                 activityBase.openDialog("网络连接失败，请检查当前网络状态！");

@@ -262,7 +262,7 @@ public class LK_ADDView extends ActivityBase {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                HttpBase.getInstans().getData_New(jsonjs.toString(), 0, new HttpBase.OnCallBack() {
+                HttpBase.getInstans().getData_New(jsonjs.toString(), ConstantBase.POST, new HttpBase.OnCallBack() {
 
                     @Override
                     public void onFailure(Call call, IOException e) {

@@ -112,7 +112,7 @@ public class NormalSelectActivity extends ActivityBase {
 			e.printStackTrace();
 		}
 
-		HttpBase.getInstans().getData_New(jsonObject.toString(), 1, new HttpBase.OnCallBack() {
+		HttpBase.getInstans().getData_New(jsonObject.toString(), ConstantBase.GET, new HttpBase.OnCallBack() {
 
 			@Override
 			public void onResponse(Call call, Response response, String jsonData) {
@@ -276,7 +276,7 @@ public class NormalSelectActivity extends ActivityBase {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				HttpBase.getInstans().getData_New(jsonObject.toString(), 0, new HttpBase.OnCallBack() {
+				HttpBase.getInstans().getData_New(jsonObject.toString(), ConstantBase.POST, new HttpBase.OnCallBack() {
 
 					@Override
 					public void onResponse(Call call, Response response, String data) {

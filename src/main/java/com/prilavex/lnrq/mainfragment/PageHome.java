@@ -43,6 +43,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import team.cn.basicsmanage.ConstantBase;
 import team.cn.basicsmanage.HttpBase;
 import team.cn.basicsmanage.util.Util_Toast;
 
@@ -351,7 +352,7 @@ public class PageHome {
 		// failures or malformed JSON are ignored.
 		HttpBase instans = HttpBase.getInstans();
 		HttpBase.setcontext(mcontext);
-		instans.getData_New("{\"url\":\"/workOrder/workorder/page\",\"limit\":\"3\",\"page\":\"0\",\"type\":\"报修工单\",\"status\":\"0\"}", 1, new HttpBase.OnCallBack() {
+		instans.getData_New("{\"url\":\"/workOrder/workorder/page\",\"limit\":\"3\",\"page\":\"0\",\"type\":\"报修工单\",\"status\":\"0\"}", ConstantBase.GET, new HttpBase.OnCallBack() {
 
 			@Override
 			public void onFailure(Call call, IOException e) {

@@ -259,7 +259,7 @@ public class ServicesRabbitMQ extends Service implements ShutdownListener {
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
-        HttpBase.getInstans().getData_New(jsonObject.toString(), 0, new HttpBase.OnCallBack() {
+        HttpBase.getInstans().getData_New(jsonObject.toString(), ConstantBase.POST, new HttpBase.OnCallBack() {
             @Override
             public void onResponse(Call call, Response response, String responseStr) {
                 if (null != responseStr) {

@@ -214,7 +214,7 @@ public class HomeAdapter extends android.widget.BaseAdapter {
             }
         };
 
-        HttpBase.getInstans().getData_New(jsonObject.toString(),1,new HttpBase.OnCallBack() {
+        HttpBase.getInstans().getData_New(jsonObject.toString(), ConstantBase.GET, new HttpBase.OnCallBack() {
             @Override
             public void onResponse(Call call, Response response,String tagID) {
 

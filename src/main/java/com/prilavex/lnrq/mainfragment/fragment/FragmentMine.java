@@ -296,7 +296,7 @@ public class FragmentMine {
         } catch (JSONException e) {
         }
         HttpBase.setcontext(mcontext);
-        HttpBase.getInstans().getData_New(jort.toString(), 1,
+        HttpBase.getInstans().getData_New(jort.toString(), ConstantBase.GET,
                 new HttpBase.OnCallBack() {
 
                     @Override
@@ -411,7 +411,7 @@ public class FragmentMine {
         } catch (JSONException e) {
         }
         HttpBase.setcontext(mcontext);
-        HttpBase.getInstans().getData_New(jort.toString(), 1,
+        HttpBase.getInstans().getData_New(jort.toString(), ConstantBase.GET,
                 new HttpBase.OnCallBack() {
 
                     @Override
@@ -465,7 +465,7 @@ public class FragmentMine {
         } catch (JSONException e) {
         }
         HttpBase.setcontext(mcontext);
-        HttpBase.getInstans().getData_New(jort.toString(), 1,
+        HttpBase.getInstans().getData_New(jort.toString(), ConstantBase.GET,
                 new HttpBase.OnCallBack() {
 
                     @Override

@@ -377,7 +377,7 @@ public class Fragment_AddressBook {
                 try {
                     JSONObject jso = new JSONObject(data);
                     jso.put("VUERoute", ConstantBase.VUERoute);
-                    HttpBase.getInstans().getData_New(jso.toString(), 1, new HttpBase.OnCallBack() {
+                    HttpBase.getInstans().getData_New(jso.toString(), ConstantBase.GET, new HttpBase.OnCallBack() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             ReSend(function, e.toString());

@@ -352,7 +352,7 @@ public class Fragment_book {
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     jsonObject.put("VUERoute", ConstantBase.VUERoute);
-                    HttpBase.getInstans().getData_New(jsonObject.toString(), 1, new HttpBase.OnCallBack() {
+                    HttpBase.getInstans().getData_New(jsonObject.toString(), ConstantBase.GET, new HttpBase.OnCallBack() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             ReSend(function, e.toString());

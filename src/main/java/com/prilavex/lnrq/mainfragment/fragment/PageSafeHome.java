@@ -448,7 +448,7 @@ public class PageSafeHome {
         // The context is set on HttpBase before the request is sent.
         HttpBase.setcontext(mcontext);
         String RequestJson = "{\"url\":\"/rabbitmq/message/topic/num?isTask=2\"}";
-        instans.getData_New(RequestJson, 1, new HttpBase.OnCallBack() {
+        instans.getData_New(RequestJson, ConstantBase.GET, new HttpBase.OnCallBack() {
             @Override
             public void onResponse(Call call, Response response, String json) {
                 try {
@@ -586,7 +586,7 @@ public class PageSafeHome {
             e.printStackTrace();
         }
 
-        HttpBase.getInstans().getData_New(objs.toString(), 1, new HttpBase.OnCallBack() {
+        HttpBase.getInstans().getData_New(objs.toString(), ConstantBase.GET, new HttpBase.OnCallBack() {
             @Override
             public void onResponse(Call call, Response response, final String json) {
                 mcontext.runOnUiThread(new Runnable() {
@@ -667,7 +667,7 @@ public class PageSafeHome {
         // normalArray is reset when the request is sent, not when the response arrives.
         normalArray = new JSONArray();
 
-        HttpBase.getInstans().getData_New(objs.toString(), 1, new HttpBase.OnCallBack() {
+        HttpBase.getInstans().getData_New(objs.toString(), ConstantBase.GET, new HttpBase.OnCallBack() {
             @Override
             public void onResponse(Call call, Response response, final String json) {
                 mcontext.runOnUiThread(new Runnable() {
@@ -756,7 +756,7 @@ public class PageSafeHome {
         }
         normalArray = new JSONArray();
 
-        HttpBase.getInstans().getData_New(objs.toString(), 1, new HttpBase.OnCallBack() {
+        HttpBase.getInstans().getData_New(objs.toString(), ConstantBase.GET, new HttpBase.OnCallBack() {
             @Override
             public void onResponse(Call call, Response response, final String json) {
                 mcontext.runOnUiThread(new Runnable() {
@@ -832,7 +832,7 @@ public class PageSafeHome {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpBase.getInstans().getData_New(objs.toString(), 1, new HttpBase.OnCallBack() {
+        HttpBase.getInstans().getData_New(objs.toString(), ConstantBase.GET, new HttpBase.OnCallBack() {
             @Override
             public void onResponse(Call call, Response response, final String json) {
                 mcontext.runOnUiThread(new Runnable() {

@@ -19,6 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import team.cn.basicsmanage.ConstantBase;
 import team.cn.basicsmanage.HttpBase;
 import team.cn.basicsmanage.util.Util_Toast;
 
@@ -75,7 +76,7 @@ public class PageStudent {
         HttpBase httpBase = HttpBase.getInstans();
         HttpBase.setcontext(mcontext);
         // Asks for page 0 with limit 3 and status "0".
-        httpBase.getData_New("{\"url\":\"/workOrder/workorder/page\",\"limit\":\"3\",\"page\":\"0\",\"type\":\"报修工单\",\"status\":\"0\"}", 1, new HttpBase.OnCallBack() {
+        httpBase.getData_New("{\"url\":\"/workOrder/workorder/page\",\"limit\":\"3\",\"page\":\"0\",\"type\":\"报修工单\",\"status\":\"0\"}", ConstantBase.GET, new HttpBase.OnCallBack() {
             @Override
             public void onFailure(Call call, IOException e) {
             }

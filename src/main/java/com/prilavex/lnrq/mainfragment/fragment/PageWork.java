@@ -130,7 +130,7 @@ public class PageWork {
     void getMenu() {
         HttpBase httpBase = HttpBase.getInstans();
         HttpBase.setcontext(mcontext);
-        httpBase.getData_New("{\"url\":\"sys/menu/appNav\"}", 1, new HttpBase.OnCallBack() {
+        httpBase.getData_New("{\"url\":\"sys/menu/appNav\"}", ConstantBase.GET, new HttpBase.OnCallBack() {
             @Override
             public void onFailure(Call call, IOException e) {
             }
@@ -170,7 +170,7 @@ public class PageWork {
     void getTask() {
         HttpBase httpBase = HttpBase.getInstans();
         HttpBase.setcontext(mcontext);
-        httpBase.getData_New("{\"url\":\"/workOrder/workorder/page\",\"limit\":\"3\",\"page\":\"0\",\"type\":\"报修工单\",\"status\":\"0\"}", 1, new HttpBase.OnCallBack() {
+        httpBase.getData_New("{\"url\":\"/workOrder/workorder/page\",\"limit\":\"3\",\"page\":\"0\",\"type\":\"报修工单\",\"status\":\"0\"}", ConstantBase.GET, new HttpBase.OnCallBack() {
             @Override
             public void onFailure(Call call, IOException e) {
             }
